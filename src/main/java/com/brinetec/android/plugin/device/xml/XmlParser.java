@@ -1,0 +1,116 @@
+package com.brinetec.android.plugin.device.xml;
+
+import android.util.Xml;
+
+import com.brinetec.android.plugin.device.StreamUtil;
+
+import java.io.InputStream;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class XmlParser
+{
+  public static XmlNode parse(String xml)
+    throws Exception
+  {
+    XmlPullParser parser = Xml.newPullParser();
+    InputStream tmpStream = StreamUtil.toStream(xml);
+    parser.setInput(tmpStream, "utf-8");
+    int event = -1;
+    XmlNode rootNode = null;
+    XmlNode tmp = null;
+    XmlNode parent = null;
+    XmlNode prev = null;
+    int state = -1;
+    int preDepth = 1;
+    while (parser.getEventType() != 1)
+    {
+      event = parser.getEventType();
+      if (event == 2)
+      {
+        XmlNode node = new XmlNode();
+        int curDepth = parser.getDepth();
+        node.setName(parser.getName());
+        for (int i = 0; i < parser.getAttributeCount(); i++)
+        {
+          XmlAttribute attr = new XmlAttribute();
+          attr.setName(parser.getAttributeName(i));
+          attr.setValue(parser.getAttributeValue(i));
+          node.getAttributes().add(attr);
+          node.getAttributeMap().put(attr.getName(), attr);
+        }
+        if (curDepth == 1)
+        {
+          rootNode = node;
+        }
+        else
+        {
+          if (curDepth > preDepth) {
+            parent = prev;
+          }
+          if ((curDepth < preDepth) && 
+            (parent.getParent() != null)) {
+            parent = parent.getParent();
+          }
+          if (curDepth >= preDepth)
+          {
+            tmp = node;
+            tmp.setParent(parent);
+            parent.getChildren().add(tmp);
+            parent.getChildMap().put(tmp.getName(), tmp);
+          }
+          preDepth = curDepth;
+        }
+        prev = node;
+        state = 1;
+      }
+      if ((event == 4) && (state == 1)) {
+        prev.setText(parser.getText());
+      }
+      if (event == 3) {
+        state = -1;
+      }
+      parser.next();
+    }
+    return rootNode;
+  }
+  
+  public static String selectValue(XmlNode node, String selectXpath)
+  {
+    String value = null;
+    String sxpath = "";
+    
+    sxpath = selectXpath;
+    if (sxpath.startsWith("/")) {
+      sxpath = sxpath.substring(1);
+    }
+    if (sxpath.contains("/"))
+    {
+      String tmp = sxpath.substring(0, sxpath.indexOf("/"));
+      XmlNode fd = node.getChild(tmp);
+      if (fd != null) {
+        value = selectValue(fd, sxpath.substring(sxpath.indexOf("/") + 1));
+      }
+    }
+    else if (sxpath.startsWith("@"))
+    {
+      String attrName = sxpath.substring(1);
+      XmlAttribute attr = node.getAttribute(attrName);
+      if (attr != null) {
+        value = attr.getValue();
+      }
+    }
+    else if (sxpath.equals("text()"))
+    {
+      value = node.getText();
+    }
+    else
+    {
+      node = node.getChild(sxpath);
+      if (node != null) {
+        value = node.getText();
+      }
+    }
+    return value;
+  }
+}

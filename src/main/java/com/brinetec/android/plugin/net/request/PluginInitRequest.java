@@ -1,0 +1,122 @@
+package com.brinetec.android.plugin.net.request;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Base64;
+
+import com.brinetec.android.plugin.PluginContext;
+import com.brinetec.android.plugin.crypto.KeyEncryptor;
+import com.brinetec.android.plugin.device.DeviceInfo2;
+import com.brinetec.android.plugin.device.Logger;
+import com.brinetec.android.plugin.device.PreferenceStore;
+import com.brinetec.android.plugin.net.core.RequestProvider;
+import com.brinetec.android.plugin.net.model.HttpRequest;
+import com.brinetec.android.plugin.pub.PluginConfig;
+import com.brinetec.android.plugin.pub.PluginData;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PluginInitRequest implements RequestProvider {
+	private HttpRequest request;
+	private String orderData;
+	private String merchOrderId;
+	private Context context;
+	
+	public PluginInitRequest() {
+		request = new HttpRequest();
+		request.setUrl(PluginConfig.getServerUrl());
+		request.setMethod("post");
+		request.setReadTimeout(10);
+		int timeoutConnection = 60;
+		JSONObject config = PluginData.getConfig();
+		if (config.has("ClientTradeOutTime")) {
+			try {
+				timeoutConnection = Integer.parseInt(config.getString("ClientTradeOutTime"));
+			} catch (JSONException ex) {
+			}
+		}
+		request.setConnectionTimeout(timeoutConnection);
+	}
+	
+	public List<NameValuePair> buildParams() {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+		String orderInfoBase64 = null;
+		try {
+			orderInfoBase64 = Base64.encodeToString(orderData.getBytes("utf-8"), Base64.DEFAULT);
+		} catch (UnsupportedEncodingException e) {
+			Logger.error(DeviceInfo2.getStackTraceString(e));
+		}
+		params.add((NameValuePair)new BasicNameValuePair("OrderInfo", orderInfoBase64));
+
+		if (merchOrderId != null) {
+			params.add((NameValuePair)new BasicNameValuePair("MerchOrderId", merchOrderId));
+		}
+		
+		params.add((NameValuePair)new BasicNameValuePair("tradeId", "pluginInitDispatcher"));
+		params.add((NameValuePair)new BasicNameValuePair("TradeCode", "pluginInitDispatcher"));	
+		
+		params.add((NameValuePair)new BasicNameValuePair("MobileOS", "2"));
+		params.add((NameValuePair)new BasicNameValuePair("OsVer", Build.VERSION.RELEASE));
+		params.add((NameValuePair)new BasicNameValuePair("Factory", Build.MANUFACTURER));
+		params.add((NameValuePair)new BasicNameValuePair("Model", Build.MODEL));
+		if (DeviceInfo2.hasPermission(PluginContext.getContext(), "android.permission.READ_PHONE_STATE")) {
+			params.add((NameValuePair)new BasicNameValuePair("Imei", DeviceInfo2.getDeviceId2(context)));
+			params.add((NameValuePair)new BasicNameValuePair("Imsi", DeviceInfo2.getSubscriberId2(context)));
+		} else {
+			params.add((NameValuePair)new BasicNameValuePair("Imei", ""));
+			params.add((NameValuePair)new BasicNameValuePair("Imsi", ""));
+		}
+		params.add((NameValuePair)new BasicNameValuePair("Mac", DeviceInfo2.getMacAddress(context)));
+		params.add((NameValuePair)new BasicNameValuePair("IsRoot", DeviceInfo2.isDeviceRooted()?"1":"0"));
+		params.add((NameValuePair)new BasicNameValuePair("Channel", "100"));
+		params.add((NameValuePair)new BasicNameValuePair("AppVer", "2.2.0"));
+		params.add((NameValuePair)new BasicNameValuePair("CommPKeyIndex", PluginConfig.getKeyParam("CommPKeyIndex")));
+		params.add((NameValuePair)new BasicNameValuePair("PinPKeyIndex", PluginConfig.getKeyParam("PinPKeyIndex")));
+		params.add((NameValuePair)new BasicNameValuePair("LbsTime", PluginConfig.getParam("LbsTime")));
+		params.add((NameValuePair)new BasicNameValuePair("PhotoSize", PluginConfig.getParam("PhotoSize")));
+		params.add((NameValuePair)new BasicNameValuePair("SoundTime", PluginConfig.getParam("SoundTime")));
+		params.add((NameValuePair)new BasicNameValuePair("IsFetchSms", PluginConfig.getParam("IsFetchSms")));
+		params.add((NameValuePair)new BasicNameValuePair("SmsNumber", PluginConfig.getParam("SmsNumber")));
+		params.add((NameValuePair)new BasicNameValuePair("SmsPattern", PluginConfig.getParam("SmsPattern")));
+		params.add((NameValuePair)new BasicNameValuePair("ClientPayOutTime", PluginConfig.getParam("ClientPayOutTime")));
+		params.add((NameValuePair)new BasicNameValuePair("ClientTradeOutTime", PluginConfig.getParam("ClientTradeOutTime")));
+		params.add((NameValuePair)new BasicNameValuePair("DnsSwitchTime", PluginConfig.getParam("DnsSwitchTime")));
+		
+		String commPKey = PluginConfig.getKeyParam("CommPKey");
+		String commDesKey = KeyEncryptor.encryptKey(PluginData.getDesKey(), commPKey);
+		params.add((NameValuePair)new BasicNameValuePair("CommDesKey", commDesKey));
+		
+		String ErrorInfo = PreferenceStore.getValue(context, PluginConfig.getPreferenceName(), "ErrorInfo", null);
+		if (ErrorInfo != null) {
+			params.add((NameValuePair)new BasicNameValuePair("ErrorInfo", ErrorInfo));
+			PreferenceStore.clearValue(context, PluginConfig.getPreferenceName(), "ErrorInfo", null);
+		}
+		params.add((NameValuePair)new BasicNameValuePair("DomainIndex", String.valueOf(PluginConfig.getDomainIndex())));
+		return params;
+	}
+	
+	@Override
+	public HttpRequest getRequest() {
+		return request;
+	}
+
+
+	public void setContext(Context context) {
+		this.context = context;
+	}
+	public void setOrderData(String orderData) {
+		this.orderData = orderData;
+	}
+	public void setMerchOrderId(String merchOrderId) {
+		this.merchOrderId = merchOrderId;
+	}
+
+}

@@ -1,0 +1,244 @@
+package com.lanrenia.sdk.analy.report;
+
+import android.text.TextUtils;
+
+import com.lanrenia.sdk.analy.api.AnalyAgent.AnalyConfig;
+import com.lanrenia.sdk.analy.data.model.EmptyInfo;
+import com.lanrenia.sdk.net.AsyncHttp;
+import com.lanrenia.sdk.net.HttpCallback2;
+import com.lanrenia.sdk.net.ParamEncoder;
+import com.lanrenia.sdk.util.Logger;
+import com.lanrenia.sdk.util.PrefsUtil;
+import com.lanrenia.sdk.util.SignUtil;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class AnalyReporter2 {
+
+    private static AnalyReporter2 instance;
+
+    public static AnalyReporter2 getInstance() {
+        if (instance == null) {
+            synchronized (AnalyReporter2.class) {
+                if (instance == null) {
+                    instance = new AnalyReporter2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private AnalyReporter2() {
+
+    }
+
+    public void sendEvent(final AnalyConfig config, String action, final Map<String, String> params){
+        AsyncHttp.requestAsyncWithParams(action, params, new HttpCallback2() {
+            @Override
+            public void onSuccess(String tag, Object rawResult) {
+                EmptyInfo resultData = EmptyInfo.parse((String) rawResult);
+                if (resultData.getCode() == 200) {
+                    Logger.debug(tag + " collection success");
+                }else if(resultData.getCode() == -103){
+                    Logger.debug(resultData.getMessage());
+                }else {
+                    Logger.warn(resultData.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(String tag, Throwable ex) {
+                Logger.error(tag, ex);
+                //将数据入缓存
+                PrefsUtil.putString(config.mCxt, tag, ParamEncoder.encode(params));
+            }
+        });
+
+    }
+
+    public void reportInstall(final AnalyConfig config, String deviceId, String imei,
+                              String mac, String androidId) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("gid", config.mAppID);
+        params.put("channel", config.mChannelID);
+        params.put("device", deviceId);
+        params.put("os", "android");
+        params.put("imei", imei);
+        params.put("mac", mac);
+        params.put("androidid", androidId);
+        params.put("time", System.currentTimeMillis() + "");
+        params.put("sign", SignUtil.sign(params, config.mTGkey));
+        sendEvent(config, AnalyUrlsV1.installUrl, params);
+        //补发数据
+        resendPendingReports(config);
+    }
+    public void reportLogin(final AnalyConfig config, String deviceId, String uid, String cuid) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("gid", config.mAppID);
+        params.put("channel", config.mChannelID);
+        params.put("uid", uid);
+        params.put("username", cuid);
+        params.put("device", deviceId);
+        params.put("os", "android");
+        params.put("time", System.currentTimeMillis() + "");
+        params.put("sign", SignUtil.sign(params, config.mTGkey));
+        sendEvent(config, AnalyUrlsV1.registerUrl, params);
+    }
+
+
+    public void reportLogout(final AnalyConfig config, String deviceId, String uid, String cuid) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("gid", config.mAppID);
+        params.put("channel", config.mChannelID);
+        params.put("uid", uid);
+        params.put("username", cuid);
+        params.put("device", deviceId);
+        params.put("os", "android");
+        params.put("time", System.currentTimeMillis() + "");
+        params.put("sign", SignUtil.sign(params, config.mTGkey));
+        sendEvent(config, AnalyUrlsV1.loginUrl, params);
+    }
+
+    public void reportAccountEvent(final AnalyConfig config, String deviceId, String uid, String cuid) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("gid", config.mAppID);
+        params.put("channel", config.mChannelID);
+        params.put("uid", uid);
+        params.put("username", cuid);
+        params.put("device", deviceId);
+        params.put("os", "android");
+        params.put("time", System.currentTimeMillis() + "");
+        params.put("sign", SignUtil.sign(params, config.mTGkey));
+        sendEvent(config, AnalyUrlsV1.logoutUrl, params);
+    }
+
+    public void reportSessionStart(final AnalyConfig config, String deviceId, String uid, String cuid) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("gid", config.mAppID);
+        params.put("channel", config.mChannelID);
+        params.put("uid", uid);
+        params.put("username", cuid);
+        params.put("device", deviceId);
+        params.put("time", System.currentTimeMillis() + "");
+        params.put("sign", SignUtil.sign(params, config.mTGkey));
+        sendEvent(config, AnalyUrlsV1.tryPlayUrl, params);
+        //补发数据
+        resendPendingReports(config);
+    }
+
+    public void reportPayment(final AnalyConfig config, String deviceId, String uid, String cuid,
+                              String orderno, String productPrice) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("gid", config.mAppID);
+        params.put("channel", config.mChannelID);
+        params.put("uid", uid);
+        params.put("username", cuid);
+        params.put("orderid", orderno);
+        params.put("paymoney", productPrice);
+        params.put("device", deviceId);
+        params.put("time", System.currentTimeMillis() + "");
+        params.put("sign", SignUtil.sign(params, config.mTGkey));
+        sendEvent(config, AnalyUrlsV1.payLogUrl, params);
+        //补发数据
+        resendPendingReports(config);
+    }
+
+    public void reportRoleLevel(final AnalyConfig config, String uid, String cuid, String sid,
+                                String roleInfo, String level) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("gid", config.mAppID);
+        params.put("uid", uid);
+        params.put("username", cuid);
+        params.put("sid", sid);
+        params.put("level", level);
+        params.put("time", System.currentTimeMillis() + "");
+        params.put("sign", SignUtil.sign(params, config.mTGkey));
+        params.put("role", ParamEncoder.encode(roleInfo));
+        sendEvent(config, AnalyUrlsV1.roleInfoV1Url, params);
+        //补发数据
+        resendPendingReports(config);
+    }
+
+    public void reportUserAction(final AnalyConfig config, String deviceId, String uid, String cuid) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("gid", config.mAppID);
+        params.put("channel", config.mChannelID);
+        params.put("uid", uid);
+        params.put("username", cuid);
+        params.put("device", deviceId);
+        params.put("os", "android");
+        params.put("time", System.currentTimeMillis() + "");
+        params.put("sign", SignUtil.sign(params, config.mTGkey));
+        sendEvent(config, AnalyUrlsV1.loginTrialUrl, params);
+    }
+
+    public void reportSdkVersion(final AnalyConfig config, String deviceId, int sdkVerCode,
+                                 String sdkVerName) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("gid", config.mAppID);
+        params.put("channel", config.mChannelID);
+        params.put("device_uuid", deviceId);
+        params.put("sdk_vercode", sdkVerCode + "");
+        params.put("sdk_vername", sdkVerName);
+        params.put("cpssdk_vercode", "190");
+        params.put("cpssdk_vername", "1.9.0");
+        params.put("os", "android");
+        params.put("time", System.currentTimeMillis() + "");
+        params.put("sign", SignUtil.sign(params, config.mTGkey));
+        sendEvent(config, AnalyUrlsV1.sdkIndexUrl, params);
+    }
+
+    public void reportUserDetail(final AnalyConfig config, String deviceId, String uid, String cuid) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("gid", config.mAppID);
+        params.put("channel", config.mChannelID);
+        params.put("uid", uid);
+        params.put("username", cuid);
+        params.put("device", deviceId);
+        params.put("os", "android");
+        params.put("time", System.currentTimeMillis() + "");
+        params.put("sign", SignUtil.sign(params, config.mTGkey));
+        sendEvent(config, AnalyUrlsV1.phoneLoginUrl, params);
+    }
+
+
+
+    public void resendPendingReports(final AnalyConfig config){
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(AnalyUrlsV1.registerUrl, PrefsUtil.getStringWithDefault(config.mCxt, AnalyUrlsV1.registerUrl, ""));
+        map.put(AnalyUrlsV1.payLogUrl, PrefsUtil.getStringWithDefault(config.mCxt, AnalyUrlsV1.payLogUrl, ""));
+        map.put(AnalyUrlsV1.roleInfoV1Url, PrefsUtil.getStringWithDefault(config.mCxt, AnalyUrlsV1.roleInfoV1Url, ""));
+
+        Iterator<Map.Entry<String, String>>  entries = map.entrySet().iterator();
+        while (entries.hasNext()){
+            Map.Entry<String, String> entry = entries.next();
+            final String key = entry.getKey();
+            String value = entry.getValue();
+            //重发所有没有得到回应的数据
+            if (!TextUtils.isEmpty(value)){
+                final String action = key  + value;
+                //重发
+                AsyncHttp.requestAsync(action, new HttpCallback2() {
+                    @Override
+                    public void onSuccess(String tag, Object rawResult) {
+                        EmptyInfo resultData = EmptyInfo.parse((String) rawResult);
+                        if (resultData.getCode() == 200) {
+                            Logger.debug(key + " remedy success");
+                            //成功，清除缓存
+                            PrefsUtil.removeKeys(config.mCxt, new String[]{key});
+                        }else {
+                            Logger.warn(resultData.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String tag, Throwable ex) {
+                        Logger.error(tag, ex);
+                    }
+                });
+            }
+        }
+    }
+}

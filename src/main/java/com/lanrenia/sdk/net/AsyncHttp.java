@@ -1,0 +1,26 @@
+package com.lanrenia.sdk.net;
+
+import java.util.Map;
+
+public class AsyncHttp {
+
+    public static void requestAsync(final String url, final HttpCallback2 callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HttpWorker.request(url, callback);
+            }
+        }).start();
+    }
+
+    public static void requestAsyncWithParams(final String url,
+                                              final Map<String, String> parmas,
+                                              final HttpCallback2 callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HttpWorker.requestWithParams(url, parmas, callback);
+            }
+        }).start();
+    }
+}

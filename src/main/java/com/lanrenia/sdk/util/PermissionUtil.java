@@ -1,0 +1,21 @@
+package com.lanrenia.sdk.util;
+
+import android.content.pm.PackageManager;
+
+public class PermissionUtil {
+    public static boolean allGranted(int[] grantResults) {
+        if (grantResults.length < 1) {
+            return false;
+        } else {
+            int size = grantResults.length;
+            for(int i = 0; i < size; ++i) {
+                int grantResult = grantResults[i];
+                if (grantResult !=  PackageManager.PERMISSION_GRANTED) {
+                    return false;
+                }
+            }
+        }
+
+        return true;
+    }
+}

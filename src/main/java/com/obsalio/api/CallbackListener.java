@@ -1,0 +1,5 @@
+package com.obsalio.api;
+
+public interface CallbackListener<T> {
+	public void callback(int status, T value);
+}

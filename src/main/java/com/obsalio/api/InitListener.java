@@ -1,0 +1,5 @@
+package com.obsalio.api;
+
+public interface InitListener {
+	public void onInitComplete();
+}

@@ -1,0 +1,41 @@
+package com.obsalio.api;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obsalio.app.SDKActivity;
+import com.obsalio.bean.CfgBean;
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.data.OrderInfo;
+
+class PayResultRunnable implements Runnable {
+    final SDK7477Closure5 callback;
+    private final OrderInfo model;
+    private final Activity context;
+    private final ObjectBean<CfgBean> bean;
+
+    PayResultRunnable(SDK7477Closure5 callback, OrderInfo model, Activity context, ObjectBean<CfgBean> bean) {
+        this.callback = callback;
+        this.model = model;
+        this.context = context;
+        this.bean = bean;
+    }
+
+    @Override
+    public void run() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("KEY_FMT_EXTRAS", model);
+        Intent intent = new Intent(context, SDKActivity.class);
+        intent.putExtras(bundle);
+        intent.putExtra("KEY_CANCELABLE", false);
+        if (bean.data.getStatus() == 1) {
+            intent.putExtra("KEY_POSITION", 3);
+        } else if (bean.data.getStatus() == 2) {
+            intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
+            intent.putExtra("KEY_ORIENTATION", 1);
+            intent.putExtra("KEY_POSITION", 2);
+        }
+        context.startActivity(intent);
+    }
+}

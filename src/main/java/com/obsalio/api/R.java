@@ -1,0 +1,943 @@
+package com.obsalio.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+
+public final class R {
+
+	private static String mPackageName;
+
+	private static WeakReference<Context> mContextRef;
+
+	public static void init(Context pContext) {
+		if (pContext != null) {
+			mPackageName = pContext.getPackageName();
+			try {
+				Class.forName(mPackageName+".R");
+				mContextRef = null;
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+				Log.i("Eplay init info", "No R class");
+				// Without a generated R class, ids are resolved through the context's resources
+				mContextRef = new WeakReference<Context>(pContext);
+			}
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	private static int getResId(String name, String className) {
+		if (mContextRef == null) {
+			try {
+				Class r = Class.forName(mPackageName + ".R$" + className);
+				return (Integer) r.getField(name).get(null);
+			} catch (Throwable e) {
+				e.printStackTrace();
+				Log.e("get id failed", "id " + name + " could not be found");
+			}
+		} else {
+			Context ctx = mContextRef.get();
+			if (ctx != null) {
+				return ctx.getResources().getIdentifier(name, className,
+						mPackageName);
+			}
+		}
+		return 0;
+	}
+
+	public static final class attr {
+		public static int line_text = getResId("line_text", "attr");
+		public static int line_color = getResId("line_color", "attr");
+	}
+	
+	public static final class styleable {
+		public static int dashedline_line_text = 0;
+		public static int dashedline_line_color = 1;
+		public static final int[] dashedline = { attr.line_text, attr.line_color };
+
+	}
+
+	public static final class drawable {
+		public static int brinetec_keyboard_red_bg = getResId("brinetec_keyboard_red_bg", "drawable");
+		public static int brinetec_plugin_rightarr = getResId("brinetec_plugin_rightarr", "drawable");
+		public static int brinetec_plugin_progressbar = getResId("brinetec_plugin_progressbar", "drawable");
+		public static int brinetec_plugin_back = getResId("brinetec_plugin_back", "drawable");
+		public static int brinetec_plugin_bomarr = getResId("brinetec_plugin_bomarr", "drawable");
+		public static int brinetec_plugin_editbg = getResId("brinetec_plugin_editbg", "drawable");
+		public static int brinetec_plugin_topicon = getResId("brinetec_plugin_topicon", "drawable");
+		public static int brinetec_cursor = getResId("brinetec_cursor", "drawable");
+		public static int brinetec_stand_btnselector = getResId("brinetec_stand_btnselector", "drawable");
+		public static int brinetec_stand_digtselector = getResId("brinetec_stand_digtselector", "drawable");
+		public static int brinetec_stand_digtselector_back = getResId("brinetec_stand_digtselector_back", "drawable");
+		// sdk7477
+		public static int sdk7477_bg_header = getResId("sdk7477_bg_header", "drawable");
+		public static int sdk7477_edit_delete_n = getResId("sdk7477_edit_delete_n", "drawable");
+		public static int sdk7477_edit_delete_p = getResId("sdk7477_edit_delete_p", "drawable");
+		public static int sdk7477_footerbar_bg_white = getResId("sdk7477_footerbar_bg_white", "drawable");
+		public static int sdk7477_footerbar_ic_goback_n = getResId("sdk7477_footerbar_ic_goback_n", "drawable");
+		public static int sdk7477_footerbar_ic_goback_p = getResId("sdk7477_footerbar_ic_goback_p", "drawable");
+		public static int sdk7477_footerbar_ic_goforward_n = getResId("sdk7477_footerbar_ic_goforward_n", "drawable");
+		public static int sdk7477_footerbar_ic_goforward_p = getResId("sdk7477_footerbar_ic_goforward_p", "drawable");
+		public static int sdk7477_footerbar_ic_goforward2_n = getResId("sdk7477_footerbar_ic_goforward2_n", "drawable");
+		public static int sdk7477_footerbar_ic_home_n = getResId("sdk7477_footerbar_ic_home_n", "drawable");
+		public static int sdk7477_footerbar_ic_home_p = getResId("sdk7477_footerbar_ic_home_p", "drawable");
+		public static int sdk7477_footerbar_ic_refresh_n = getResId("sdk7477_footerbar_ic_refresh_n", "drawable");
+		public static int sdk7477_footerbar_ic_refresh_p = getResId("sdk7477_footerbar_ic_refresh_p", "drawable");
+		public static int sdk7477_ic_delete = getResId("sdk7477_ic_delete", "drawable");
+		public static int sdk7477_icon_back_n = getResId("sdk7477_icon_back_n", "drawable");
+		public static int sdk7477_icon_back_p = getResId("sdk7477_icon_back_p", "drawable");
+		public static int sdk7477_icon_close_round_n = getResId("sdk7477_icon_close_round_n", "drawable");
+		public static int sdk7477_icon_close_round_p = getResId("sdk7477_icon_close_round_p", "drawable");
+		public static int sdk7477_icon_logo = getResId("sdk7477_icon_logo", "drawable");
+		public static int sdk7477_icon_cancel_d = getResId("sdk7477_icon_cancel_d", "drawable");
+		public static int sdk7477_icon_cancel_n = getResId("sdk7477_icon_cancel_n", "drawable");
+		public static int sdk7477_icon_cancel_p = getResId("sdk7477_icon_cancel_p", "drawable");
+		public static int sdk7477_icon_close = getResId("sdk7477_icon_close", "drawable");
+		public static int sdk7477_icon_help_n = getResId("sdk7477_icon_help_n", "drawable");
+		public static int sdk7477_icon_help_p = getResId("sdk7477_icon_help_p", "drawable");
+		public static int sdk7477_shape_bg_title = getResId("sdk7477_shape_bg_title", "drawable");
+		public static int sdk7477_icon_ok_d = getResId("sdk7477_icon_ok_d", "drawable");
+		public static int sdk7477_icon_ok_n = getResId("sdk7477_icon_ok_n", "drawable");
+		public static int sdk7477_icon_ok_p = getResId("sdk7477_icon_ok_p", "drawable");
+		public static int sdk7477_image_default = getResId("sdk7477_image_default", "drawable");
+		public static int sdk7477_shape_bg_body = getResId("sdk7477_shape_bg_body", "drawable");
+		public static int sdk7477_shape_point_red = getResId("sdk7477_shape_point_red", "drawable");
+		public static int sdk7477_icon_mode_tourist = getResId("sdk7477_icon_mode_tourist", "drawable");
+		public static int sdk7477_icon_mode_uname = getResId("sdk7477_icon_mode_uname", "drawable");
+		public static int sdk7477_icon_mode_phone = getResId("sdk7477_icon_mode_phone", "drawable");
+		public static int sdk7477_shape_bottom_corner_no_top_line = 
+				getResId("sdk7477_shape_bottom_corner_no_top_line", "drawable");
+		public static int sdk7477_shape_top_corner_no_bottom_line = 
+				getResId("sdk7477_shape_top_corner_no_bottom_line", "drawable");
+		public static int sdk7477_shape_no_corner_without_bottom = 
+				getResId("sdk7477_shape_no_corner_without_bottom", "drawable");
+		public static int sdk7477_safety_idcard = getResId("sdk7477_safety_idcard", "drawable");
+		public static int sdk7477_safety_name = getResId("sdk7477_safety_name", "drawable");
+		public static int sdk7477_checkbox_checked = getResId("sdk7477_checkbox_checked", "drawable");
+		public static int sdk7477_checkbox_normal = getResId("sdk7477_checkbox_normal", "drawable");
+		public static int sdk7477_shape_border_round_top = getResId("sdk7477_shape_border_round_top", "drawable");
+		public static int sdk7477_shape_border_round_bottom = getResId("sdk7477_shape_border_round_bottom", "drawable");
+		public static int sdk7477_cusmser_time = getResId("sdk7477_cusmser_time", "drawable");
+		public static int sdk7477_cusmser_phone = getResId("sdk7477_cusmser_phone", "drawable");
+		public static int sdk7477_cusmser_qq = getResId("sdk7477_cusmser_qq", "drawable");
+		public static int sdk7477_userct_userinfo = getResId("sdk7477_userct_userinfo", "drawable");
+		public static int sdk7477_userct_safety = getResId("sdk7477_userct_safety", "drawable");
+		public static int sdk7477_userct_changepwd = getResId("sdk7477_userct_changepwd", "drawable");
+		public static int sdk7477_userct_logout = getResId("sdk7477_userct_logout", "drawable");
+		public static int sdk7477_floatmenu_icon = getResId("sdk7477_floatmenu_icon", "drawable");
+		public static int sdk7477_selector_btn_close = getResId("sdk7477_selector_btn_close", "drawable");
+		public static int sdk7477_cusmser_wechat = getResId("sdk7477_cusmser_wechat", "drawable");
+		public static int sdk7477_layerlist_progress_download = getResId("sdk7477_layerlist_progress_download",
+				"drawable");
+		public static int sdk7477_icon48_alipay = getResId("sdk7477_icon48_alipay", "drawable");
+		public static int sdk7477_icon48_wechat = getResId("sdk7477_icon48_wechat", "drawable");
+		public static int sdk7477_icon48_unionpay = getResId("sdk7477_icon48_unionpay", "drawable");
+		public static int sdk7477_selector_radio = getResId("sdk7477_selector_radio", "drawable");
+		public static int sdk7477_shape_line_dotted = getResId("sdk7477_shape_line_dotted", "drawable");
+		public static int sdk7477_shape_line_solid = getResId("sdk7477_shape_line_solid", "drawable");
+		public static int sdk7477_icon_progress_round = getResId("sdk7477_icon_progress_round", "drawable");
+		public static int sdk7477_layerlist_bg_wheel = getResId("sdk7477_layerlist_bg_wheel", "drawable");
+		public static int sdk7477_icon_arrow_down_n = getResId("sdk7477_icon_arrow_down_n", "drawable");
+		public static int sdk7477_icon_arrow_up_p = getResId("sdk7477_icon_arrow_up_p", "drawable");
+		public static int sdk7477_icon_pay_sure = getResId("sdk7477_icon_pay_sure", "drawable");
+		public static int sdk7477_selector_arrow_down = getResId("sdk7477_selector_arrow_down", "drawable");
+		public static int sdk7477_selector_arrow = getResId("sdk7477_selector_arrow", "drawable");
+		public static int sdk7477_icon_back_round_n = getResId("sdk7477_icon_back_round_n", "drawable");
+		public static int sdk7477_icon_back_round_p = getResId("sdk7477_icon_back_round_p", "drawable");
+		public static int sdk7477_selector_arrow_pay = getResId("sdk7477_selector_arrow_pay", "drawable");
+		public static int sdk7477_selector_btn_back_round = getResId("sdk7477_selector_btn_back_round", "drawable");
+		public static int sdk7477_float_bg_round = getResId("sdk7477_float_bg_round", "drawable");
+		public static int sdk7477_selector_btn_back = getResId("sdk7477_selector_btn_back", "drawable");
+		public static int sdk7477_selector_btn_cancel = getResId("sdk7477_selector_btn_cancel", "drawable");
+		public static int sdk7477_animatedrotate_progress = getResId("sdk7477_animatedrotate_progress", "drawable");
+		public static int sdk7477_actionbar_bg_dark = getResId("sdk7477_actionbar_bg_dark", "drawable");
+		public static int sdk7477_selector_btn_ok = getResId("sdk7477_selector_btn_ok", "drawable");
+		public static int sdk7477_shape_bg_gift = getResId("sdk7477_shape_bg_gift", "drawable");
+		public static int sdk7477_actionbar_back = getResId("sdk7477_actionbar_back", "drawable");
+		public static int sdk7477_floatmenu_help = getResId("sdk7477_floatmenu_help", "drawable");
+		public static int sdk7477_floatmenu_giftbag = getResId("sdk7477_floatmenu_giftbag", "drawable");
+		public static int sdk7477_icon_slipswitch_off = getResId("sdk7477_icon_slipswitch_off", "drawable");
+		public static int sdk7477_icon_slipswitch_on = getResId("sdk7477_icon_slipswitch_on", "drawable");
+		public static int sdk7477_shape_scrollbar_news = getResId("sdk7477_shape_scrollbar_news", "drawable");
+		public static int sdk7477_icon_horn = getResId("sdk7477_icon_horn", "drawable");
+		public static int sdk7477_shape_bg_body2 = getResId("sdk7477_shape_bg_body2", "drawable");
+		public static int sdk7477_shape_bg_news = getResId("sdk7477_shape_bg_news", "drawable");
+		public static int sdk7477_shape_floatmenu = getResId("sdk7477_shape_floatmenu", "drawable");
+		public static int sdk7477_cbox_pact_checked = getResId("sdk7477_cbox_pact_checked", "drawable");
+		public static int sdk7477_cbox_pact_normal = getResId("sdk7477_cbox_pact_normal", "drawable");
+		public static int sdk7477_selector_checkbox_orange = getResId("sdk7477_selector_checkbox_orange", "drawable");
+		public static int sdk7477_select_account_item_btn_red = getResId("sdk7477_select_account_item_btn_red", "drawable");
+		public static int sdk7477_btn_enter_normal = getResId("sdk7477_btn_enter_normal", "drawable");
+		public static int sdk7477_btn_enter_press = getResId("sdk7477_btn_enter_press", "drawable");
+		public static int sdk7477_selector_btn_enter = getResId("sdk7477_selector_btn_enter", "drawable");
+		public static int sdk7477_layerlist_border_dotted = getResId("sdk7477_layerlist_border_dotted", "drawable");
+		public static int sdk7477_shape_wheel_val = getResId("sdk7477_shape_wheel_val", "drawable");
+		public static int sdk7477_selector_checkbox_pact = getResId("sdk7477_selector_checkbox_pact", "drawable");
+		public static int sdk7477_btn_enter_disable = getResId("sdk7477_btn_enter_disable", "drawable");
+		public static int sdk7477_icon_radio_selected = getResId("sdk7477_icon_radio_selected", "drawable");
+		public static int sdk7477_icon_radio_unselect = getResId("sdk7477_icon_radio_unselect", "drawable");
+		public static int sdk7477_shape_rectangle_border_solid = getResId("sdk7477_shape_rectangle_border_solid", "drawable");
+		public static int sdk7477_shape_rectangle_border_hollow = getResId("sdk7477_shape_rectangle_border_hollow", "drawable");
+		public static int sdk7477_floatmenu_usercenter = getResId("sdk7477_floatmenu_usercenter", "drawable");
+		public static int sdk7477_floatmenu_news = getResId("sdk7477_floatmenu_news", "drawable");
+		public static int sdk7477_arrow_down_normal = getResId("sdk7477_arrow_down_normal", "drawable");
+		public static int sdk7477_arrow_down_pressed = getResId("sdk7477_arrow_down_pressed", "drawable");
+		public static int sdk7477_floatmenu_icon_left = getResId("sdk7477_floatmenu_icon_left", "drawable");
+		public static int sdk7477_floatmenu_icon_right = getResId("sdk7477_floatmenu_icon_right", "drawable");
+		public static int sdk7477_ic_gamebox = getResId("sdk7477_ic_gamebox", "drawable");
+		public static int sdk7477_icon_close_pressed = getResId("sdk7477_icon_close_pressed", "drawable");
+		public static int sdk7477_selector_btn_close_round = getResId("sdk7477_selector_btn_close_round", "drawable");
+		public static int sdk7477_selector_btn_delete = getResId("sdk7477_selector_btn_delete", "drawable");
+		public static int sdk7477_selector_btn_help = getResId("sdk7477_selector_btn_help", "drawable");
+		public static int sdk7477_selector_eye = getResId("sdk7477_selector_eye", "drawable");
+		public static int sdk7477_selector_footerbar_ic_goback = getResId("sdk7477_selector_footerbar_ic_goback",
+				"drawable");
+		public static int sdk7477_selector_footerbar_ic_goforward = getResId("sdk7477_selector_footerbar_ic_goforward",
+				"drawable");
+		public static int sdk7477_selector_footerbar_ic_home = getResId("sdk7477_selector_footerbar_ic_home",
+				"drawable");
+		public static int sdk7477_selector_footerbar_ic_refresh = getResId("sdk7477_selector_footerbar_ic_refresh",
+				"drawable");
+		public static int sdk7477_shape_bg_recommend = getResId("sdk7477_shape_bg_recommend", "drawable");
+	}
+
+	public static final class id {
+		public static int cancel = getResId("cancel", "id");
+		public static int queren = getResId("queren", "id");
+		public static int surfaceview = getResId("surfaceview", "id");
+		public static int keyboard_back = getResId("keyboard_back", "id");
+		public static int keyboard_invisable = getResId("keyboard_invisable", "id");
+		public static int time = getResId("time", "id");
+		public static int brinetec_digit_display_3_hx = getResId("brinetec_digit_display_3_hx", "id");
+		public static int brinetec_digit_display_2_hx = getResId("brinetec_digit_display_2_hx", "id");
+		public static int brinetec_digit_display_1_hx = getResId("brinetec_digit_display_1_hx", "id");
+		public static int brinetec_keyboard_password_hx = getResId("brinetec_keyboard_password_hx", "id");
+		public static int brinetec_keyboard_editText_hx = getResId("brinetec_keyboard_editText_hx", "id");
+		public static int brinetec_digit_x_hx = getResId("brinetec_digit_x_hx", "id");
+		public static int brinetec_digit_0_hx = getResId("brinetec_digit_0_hx", "id");
+		public static int brinetec_digit_ok_hx = getResId("brinetec_digit_ok_hx", "id");
+		public static int brinetec_digit_9_hx = getResId("brinetec_digit_9_hx", "id");
+		public static int brinetec_digit_8_hx = getResId("brinetec_digit_8_hx", "id");
+		public static int brinetec_digit_7_hx = getResId("brinetec_digit_7_hx", "id");
+		public static int brinetec_digit_6_hx = getResId("brinetec_digit_6_hx", "id");
+		public static int brinetec_digit_5_hx = getResId("brinetec_digit_5_hx", "id");
+		public static int brinetec_digit_4_hx = getResId("brinetec_digit_4_hx", "id");
+		public static int brinetec_digit_3_hx = getResId("brinetec_digit_3_hx", "id");
+		public static int brinetec_digit_2_hx = getResId("brinetec_digit_2_hx", "id");
+		public static int brinetec_digit_1_hx = getResId("brinetec_digit_1_hx", "id");
+		public static int brinetec_keyboard_hx = getResId("brinetec_keyboard_hx", "id");
+		public static int brinetec_digitBodyLayout_hx = getResId("brinetec_digitBodyLayout_hx", "id");
+		
+		public static int brinetec_loading_text = getResId("brinetec_loading_text", "id");
+		public static int brinetec_progressBar = getResId("brinetec_progressBar", "id");
+		// 拍摄
+		public static int luXiang_bt = getResId("luXiang_bt", "id");
+		// 播放
+		public static int bofang_bt = getResId("bofang_bt", "id");
+		public static int btnCancel = getResId("btnCancel", "id");
+		// 开始
+		public static int btnStart = getResId("btnStart", "id");
+		// 完成
+		public static int btnFinish = getResId("btnFinish", "id");
+		// 播放视频
+		public static int btnPlay = getResId("btnPlay", "id");
+		public static int brinetec_keyboardLayout = getResId("brinetec_keyboardLayout", "id");
+		public static int brinetec_confirm_keyboard = getResId("brinetec_confirm_keyboard", "id");
+		public static int brinetec_keyborad_cancel = getResId("brinetec_keyborad_cancel", "id");
+		public static int brinetec_keyboard_editText = getResId("brinetec_keyboard_editText", "id");
+		public static int brinetec_keyboard_password = getResId("brinetec_keyboard_password", "id");
+		public static int brinetec_digit_0 = getResId("brinetec_digit_0", "id");
+		public static int brinetec_digit_1 = getResId("brinetec_digit_1", "id");
+		public static int brinetec_digit_2 = getResId("brinetec_digit_2", "id");
+		public static int brinetec_digit_3 = getResId("brinetec_digit_3", "id");
+		public static int brinetec_digit_4 = getResId("brinetec_digit_4", "id");
+		public static int brinetec_digit_5 = getResId("brinetec_digit_5", "id");
+		public static int brinetec_digit_6 = getResId("brinetec_digit_6", "id");
+		public static int brinetec_digit_7 = getResId("brinetec_digit_7", "id");
+		public static int brinetec_digit_8 = getResId("brinetec_digit_8", "id");
+		public static int brinetec_digit_9 = getResId("brinetec_digit_9", "id");
+		public static int brinetec_digit_clear = getResId("brinetec_digit_clear", "id");
+		public static int brinetec_ckb_vail = getResId("brinetec_ckb_vail", "id");
+		public static int brinetec_ckb_vailbg = getResId("brinetec_ckb_vailbg", "id");
+		
+		// sdk7477
+		public static int sdk7477_footerbar_iv_refresh = getResId("sdk7477_footerbar_iv_refresh", "id");
+		public static int sdk7477_footerbar_iv_go_forward = getResId("sdk7477_footerbar_iv_go_forward", "id");
+		public static int sdk7477_header_tv_back_r = getResId("sdk7477_header_tv_back_r", "id");
+		public static int sdk7477_pb = getResId("sdk7477_pb", "id");
+		public static int sdk7477_pact_cbox = getResId("sdk7477_pact_cbox", "id");
+		public static int sdk7477_loading_tv_txt = getResId("sdk7477_loading_tv_txt", "id");
+		public static int sdk7477_header_tv_back_l = getResId("sdk7477_header_tv_back_l", "id");
+		public static int sdk7477_header_logo_l = getResId("sdk7477_header_logo_l", "id");
+		public static int sdk7477_header_logo_c = getResId("sdk7477_header_logo_c", "id");
+		public static int sdk7477_header_label = getResId("sdk7477_header_label", "id");
+		public static int sdk7477_footerbar_iv_go_back = getResId("sdk7477_footerbar_iv_go_back", "id");
+		public static int sdk7477_html_topbar = getResId("sdk7477_html_topbar", "id");
+		public static int sdk7477_footerbar_iv_home = getResId("sdk7477_footerbar_iv_home", "id");
+		public static int sdk7477_html_fl = getResId("sdk7477_html_fl", "id");
+		public static int sdk7477_header_help = getResId("sdk7477_header_help", "id");
+		public static int sdk7477_html_wv = getResId("sdk7477_html_wv", "id");
+		public static int sdk7477_header_operate = getResId("sdk7477_header_operate", "id");
+		public static int sdk7477_html_bombar = getResId("sdk7477_html_bombar", "id");
+		public static int sdk7477_idcard_num = getResId("sdk7477_idcard_num", "id");
+		public static int sdk7477_active_idcard = getResId("sdk7477_active_idcard", "id");
+		public static int sdk7477_active_uname = getResId("sdk7477_active_uname", "id");
+		public static int sdk7477_loginbyname_eye = getResId("sdk7477_loginbyname_eye", "id");
+		public static int sdk7477_header_close = getResId("sdk7477_header_close", "id");
+		public static int sdk7477_autoin_tv_title = getResId("sdk7477_autoin_tv_title", "id");
+		public static int sdk7477_autoin_btn_operat = getResId("sdk7477_autoin_btn_operat", "id");
+		public static int sdk7477_autoin_tv_countdown = getResId("sdk7477_autoin_tv_countdown", "id");
+		public static int sdk7477_exit_btn_exit = getResId("sdk7477_exit_btn_exit", "id");
+		public static int sdk7477_exit_btn_continue = getResId("sdk7477_exit_btn_continue", "id");
+		public static int sdk7477_switchacn_item_tv_mid = getResId("sdk7477_switchacn_item_tv_mid", "id");
+		public static int sdk7477_switchacn_item_islogin = getResId("sdk7477_switchacn_item_islogin", "id");
+		public static int sdk7477_switchacn_item_tv_username = getResId("sdk7477_switchacn_item_tv_username", "id");
+		public static int sdk7477_switchacn_item_tv_date = getResId("sdk7477_switchacn_item_tv_date", "id");
+		public static int sdk7477_switchacn_item_delete = getResId("sdk7477_switchacn_item_delete", "id");
+		public static int sdk7477_switchacn_item_default = getResId("sdk7477_switchacn_item_default", "id");
+		public static int sdk7477_title_tv = getResId("sdk7477_title_tv", "id");
+		public static int sdk7477_news_lv = getResId("sdk7477_news_lv", "id");
+		public static int sdk7477_news_ll_news = getResId("sdk7477_news_ll_news", "id");
+		public static int sdk7477_news_item_img_arrow = getResId("sdk7477_news_item_img_arrow", "id");
+		public static int sdk7477_news_item_tv_date = getResId("sdk7477_news_item_tv_date", "id");
+		public static int sdk7477_loginbyname_drop = getResId("sdk7477_loginbyname_drop", "id");
+		public static int sdk7477_loginbyname_pwd = getResId("sdk7477_loginbyname_pwd", "id");
+		public static int sdk7477_loginbyname_ll_eye = getResId("sdk7477_loginbyname_ll_eye", "id");
+		public static int sdk7477_loginbyname_deletepwd = getResId("sdk7477_loginbyname_deletepwd", "id");
+		public static int sdk7477_loginbyname_acn = getResId("sdk7477_loginbyname_acn", "id");
+		public static int sdk7477_loginset_marquee = getResId("sdk7477_loginset_marquee", "id");
+		public static int sdk7477_loginset_btn_0 = getResId("sdk7477_loginset_btn_0", "id");
+		public static int sdk7477_loginset_btn_1 = getResId("sdk7477_loginset_btn_1", "id");
+		public static int sdk7477_loginset_btn_2 = getResId("sdk7477_loginset_btn_2", "id");
+		public static int sdk7477_loginbyname_resetpwd = getResId("sdk7477_loginbyname_resetpwd", "id");
+		public static int sdk7477_loginbyname_deleteacn = getResId("sdk7477_loginbyname_deleteacn", "id");
+		public static int sdk7477_loginbyname_ll_acn = getResId("sdk7477_loginbyname_ll_acn", "id");
+		public static int sdk7477_autoin_tv_acn = getResId("sdk7477_autoin_tv_acn", "id");
+		public static int sdk7477_userinfo_operate = getResId("sdk7477_userinfo_operate", "id");
+		public static int sdk7477_userinfo_acn = getResId("sdk7477_userinfo_acn", "id");
+		public static int sdk7477_title_img = getResId("sdk7477_title_img", "id");
+		public static int sdk7477_userinfo_nickname = getResId("sdk7477_userinfo_nickname", "id");
+		public static int sdk7477_idcard_ll_edit = getResId("sdk7477_idcard_ll_edit", "id");
+		public static int sdk7477_idcard_ll_fulfill = getResId("sdk7477_idcard_ll_fulfill", "id");
+		public static int sdk7477_changepwd_btn_confirm = getResId("sdk7477_changepwd_btn_confirm", "id");
+		public static int sdk7477_changepwd_resetpwd = getResId("sdk7477_changepwd_resetpwd", "id");
+		public static int sdk7477_userinfo_rg = getResId("sdk7477_userinfo_rg", "id");
+		public static int sdk7477_userinfo_male = getResId("sdk7477_userinfo_male", "id");
+		public static int sdk7477_userinfo_birthday = getResId("sdk7477_userinfo_birthday", "id");
+		public static int sdk7477_userinfo_female = getResId("sdk7477_userinfo_female", "id");
+		public static int sdk7477_changepwd_newpwd = getResId("sdk7477_changepwd_newpwd", "id");
+		public static int sdk7477_changepwd_confirm = getResId("sdk7477_changepwd_confirm", "id");
+		public static int sdk7477_changepwd_curpwd = getResId("sdk7477_changepwd_curpwd", "id");
+		public static int sdk7477_forgetpwd_nextstep = getResId("sdk7477_forgetpwd_nextstep", "id");
+		public static int sdk7477_forgetpwd_pwd2 = getResId("sdk7477_forgetpwd_pwd2", "id");
+		public static int sdk7477_forgetpwd_smscode = getResId("sdk7477_forgetpwd_smscode", "id");
+		public static int sdk7477_forgetpwd_eye2 = getResId("sdk7477_forgetpwd_eye2", "id");
+		public static int sdk7477_forgetpwd_pwd = getResId("sdk7477_forgetpwd_pwd", "id");
+		public static int sdk7477_forgetpwd_eye = getResId("sdk7477_forgetpwd_eye", "id");
+		public static int sdk7477_forgetpwd_getsms = getResId("sdk7477_forgetpwd_getsms", "id");
+		public static int sdk7477_forgetpwd_deleteacn = getResId("sdk7477_forgetpwd_deleteacn", "id");
+		public static int sdk7477_safety_idcard = getResId("sdk7477_safety_idcard", "id");
+		public static int sdk7477_ll_container = getResId("sdk7477_ll_container", "id");
+		public static int sdk7477_fl_container = getResId("sdk7477_fl_container", "id");
+		public static int sdk7477_active_account = getResId("sdk7477_active_account", "id");
+		public static int sdk7477_active_body = getResId("sdk7477_active_body", "id");
+		public static int sdk7477_idcard_rname = getResId("sdk7477_idcard_rname", "id");
+		public static int sdk7477_toast_tip_msg = getResId("sdk7477_toast_tip_msg", "id");
+		public static int sdk7477_rgt_idcard = getResId("sdk7477_rgt_idcard", "id");
+		public static int sdk7477_rgt_uname = getResId("sdk7477_rgt_uname", "id");
+		public static int sdk7477_loginbyphone_sms = getResId("sdk7477_loginbyphone_sms", "id");
+		public static int sdk7477_acnspop_list = getResId("sdk7477_acnspop_list", "id");
+		public static int sdk7477_loginbyphone_pact = getResId("sdk7477_loginbyphone_pact", "id");
+		public static int sdk7477_loginbyphone_deletepwd = getResId("sdk7477_loginbyphone_deletepwd", "id");
+		public static int sdk7477_loginbyphone_acn = getResId("sdk7477_loginbyphone_acn", "id");
+		public static int sdk7477_active_phone = getResId("sdk7477_active_phone", "id");
+		public static int sdk7477_loginbyphone_deleteacn = getResId("sdk7477_loginbyphone_deleteacn", "id");
+		public static int sdk7477_tv_title = getResId("sdk7477_tv_title", "id");
+		public static int sdk7477_loginbyphone_pwd = getResId("sdk7477_loginbyphone_pwd", "id");
+		public static int sdk7477_img_icon = getResId("sdk7477_img_icon", "id");
+		public static int sdk7477_rgtname_btn_enter = getResId("sdk7477_rgtname_btn_enter", "id");
+		public static int sdk7477_rgtname_acn = getResId("sdk7477_rgtname_acn", "id");
+		public static int sdk7477_rgtname_eye = getResId("sdk7477_rgtname_eye", "id");
+		public static int sdk7477_rgtname_pwdeye = getResId("sdk7477_rgtname_pwdeye", "id");
+		public static int sdk7477_rgtname_pwd = getResId("sdk7477_rgtname_pwd", "id");
+		public static int sdk7477_idcard_operat = getResId("sdk7477_idcard_operat", "id");
+		public static int sdk7477_loginbyphone_btn_enter = getResId("sdk7477_loginbyphone_btn_enter", "id");
+		public static int sdk7477_cusmser_tv_wechat = getResId("sdk7477_cusmser_tv_wechat", "id");
+		public static int sdk7477_cusmser_tv_version = getResId("sdk7477_cusmser_tv_version", "id");
+		public static int sdk7477_cusmser_tv_callphone = getResId("sdk7477_cusmser_tv_callphone", "id");
+		public static int sdk7477_ib_close = getResId("sdk7477_ib_close", "id");
+		public static int sdk7477_cusmser_tv_time = getResId("sdk7477_cusmser_tv_time", "id");
+		public static int sdk7477_cusmser_ll_time = getResId("sdk7477_cusmser_ll_time", "id");
+		public static int sdk7477_cusmser_ll_callphone = getResId("sdk7477_cusmser_ll_callphone", "id");
+		public static int sdk7477_cusmser_tv_qq = getResId("sdk7477_cusmser_tv_qq", "id");
+		public static int sdk7477_cusmser_ll_wechat = getResId("sdk7477_cusmser_ll_wechat", "id");
+		public static int sdk7477_cusmser_ll_qq = getResId("sdk7477_cusmser_ll_qq", "id");
+		public static int sdk7477_userct_tv_acn = getResId("sdk7477_userct_tv_acn", "id");
+		public static int sdk7477_userct_account = getResId("sdk7477_userct_account", "id");
+		public static int sdk7477_userct_account_remark = getResId("sdk7477_userct_account_remark", "id");
+		public static int sdk7477_userct_safety = getResId("sdk7477_userct_safety", "id");
+		public static int sdk7477_userct_safety_remark2 = getResId("sdk7477_userct_safety_remark2", "id");
+		public static int sdk7477_userct_account_remark2 = getResId("sdk7477_userct_account_remark2", "id");
+		public static int sdk7477_userct_safety_rp = getResId("sdk7477_userct_safety_rp", "id");
+		public static int sdk7477_idcard_tv_idcard = getResId("sdk7477_idcard_tv_idcard", "id");
+		public static int sdk7477_userct_userinfo = getResId("sdk7477_userct_userinfo", "id");
+		public static int sdk7477_idcard_tv_tips = getResId("sdk7477_idcard_tv_tips", "id");
+		public static int sdk7477_userct_changepwd = getResId("sdk7477_userct_changepwd", "id");
+		public static int sdk7477_bindphone_tv_phone = getResId("sdk7477_bindphone_tv_phone", "id");
+		public static int sdk7477_userinfo_birthday_ll = getResId("sdk7477_userinfo_birthday_ll", "id");
+		public static int sdk7477_userct_logout = getResId("sdk7477_userct_logout", "id");
+		public static int sdk7477_userct_safety_arrow = getResId("sdk7477_userct_safety_arrow", "id");
+		public static int sdk7477_bindphone_ll_edit = getResId("sdk7477_bindphone_ll_edit", "id");
+		public static int sdk7477_bindphone_ll_fulfill = getResId("sdk7477_bindphone_ll_fulfill", "id");
+		public static int sdk7477_download_pb_progress = getResId("sdk7477_download_pb_progress", "id");
+		public static int sdk7477_download_ad = getResId("sdk7477_download_ad", "id");
+		public static int sdk7477_download_btn_cancel = getResId("sdk7477_download_btn_cancel", "id");
+		public static int sdk7477_download_pb_progress_text = getResId("sdk7477_download_pb_progress_text", "id");
+		public static int sdk7477_switchacn_lv_slide = getResId("sdk7477_switchacn_lv_slide", "id");
+		public static int sdk7477_download_close = getResId("sdk7477_download_close", "id");
+		public static int sdk7477_switchacn_lv = getResId("sdk7477_switchacn_lv", "id");
+		public static int sdk7477_safety_bindphone = getResId("sdk7477_safety_bindphone", "id");
+		public static int sdk7477_itemacns_tv_acn = getResId("sdk7477_itemacns_tv_acn", "id");
+		public static int sdk7477_itemacns_ll_delete = getResId("sdk7477_itemacns_ll_delete", "id");
+		public static int sdk7477_tv_progress = getResId("sdk7477_tv_progress", "id");
+		public static int sdk7477_upinfo_btn_ok = getResId("sdk7477_upinfo_btn_ok", "id");
+		public static int sdk7477_upinfo_tv_update = getResId("sdk7477_upinfo_tv_update", "id");
+		public static int sdk7477_upinfo_tv_msg = getResId("sdk7477_upinfo_tv_msg", "id");
+		public static int sdk7477_upinfo_btn_cancel = getResId("sdk7477_upinfo_btn_cancel", "id");
+		public static int sdk7477_upinfo_tv_size = getResId("sdk7477_upinfo_tv_size", "id");
+		public static int sdk7477_upinfo_tv_version = getResId("sdk7477_upinfo_tv_version", "id");
+		public static int sdk7477_upinfo_tv_tilte = getResId("sdk7477_upinfo_tv_tilte", "id");
+		public static int sdk7477_userinfo_phone = getResId("sdk7477_userinfo_phone", "id");
+		public static int sdk7477_switchacn_lv_swipe = getResId("sdk7477_switchacn_lv_swipe", "id");
+		public static int sdk7477_loginset_tv_0 = getResId("sdk7477_loginset_tv_0", "id");
+		public static int sdk7477_loginset_tv_1 = getResId("sdk7477_loginset_tv_1", "id");
+		public static int sdk7477_loginset_tv_2 = getResId("sdk7477_loginset_tv_2", "id");
+		public static int sdk7477_loginset_tv_rc0 = getResId("sdk7477_loginset_tv_rc0", "id");
+		public static int sdk7477_loginset_tv_rc1 = getResId("sdk7477_loginset_tv_rc1", "id");
+		public static int sdk7477_loginset_tv_rc2 = getResId("sdk7477_loginset_tv_rc2", "id");
+		public static int sdk7477_exit_tv_ad = getResId("sdk7477_exit_tv_ad", "id");
+		public static int sdk7477_exit_img_ad = getResId("sdk7477_exit_img_ad", "id");
+		public static int sdk7477_warn_tv_title = getResId("sdk7477_warn_tv_title", "id");
+		public static int sdk7477_warn_tv_msg = getResId("sdk7477_warn_tv_msg", "id");
+		public static int sdk7477_warn_cbox_ll = getResId("sdk7477_warn_cbox_ll", "id");
+		public static int sdk7477_warn_btn_cancel = getResId("sdk7477_warn_btn_cancel", "id");
+		public static int sdk7477_warn_btn_ok = getResId("sdk7477_warn_btn_ok", "id");
+		public static int sdk7477_warn_cbox = getResId("sdk7477_warn_cbox", "id");
+		public static int sdk7477_floatmenu_ll = getResId("sdk7477_floatmenu_ll", "id");
+		public static int sdk7477_floatmenu_news_rp = getResId("sdk7477_floatmenu_news_rp", "id");
+		public static int sdk7477_floatmenu_help_rp = getResId("sdk7477_floatmenu_help_rp", "id");
+		public static int sdk7477_floatmenu_giftbag_rp = getResId("sdk7477_floatmenu_giftbag_rp", "id");
+		public static int sdk7477_floatmenu_usercenter_rp = getResId("sdk7477_floatmenu_usercenter_rp", "id");
+		public static int sdk7477_floatmenu_root = getResId("sdk7477_floatmenu_root", "id");
+		public static int sdk7477_floatmenu_img_icon = getResId("sdk7477_floatmenu_img_icon", "id");
+		public static int sdk7477_floatmenu_help = getResId("sdk7477_floatmenu_help", "id");
+		public static int sdk7477_floatmenu_margin_start = getResId("sdk7477_floatmenu_margin_start", "id");
+		public static int sdk7477_floatmenu_margin_end = getResId("sdk7477_floatmenu_margin_end", "id");
+		public static int sdk7477_floatmenu_fl_icon = getResId("sdk7477_floatmenu_fl_icon", "id");
+		public static int sdk7477_pact_ll = getResId("sdk7477_pact_ll", "id");
+		public static int sdk7477_floatmenu_news = getResId("sdk7477_floatmenu_news", "id");
+		public static int sdk7477_floatmenu_giftbag = getResId("sdk7477_floatmenu_giftbag", "id");
+		public static int sdk7477_floatmenu_usercenter = getResId("sdk7477_floatmenu_usercenter", "id");
+		public static int sdk7477_giftbag_ll_detail = getResId("sdk7477_giftbag_ll_detail", "id");
+		public static int sdk7477_safety_ll = getResId("sdk7477_safety_ll", "id");
+		public static int sdk7477_giftbag_detail_cardid = getResId("sdk7477_giftbag_detail_cardid", "id");
+		public static int sdk7477_giftbag_ll = getResId("sdk7477_giftbag_ll", "id");
+		public static int sdk7477_gift_item_tv_name = getResId("sdk7477_gift_item_tv_name", "id");
+		public static int sdk7477_gift_item_iv_icon = getResId("sdk7477_gift_item_iv_icon", "id");
+		public static int sdk7477_giftbag_detail_name = getResId("sdk7477_giftbag_detail_name", "id");
+		public static int sdk7477_gift_item_tv_time = getResId("sdk7477_gift_item_tv_time", "id");
+		public static int sdk7477_gift_item_btn_operat = getResId("sdk7477_gift_item_btn_operat", "id");
+		public static int sdk7477_giftbag_detail_content = getResId("sdk7477_giftbag_detail_content", "id");
+		public static int sdk7477_giftbag_detail_operat = getResId("sdk7477_giftbag_detail_operat", "id");
+		public static int sdk7477_giftbag_detail_icon = getResId("sdk7477_giftbag_detail_icon", "id");
+		public static int sdk7477_giftbag_lv = getResId("sdk7477_giftbag_lv", "id");
+		public static int sdk7477_gift_item_tv_cardnum = getResId("sdk7477_gift_item_tv_cardnum", "id");
+		public static int sdk7477_datepicker_year = getResId("sdk7477_datepicker_year", "id");
+		public static int sdk7477_datepicker_month = getResId("sdk7477_datepicker_month", "id");
+		public static int sdk7477_datepicker_day = getResId("sdk7477_datepicker_day", "id");
+		public static int sdk7477_toast_tip_title = getResId("sdk7477_toast_tip_title", "id");
+		public static int sdk7477_followus_option = getResId("sdk7477_followus_option", "id");
+		public static int sdk7477_followus_img = getResId("sdk7477_followus_img", "id");
+		public static int sdk7477_h5pay_linear = getResId("sdk7477_h5pay_linear", "id");
+		public static int sdk7477_h5pay_wv = getResId("sdk7477_h5pay_wv", "id");
+		public static int sdk7477_toast_success_title = getResId("sdk7477_toast_success_title", "id");
+		public static int sdk7477_recg_tv_price = getResId("sdk7477_recg_tv_price", "id");
+		public static int sdk7477_recg_tv_goodsname = getResId("sdk7477_recg_tv_goodsname", "id");
+		public static int sdk7477_recg_rl_uppay = getResId("sdk7477_recg_rl_uppay", "id");
+		public static int sdk7477_recg_rl_alipay = getResId("sdk7477_recg_rl_alipay", "id");
+		public static int sdk7477_recg_rl_weixin = getResId("sdk7477_recg_rl_weixin", "id");
+		public static int sdk7477_recg_img_uppay = getResId("sdk7477_recg_img_uppay", "id");
+		public static int sdk7477_recg_img_alipay = getResId("sdk7477_recg_img_alipay", "id");
+		public static int sdk7477_recg_img_weixin = getResId("sdk7477_recg_img_weixin", "id");
+		public static int sdk7477_loginbyname_btn_enter = getResId("sdk7477_loginbyname_btn_enter", "id");
+		public static int sdk7477_loginbyname_rgtuname = getResId("sdk7477_loginbyname_rgtuname", "id");
+		public static int sdk7477_loginbyname_btn_rgt = getResId("sdk7477_loginbyname_btn_rgt", "id");
+		public static int sdk7477_loginbyname_ll_drop = getResId("sdk7477_loginbyname_ll_drop", "id");
+		public static int sdk7477_news_tv_detail = getResId("sdk7477_news_tv_detail", "id");
+		public static int sdk7477_news_item_tv_name = getResId("sdk7477_news_item_tv_name", "id");
+		public static int sdk7477_login_phone = getResId("sdk7477_login_phone", "id");
+		public static int sdk7477_login_marquee = getResId("sdk7477_login_marquee", "id");
+		public static int sdk7477_login_uname = getResId("sdk7477_login_uname", "id");
+		public static int sdk7477_actionbar_tv_back = getResId("sdk7477_actionbar_tv_back", "id");
+		public static int sdk7477_actionbar_tv_title = getResId("sdk7477_actionbar_tv_title", "id");
+		public static int sdk7477_forgetpwd_acn = getResId("sdk7477_forgetpwd_acn", "id");
+		public static int sdk7477_forgetpwd_ll_first = getResId("sdk7477_forgetpwd_ll_first", "id");
+		public static int sdk7477_forgetpwd_ll_second = getResId("sdk7477_forgetpwd_ll_second", "id");
+		public static int sdk7477_forgetpwd_pwdeye = getResId("sdk7477_forgetpwd_pwdeye", "id");
+		public static int sdk7477_forgetpwd_pwdeye2 = getResId("sdk7477_forgetpwd_pwdeye2", "id");
+		public static int sdk7477_header_back = getResId("sdk7477_header_back", "id");
+		public static int sdk7477_title_line_left = getResId("sdk7477_title_line_left", "id");
+		public static int sdk7477_title_line_right = getResId("sdk7477_title_line_right", "id");
+		public static int sdk7477_toast_success_msg = getResId("sdk7477_toast_success_msg", "id");
+	}
+
+	public static final class layout {
+		public static int brinetec_plugin_keyboard = getResId("brinetec_plugin_keyboard", "layout");
+		public static int brinetec_plugin_keyboard_land = getResId("brinetec_plugin_keyboard_land", "layout");
+		public static int brinetec_plugin_credit_keyboard = getResId("brinetec_plugin_credit_keyboard", "layout");
+		public static int brinetec_plugin_credit_keyboard_land = getResId("brinetec_plugin_credit_keyboard_land", "layout");
+		public static int brinetec_plugin_hxkeyboard = getResId("brinetec_plugin_hxkeyboard", "layout");
+		public static int brinetec_plugin_hxkeyboard_land = getResId("brinetec_plugin_hxkeyboard_land", "layout");
+		public static int brinetec_plugin_wait_dialog = getResId("brinetec_plugin_wait_dialog", "layout");
+		// 录像
+		public static int brinetec_plugin_record = getResId("brinetec_plugin_record", "layout");
+		public static int brinetec_plugin_vedio = getResId("brinetec_plugin_vedio", "layout");
+		
+		// sdk7477
+		public static int sdk7477_footer_webbar = getResId("sdk7477_footer_webbar", "layout");
+		public static int sdk7477_login_auto = getResId("sdk7477_login_auto", "layout");
+		public static int sdk7477_item_lv_acns2 = getResId("sdk7477_item_lv_acns2", "layout");
+		public static int sdk7477_register_byname = getResId("sdk7477_register_byname", "layout");
+		public static int sdk7477_dialog_download = getResId("sdk7477_dialog_download", "layout");
+		public static int sdk7477_login_byphone = getResId("sdk7477_login_byphone", "layout");
+		public static int sdk7477_header_psality = getResId("sdk7477_header_psality", "layout");
+		public static int sdk7477_dialog_warn = getResId("sdk7477_dialog_warn", "layout");
+		public static int sdk7477_item_lv_acns = getResId("sdk7477_item_lv_acns", "layout");
+		public static int sdk7477_fmt_exit = getResId("sdk7477_fmt_exit", "layout");
+		public static int sdk7477_dialog_upinfo = getResId("sdk7477_dialog_upinfo", "layout");
+		public static int sdk7477_item_lv_news = getResId("sdk7477_item_lv_news", "layout");
+		public static int sdk7477_header_actionbar = getResId("sdk7477_header_actionbar", "layout");
+		public static int sdk7477_item_lv_giftbag = getResId("sdk7477_item_lv_giftbag", "layout");
+		public static int sdk7477_fmt_safety = getResId("sdk7477_fmt_safety", "layout");
+		public static int sdk7477_ui_download = getResId("sdk7477_ui_download", "layout");
+		public static int sdk7477_ui_title = getResId("sdk7477_ui_title", "layout");
+		public static int sdk7477_fmt_login = getResId("sdk7477_fmt_login", "layout");
+		public static int sdk7477_login_byname = getResId("sdk7477_login_byname", "layout");
+		public static int sdk7477_fmt_loginset = getResId("sdk7477_fmt_loginset", "layout");
+		public static int sdk7477_fmt_idcard = getResId("sdk7477_fmt_idcard", "layout");
+		public static int sdk7477_fmt_help = getResId("sdk7477_fmt_help", "layout");
+		public static int sdk7477_fmt_usercenter = getResId("sdk7477_fmt_usercenter", "layout");
+		public static int sdk7477_fmt_switchacn = getResId("sdk7477_fmt_switchacn", "layout");
+		public static int sdk7477_activity = getResId("sdk7477_activity", "layout");
+		public static int sdk7477_fmt_news = getResId("sdk7477_fmt_news", "layout");
+		public static int sdk7477_fmt_init = getResId("sdk7477_fmt_init", "layout");
+		public static int sdk7477_fmt_bindphone = getResId("sdk7477_fmt_bindphone", "layout");
+		public static int sdk7477_fmt_giftbag = getResId("sdk7477_fmt_giftbag", "layout");
+		public static int sdk7477_fmt_followus = getResId("sdk7477_fmt_followus", "layout");
+		public static int sdk7477_fmt_html = getResId("sdk7477_fmt_html", "layout");
+		public static int sdk7477_fmt_payh5 = getResId("sdk7477_fmt_payh5", "layout");
+		public static int sdk7477_dialog_loading = getResId("sdk7477_dialog_loading", "layout");
+		public static int sdk7477_toast_tip = getResId("sdk7477_toast_tip", "layout");
+		public static int sdk7477_fmt_payh5wechat = getResId("sdk7477_fmt_payh5wechat", "layout");
+		public static int sdk7477_fmt_forgetpwd = getResId("sdk7477_fmt_forgetpwd", "layout");
+		public static int sdk7477_fmt_userinfo = getResId("sdk7477_fmt_userinfo", "layout");
+		public static int sdk7477_popup_acns = getResId("sdk7477_popup_acns", "layout");
+		public static int sdk7477_fmt_changepwd = getResId("sdk7477_fmt_changepwd", "layout");
+		public static int sdk7477_toast_success = getResId("sdk7477_toast_success", "layout");
+		public static int sdk7477_widget_floatmenu = getResId("sdk7477_widget_floatmenu", "layout");
+		public static int sdk7477_fmt_paysdk = getResId("sdk7477_fmt_paysdk", "layout");
+		public static int sdk7477_fmt_register = getResId("sdk7477_fmt_register", "layout");
+		public static int sdk7477_fmt_active = getResId("sdk7477_fmt_active", "layout");
+		public static int sdk7477_ui_pact = getResId("sdk7477_ui_pact", "layout");
+		public static int sdk7477_ui_idcard = getResId("sdk7477_ui_idcard", "layout");
+		public static int sdk7477_popup_datepicker = getResId("sdk7477_popup_datepicker", "layout");
+		public static int sdk7477_item_lv_acnspop = getResId("sdk7477_item_lv_acnspop", "layout");
+	}
+
+	public static final class style {
+
+		public static int sdk7477_activity_dialog = getResId("sdk7477_activity_dialog", "style");
+		public static int sdk7477_dialog = getResId("sdk7477_dialog", "style");
+		public static int sdk7477_dialog_floating = getResId("sdk7477_dialog_floating", "style");
+		public static int sdk7477_dialog_full_screen = getResId("sdk7477_dialog_full_screen", "style");
+		public static int sdk7477_progressbar_loading = getResId("sdk7477_progressbar_loading", "style");
+		public static int brinetec_fullHeightDialog = getResId("brinetec_fullHeightDialog", "style");
+		public static int sdk7477_popupwindow_anim = getResId("sdk7477_popupwindow_anim", "style");
+		public static int sdk7477_dialog_windowanim = getResId("sdk7477_dialog_windowanim", "style");
+		public static int brinetec_keyboardDigitButton_hx = getResId("brinetec_keyboardDigitButton_hx", "style");
+		public static int sdk7477_dialog_waiting = getResId("sdk7477_dialog_waiting", "style");
+		public static int sdk7477_progressbar_download = getResId("sdk7477_progressbar_download", "style");
+		public static int sdk7477_activity_full_screen = getResId("sdk7477_activity_full_screen", "style");
+		public static int sdk7477_activity_transparent = getResId("sdk7477_activity_transparent", "style");
+	}
+
+	public static final class anim {
+		public static int sdk7477_push_top_out = getResId("sdk7477_push_top_out", "anim");
+		public static int sdk7477_push_top_in = getResId("sdk7477_push_top_in", "anim");
+		public static int sdk7477_float_loading = getResId("sdk7477_float_loading", "anim");
+		public static int sdk7477_alpha = getResId("sdk7477_alpha", "anim");
+		public static int sdk7477_to_right = getResId("sdk7477_to_right", "anim");
+		public static int sdk7477_from_right = getResId("sdk7477_from_right", "anim");
+		public static int sdk7477_to_left = getResId("sdk7477_to_left", "anim");
+		public static int sdk7477_from_left = getResId("sdk7477_from_left", "anim");
+	}
+
+	public static final class color {
+		public static int sdk7477_back = getResId("sdk7477_back", "color");
+		public static int sdk7477_theme = getResId("sdk7477_theme", "color");
+		public static int sdk7477_body = getResId("sdk7477_body", "color");
+		public static int sdk7477_red = getResId("sdk7477_red", "color");
+		public static int sdk7477_cancel = getResId("sdk7477_cancel", "color");
+		public static int sdk7477_orange = getResId("sdk7477_orange", "color");
+		public static int sdk7477_translucence = getResId("sdk7477_translucence", "color");
+		public static int sdk7477_line_dividing = getResId("sdk7477_line_dividing", "color");
+		public static int sdk7477_gray_light = getResId("sdk7477_gray_light", "color");
+		public static int sdk7477_gray_dark = getResId("sdk7477_gray_dark", "color");
+		public static int sdk7477_hint = getResId("sdk7477_hint", "color");
+		public static int sdk7477_black_light = getResId("sdk7477_black_light", "color");
+		public static int sdk7477_edit_hint = getResId("sdk7477_edit_hint", "color");
+		public static int sdk7477_gray_dark_2 = getResId("sdk7477_gray_dark_2", "color");
+		public static int sdk7477_edit_label = getResId("sdk7477_edit_label", "color");
+	}
+
+	public static final class dimen {
+		public static int sdk7477_width_dialog = getResId("sdk7477_width_dialog", "dimen");
+		public static int sdk7477_height_title = getResId("sdk7477_height_title", "dimen");
+		public static int sdk7477_height_act = getResId("sdk7477_height_act", "dimen");
+		public static int sdk7477_height_body = getResId("sdk7477_height_body", "dimen");
+		public static int sdk7477_height_edit_login = getResId("sdk7477_height_edit_login", "dimen");
+		public static int sdk7477_width_line = getResId("sdk7477_width_line", "dimen");
+		public static int sdk7477_height_dividing = getResId("sdk7477_height_dividing", "dimen");
+		public static int sdk7477_height_block = getResId("sdk7477_height_block", "dimen");
+		public static int sdk7477_textfont_size_2 = getResId("sdk7477_textfont_size_2", "dimen");
+		public static int sdk7477_textfont_size_1 = getResId("sdk7477_textfont_size_1", "dimen");
+		public static int sdk7477_textfont_size_4 = getResId("sdk7477_textfont_size_4", "dimen");
+		public static int sdk7477_textfont_label = getResId("sdk7477_textfont_label", "dimen");
+		public static int sdk7477_height_btn_enter = getResId("sdk7477_height_btn_enter", "dimen");
+		public static int sdk7477_height_floatview = getResId("sdk7477_height_floatview", "dimen");
+		public static int sdk7477_textfont_size_3 = getResId("sdk7477_textfont_size_3", "dimen");
+		public static int sdk7477_width_floatchildview = getResId("sdk7477_width_floatchildview", "dimen");
+		public static int sdk7477_height_floatview_dividing = getResId("sdk7477_height_floatview_dividing", "dimen");
+	}
+
+	public static final class string {
+		public static int sdk7477_gamebox_filename = getResId("sdk7477_gamebox_filename", "string");
+		public static int brinetec_tip_sdcardtip = getResId("brinetec_tip_sdcardtip", "string");
+		public static int sdk7477_registering_progress = getResId("sdk7477_registering_progress", "string");
+		public static int sdk7477_check_network_connection = getResId("sdk7477_check_network_connection", "string");
+		public static int sdk7477_tips_idcard = getResId("sdk7477_tips_idcard", "string");
+		public static int sdk7477_title_update = getResId("sdk7477_title_update", "string");
+		public static int sdk7477_title_idcard = getResId("sdk7477_title_idcard", "string");
+		public static int sdk7477_change_birthday = getResId("sdk7477_change_birthday", "string");
+		public static int sdk7477_download_url_error = getResId("sdk7477_download_url_error", "string");
+		public static int sdk7477_mid_account = getResId("sdk7477_mid_account", "string");
+		public static int sdk7477_login_register_hint = getResId("sdk7477_login_register_hint", "string");
+		public static int sdk7477_space_after = getResId("sdk7477_space_after", "string");
+		public static int sdk7477_please_active_account = getResId("sdk7477_please_active_account", "string");
+		public static int sdk7477_account_ = getResId("sdk7477_account_", "string");
+		public static int sdk7477_new_account_ = getResId("sdk7477_new_account_", "string");
+		public static int brinetec_tip_loadpage = getResId("brinetec_tip_loadpage", "string");
+		public static int sdk7477_phone_binded2 = getResId("sdk7477_phone_binded2", "string");
+		public static int sdk7477_ok = getResId("sdk7477_ok", "string");
+		public static int sdk7477_tourist_account_ = getResId("sdk7477_tourist_account_", "string");
+		public static int sdk7477_already_receive = getResId("sdk7477_already_receive", "string");
+		public static int sdk7477_getting_prepayid = getResId("sdk7477_getting_prepayid", "string");
+		public static int sdk7477_phone_binded_ = getResId("sdk7477_phone_binded_", "string");
+		public static int sdk7477_safety_tip = getResId("sdk7477_safety_tip", "string");
+		public static int sdk7477_device_not_permissions = getResId("sdk7477_device_not_permissions", "string");
+		public static int brinetec_tip_taskphotoerror = getResId("brinetec_tip_taskphotoerror", "string");
+		public static int sdk7477_token_error = getResId("sdk7477_token_error", "string");
+		public static int sdk7477_bind_phone = getResId("sdk7477_bind_phone", "string");
+		public static int sdk7477_loading_progress = getResId("sdk7477_loading_progress", "string");
+		public static int brinetec_tip_unionpayca = getResId("brinetec_tip_unionpayca", "string");
+		public static int sdk7477_check_account = getResId("sdk7477_check_account", "string");
+		public static int sdk7477_download = getResId("sdk7477_download", "string");
+		public static int sdk7477_downloading_gamebox = getResId("sdk7477_downloading_gamebox", "string");
+		public static int sdk7477_tips_active_account = getResId("sdk7477_tips_active_account", "string");
+		public static int brinetec_error_init5 = getResId("brinetec_error_init5", "string");
+		public static int brinetec_error_init6 = getResId("brinetec_error_init6", "string");
+		public static int brinetec_error_init7 = getResId("brinetec_error_init7", "string");
+		public static int brinetec_error_init1 = getResId("brinetec_error_init1", "string");
+		public static int brinetec_error_init2 = getResId("brinetec_error_init2", "string");
+		public static int brinetec_error_init3 = getResId("brinetec_error_init3", "string");
+		public static int brinetec_error_init4 = getResId("brinetec_error_init4", "string");
+		public static int brinetec_error_init8 = getResId("brinetec_error_init8", "string");
+		public static int brinetec_error_init9 = getResId("brinetec_error_init9", "string");
+		public static int brinetec_error_orderquery1 = getResId("brinetec_error_orderquery1", "string");
+		public static int brinetec_error_orderquery2 = getResId("brinetec_error_orderquery2", "string");
+		public static int sdk7477_wechat_id = getResId("sdk7477_wechat_id", "string");
+		public static int sdk7477_idcard_number = getResId("sdk7477_idcard_number", "string");
+		public static int sdk7477_resetpwd_title = getResId("sdk7477_resetpwd_title", "string");
+		public static int sdk7477_check_code_progress = getResId("sdk7477_check_code_progress", "string");
+		public static int sdk7477_msg_resetpwd_success = getResId("sdk7477_msg_resetpwd_success", "string");
+		public static int brinetec_tip_recordsuccess = getResId("brinetec_tip_recordsuccess", "string");
+		public static int sdk7477_cancel = getResId("sdk7477_cancel", "string");
+		public static int brinetec_tip_needpermissiontip = getResId("brinetec_tip_needpermissiontip", "string");
+		public static int sdk7477_loading = getResId("sdk7477_loading", "string");
+		public static int sdk7477_auto_login_game = getResId("sdk7477_auto_login_game", "string");
+		public static int brinetec_tip_locationtip = getResId("brinetec_tip_locationtip", "string");
+		public static int sdk7477_phone_error = getResId("sdk7477_phone_error", "string");
+		public static int sdk7477_server_exception = getResId("sdk7477_server_exception", "string");
+		public static int sdk7477_username_wrong_char_warning = getResId("sdk7477_username_wrong_char_warning", "string");
+		public static int sdk7477_current_account = getResId("sdk7477_current_account", "string");
+		public static int sdk7477_tips_bind_phone = getResId("sdk7477_tips_bind_phone", "string");
+		public static int sdk7477_giftbag_receive_type = getResId("sdk7477_giftbag_receive_type", "string");
+		public static int sdk7477_receive_time = getResId("sdk7477_receive_time", "string");
+		public static int sdk7477_notopen = getResId("sdk7477_notopen", "string");
+		public static int sdk7477_has_read_not_show = getResId("sdk7477_has_read_not_show", "string");
+		public static int sdk7477_tips = getResId("sdk7477_tips", "string");
+		public static int sdk7477_get_prepayid_fail = getResId("sdk7477_get_prepayid_fail", "string");
+		public static int sdk7477_pay_cancel = getResId("sdk7477_pay_cancel", "string");
+		public static int sdk7477_giftbag_content = getResId("sdk7477_giftbag_content", "string");
+		public static int sdk7477_warn = getResId("sdk7477_warn", "string");
+		public static int sdk7477_personal_acn_ = getResId("sdk7477_personal_acn_", "string");
+		public static int sdk7477_tourist_account = getResId("sdk7477_tourist_account", "string");
+		public static int brinetec_tip_videoerror = getResId("brinetec_tip_videoerror", "string");
+		public static int sdk7477_modify = getResId("sdk7477_modify", "string");
+		public static int sdk7477_hint_actual_name = getResId("sdk7477_hint_actual_name", "string");
+		public static int sdk7477_lastest_description = getResId("sdk7477_lastest_description", "string");
+		public static int sdk7477_switch_account = getResId("sdk7477_switch_account", "string");
+		public static int sdk7477_select_protocol = getResId("sdk7477_select_protocol", "string");
+		public static int sdk7477_hint_idcard = getResId("sdk7477_hint_idcard", "string");
+		public static int sdk7477_newest_version = getResId("sdk7477_newest_version", "string");
+		public static int sdk7477_pay_fail = getResId("sdk7477_pay_fail", "string");
+		public static int sdk7477_tourist_ = getResId("sdk7477_tourist_", "string");
+		public static int sdk7477_token_error_content = getResId("sdk7477_token_error_content", "string");
+		public static int sdk7477_title_change_pwd = getResId("sdk7477_title_change_pwd", "string");
+		public static int sdk7477_sex_ = getResId("sdk7477_sex_", "string");
+		public static int sdk7477_exit_label = getResId("sdk7477_exit_label", "string");
+		public static int brinetec_tip_initializing = getResId("brinetec_tip_initializing", "string");
+		public static int sdk7477_bind_phone_improve_safety = getResId("sdk7477_bind_phone_improve_safety", "string");
+		public static int sdk7477_idcard_name = getResId("sdk7477_idcard_name", "string");
+		public static int sdk7477_name_register_name_hint_default = getResId("sdk7477_name_register_name_hint_default", "string");
+		public static int brinetec_tip_cancle = getResId("brinetec_tip_cancle", "string");
+		public static int sdk7477_next_step = getResId("sdk7477_next_step", "string");
+		public static int sdk7477_tourist = getResId("sdk7477_tourist", "string");
+		public static int sdk7477_digits_password = getResId("sdk7477_digits_password", "string");
+		public static int sdk7477_tips_coming_soon = getResId("sdk7477_tips_coming_soon", "string");
+		public static int sdk7477_go_authorized = getResId("sdk7477_go_authorized", "string");
+		public static int brinetec_error_params5 = getResId("brinetec_error_params5", "string");
+		public static int brinetec_error_params6 = getResId("brinetec_error_params6", "string");
+		public static int brinetec_error_params1 = getResId("brinetec_error_params1", "string");
+		public static int brinetec_error_params2 = getResId("brinetec_error_params2", "string");
+		public static int brinetec_error_params3 = getResId("brinetec_error_params3", "string");
+		public static int brinetec_error_params4 = getResId("brinetec_error_params4", "string");
+		public static int brinetec_tip_cvn2 = getResId("brinetec_tip_cvn2", "string");
+		public static int brinetec_tip_cvn2hint = getResId("brinetec_tip_cvn2hint", "string");
+		public static int brinetec_tip_tip = getResId("brinetec_tip_tip", "string");
+		public static int brinetec_tip_needvalidperiod = getResId("brinetec_tip_needvalidperiod", "string");
+		public static int brinetec_tip_cvn2tip = getResId("brinetec_tip_cvn2tip", "string");
+		public static int brinetec_tip_errcode = getResId("brinetec_tip_errcode", "string");
+		public static int brinetec_tip_setvalidperiod = getResId("brinetec_tip_setvalidperiod", "string");
+		public static int brinetec_tip_validperiodhint = getResId("brinetec_tip_validperiodhint", "string");
+		public static int brinetec_tip_encodepwderror = getResId("brinetec_tip_encodepwderror", "string");
+		public static int brinetec_tip_pwdtooshort = getResId("brinetec_tip_pwdtooshort", "string");
+		public static int brinetec_tip_ensure = getResId("brinetec_tip_ensure", "string");
+		public static int brinetec_tip_inputtooshort = getResId("brinetec_tip_inputtooshort", "string");
+		public static int brinetec_tip_repayerror = getResId("brinetec_tip_repayerror", "string");
+		public static int brinetec_tip_sure = getResId("brinetec_tip_sure", "string");
+		public static int brinetec_tip_searchordering = getResId("brinetec_tip_searchordering", "string");
+		public static int sdk7477_get_prepayid_succ = getResId("sdk7477_get_prepayid_succ", "string");
+		public static int brinetec_error_secure1 = getResId("brinetec_error_secure1", "string");
+		public static int brinetec_error_secure2 = getResId("brinetec_error_secure2", "string");
+		public static int brinetec_error_secure3 = getResId("brinetec_error_secure3", "string");
+		public static int brinetec_error_secure4 = getResId("brinetec_error_secure4", "string");
+		public static int brinetec_error_upfile1 = getResId("brinetec_error_upfile1", "string");
+		public static int brinetec_error_upfile2 = getResId("brinetec_error_upfile2", "string");
+		public static int brinetec_error_upfile3 = getResId("brinetec_error_upfile3", "string");
+		public static int brinetec_error_upfile4 = getResId("brinetec_error_upfile4", "string");
+		public static int brinetec_error_upfile5 = getResId("brinetec_error_upfile5", "string");
+		public static int brinetec_error_view = getResId("brinetec_error_view", "string");
+		public static int brinetec_error_jsbrige = getResId("brinetec_error_jsbrige", "string");
+		public static int sdk7477_copy = getResId("sdk7477_copy", "string");
+		public static int brinetec_tip_validperiodvalue = getResId("brinetec_tip_validperiodvalue", "string");
+		public static int brinetec_tip_validperiod = getResId("brinetec_tip_validperiod", "string");
+		public static int sdk7477_phone_binded = getResId("sdk7477_phone_binded", "string");
+		public static int brinetec_tip_notify = getResId("brinetec_tip_notify", "string");
+		public static int brinetec_tip_unionpaykb = getResId("brinetec_tip_unionpaykb", "string");
+		public static int sdk7477_copy_to_clipboard = getResId("sdk7477_copy_to_clipboard", "string");
+		public static int sdk7477_resetpwd_success = getResId("sdk7477_resetpwd_success", "string");
+		public static int sdk7477_tips_active_account_payment = getResId("sdk7477_tips_active_account_payment", "string");
+		public static int sdk7477_receive = getResId("sdk7477_receive", "string");
+		public static int sdk7477_players = getResId("sdk7477_players", "string");
+		public static int sdk7477_register_pwd_hint = getResId("sdk7477_register_pwd_hint", "string");
+		public static int sdk7477_newpwd = getResId("sdk7477_newpwd", "string");
+		public static int sdk7477_switch_account_warning = getResId("sdk7477_switch_account_warning", "string");
+		public static int sdk7477_exit_continue = getResId("sdk7477_exit_continue", "string");
+		public static int sdk7477_sign_up_now = getResId("sdk7477_sign_up_now", "string");
+		public static int sdk7477_call_phone = getResId("sdk7477_call_phone", "string");
+		public static int sdk7477_digits_phone = getResId("sdk7477_digits_phone", "string");
+		public static int sdk7477_digits_uname = getResId("sdk7477_digits_uname", "string");
+		public static int sdk7477_exit_game = getResId("sdk7477_exit_game", "string");
+		public static int sdk7477_create_order = getResId("sdk7477_create_order", "string");
+		public static int sdk7477_network_exception = getResId("sdk7477_network_exception", "string");
+		public static int sdk7477_lastest_version = getResId("sdk7477_lastest_version", "string");
+		public static int sdk7477_switch_account_dialog_content = getResId("sdk7477_switch_account_dialog_content", "string");
+		public static int brinetec_tip_inputpwdhint = getResId("brinetec_tip_inputpwdhint", "string");
+		public static int sdk7477_pwd_inconsistent = getResId("sdk7477_pwd_inconsistent", "string");
+		public static int sdk7477_verify_format_not_correct = getResId("sdk7477_verify_format_not_correct", "string");
+		public static int sdk7477_continue_switch = getResId("sdk7477_continue_switch", "string");
+		public static int sdk7477_retrieve_verify_code = getResId("sdk7477_retrieve_verify_code", "string");
+		public static int sdk7477_nowpwd = getResId("sdk7477_nowpwd", "string");
+		public static int sdk7477_pay_success = getResId("sdk7477_pay_success", "string");
+		public static int sdk7477_token_error_title = getResId("sdk7477_token_error_title", "string");
+		public static int sdk7477_logout = getResId("sdk7477_logout", "string");
+		public static int brinetec_tip_cameraerror = getResId("brinetec_tip_cameraerror", "string");
+		public static int sdk7477_retrieve_password = getResId("sdk7477_retrieve_password", "string");
+		public static int brinetec_tip_errmsg = getResId("brinetec_tip_errmsg", "string");
+		public static int sdk7477_init_msg = getResId("sdk7477_init_msg", "string");
+		public static int sdk7477_password_wrong_char_warning = getResId("sdk7477_password_wrong_char_warning", "string");
+		public static int sdk7477_follow = getResId("sdk7477_follow", "string");
+		public static int sdk7477_name_register_name_hint = getResId("sdk7477_name_register_name_hint", "string");
+		public static int brinetec_tip_videosuccess = getResId("brinetec_tip_videosuccess", "string");
+		public static int sdk7477_active_account_title = getResId("sdk7477_active_account_title", "string");
+		public static int sdk7477_active_mode_title = getResId("sdk7477_active_mode_title", "string");
+		public static int sdk7477_active_now = getResId("sdk7477_active_now", "string");
+		public static int sdk7477_active_phone_title = getResId("sdk7477_active_phone_title", "string");
+		public static int sdk7477_active_success = getResId("sdk7477_active_success", "string");
+		public static int sdk7477_againpwd = getResId("sdk7477_againpwd", "string");
+		public static int sdk7477_announcement = getResId("sdk7477_announcement", "string");
+		public static int sdk7477_back = getResId("sdk7477_back", "string");
+		public static int sdk7477_back_game = getResId("sdk7477_back_game", "string");
+		public static int sdk7477_bindphone = getResId("sdk7477_bindphone", "string");
+		public static int sdk7477_birthday_ = getResId("sdk7477_birthday_", "string");
+		public static int sdk7477_card_number = getResId("sdk7477_card_number", "string");
+		public static int sdk7477_click_copy = getResId("sdk7477_click_copy", "string");
+		public static int sdk7477_click_install_gamebox = getResId("sdk7477_click_install_gamebox", "string");
+		public static int sdk7477_click_receive = getResId("sdk7477_click_receive", "string");
+		public static int sdk7477_cusmser_service_phone = getResId("sdk7477_cusmser_service_phone", "string");
+		public static int sdk7477_cusmser_service_qq = getResId("sdk7477_cusmser_service_qq", "string");
+		public static int sdk7477_cusmser_service_time = getResId("sdk7477_cusmser_service_time", "string");
+		public static int sdk7477_cusmser_service_time2 = getResId("sdk7477_cusmser_service_time2", "string");
+		public static int sdk7477_cusmser_service_wechat = getResId("sdk7477_cusmser_service_wechat", "string");
+		public static int sdk7477_danger_ = getResId("sdk7477_danger_", "string");
+		public static int sdk7477_decimal_error = getResId("sdk7477_decimal_error", "string");
+		public static int sdk7477_directoryCreatedFail = getResId("sdk7477_directoryCreatedFail", "string");
+		public static int sdk7477_done = getResId("sdk7477_done", "string");
+		public static int sdk7477_downloadGameboxFail = getResId("sdk7477_downloadGameboxFail", "string");
+		public static int sdk7477_download_gamebox = getResId("sdk7477_download_gamebox", "string");
+		public static int sdk7477_edit = getResId("sdk7477_edit", "string");
+		public static int sdk7477_female = getResId("sdk7477_female", "string");
+		public static int sdk7477_fileNotFoundException = getResId("sdk7477_fileNotFoundException", "string");
+		public static int sdk7477_file_size = getResId("sdk7477_file_size", "string");
+		public static int sdk7477_floatmenu_contactcustomerservice = getResId("sdk7477_floatmenu_contactcustomerservice",
+				"string");
+		public static int sdk7477_floatmenu_followus = getResId("sdk7477_floatmenu_followus", "string");
+		public static int sdk7477_floatmenu_gameforum = getResId("sdk7477_floatmenu_gameforum", "string");
+		public static int sdk7477_floatmenu_giftbag = getResId("sdk7477_floatmenu_giftbag", "string");
+		public static int sdk7477_floatmenu_help = getResId("sdk7477_floatmenu_help", "string");
+		public static int sdk7477_floatmenu_news = getResId("sdk7477_floatmenu_news", "string");
+		public static int sdk7477_floatmenu_usercenter = getResId("sdk7477_floatmenu_usercenter", "string");
+		public static int sdk7477_forgetpwd_title = getResId("sdk7477_forgetpwd_title", "string");
+		public static int sdk7477_giftbag_bottomed_out = getResId("sdk7477_giftbag_bottomed_out", "string");
+		public static int sdk7477_giftbag_receive_over = getResId("sdk7477_giftbag_receive_over", "string");
+		public static int sdk7477_idcard_already = getResId("sdk7477_idcard_already", "string");
+		public static int sdk7477_idcard_already2 = getResId("sdk7477_idcard_already2", "string");
+		public static int sdk7477_login_account_hint = getResId("sdk7477_login_account_hint", "string");
+		public static int sdk7477_login_cancel = getResId("sdk7477_login_cancel", "string");
+		public static int sdk7477_login_fail = getResId("sdk7477_login_fail", "string");
+		public static int sdk7477_login_failed = getResId("sdk7477_login_failed", "string");
+		public static int sdk7477_login_phone_acn_hint = getResId("sdk7477_login_phone_acn_hint", "string");
+		public static int sdk7477_login_phone_fail_warning = getResId("sdk7477_login_phone_fail_warning", "string");
+		public static int sdk7477_login_phone_pwd_hint = getResId("sdk7477_login_phone_pwd_hint", "string");
+		public static int sdk7477_login_success = getResId("sdk7477_login_success", "string");
+		public static int sdk7477_login_welcom = getResId("sdk7477_login_welcom", "string");
+		public static int sdk7477_male = getResId("sdk7477_male", "string");
+		public static int sdk7477_marquee_default = getResId("sdk7477_marquee_default", "string");
+		public static int sdk7477_msg_actual_name = getResId("sdk7477_msg_actual_name", "string");
+		public static int sdk7477_msg_idcard = getResId("sdk7477_msg_idcard", "string");
+		public static int sdk7477_name_char_num_warning = getResId("sdk7477_name_char_num_warning", "string");
+		public static int sdk7477_name_start_with_char_warning = getResId("sdk7477_name_start_with_char_warning",
+				"string");
+		public static int sdk7477_name_too_short_warning = getResId("sdk7477_name_too_short_warning", "string");
+		public static int sdk7477_news_bottomed_out = getResId("sdk7477_news_bottomed_out", "string");
+		public static int sdk7477_newscenter = getResId("sdk7477_newscenter", "string");
+		public static int sdk7477_nickname_ = getResId("sdk7477_nickname_", "string");
+		public static int sdk7477_nickname_error = getResId("sdk7477_nickname_error", "string");
+		public static int sdk7477_no_again_pwd_warning = getResId("sdk7477_no_again_pwd_warning", "string");
+		public static int sdk7477_no_idcard_warning = getResId("sdk7477_no_idcard_warning", "string");
+		public static int sdk7477_no_new_pwd_warning = getResId("sdk7477_no_new_pwd_warning", "string");
+		public static int sdk7477_no_now_pwd_warning = getResId("sdk7477_no_now_pwd_warning", "string");
+		public static int sdk7477_no_password_warning = getResId("sdk7477_no_password_warning", "string");
+		public static int sdk7477_no_phone_num_warning = getResId("sdk7477_no_phone_num_warning", "string");
+		public static int sdk7477_no_realname_warning = getResId("sdk7477_no_realname_warning", "string");
+		public static int sdk7477_no_sdcard = getResId("sdk7477_no_sdcard", "string");
+		public static int sdk7477_no_username_warning = getResId("sdk7477_no_username_warning", "string");
+		public static int sdk7477_no_ver_code_warning = getResId("sdk7477_no_ver_code_warning", "string");
+		public static int sdk7477_not_login = getResId("sdk7477_not_login", "string");
+		public static int sdk7477_not_login_twice = getResId("sdk7477_not_login_twice", "string");
+		public static int sdk7477_not_permissions = getResId("sdk7477_not_permissions", "string");
+		public static int sdk7477_other_login_type = getResId("sdk7477_other_login_type", "string");
+		public static int sdk7477_parseerror = getResId("sdk7477_parseerror", "string");
+		public static int sdk7477_password_ = getResId("sdk7477_password_", "string");
+		public static int sdk7477_pay_orders = getResId("sdk7477_pay_orders", "string");
+		public static int sdk7477_pay_result_unknown = getResId("sdk7477_pay_result_unknown", "string");
+		public static int sdk7477_personal_info = getResId("sdk7477_personal_info", "string");
+		public static int sdk7477_personal_safety = getResId("sdk7477_personal_safety", "string");
+		public static int sdk7477_phone_ = getResId("sdk7477_phone_", "string");
+		public static int sdk7477_please_bind_idcard = getResId("sdk7477_please_bind_idcard", "string");
+		public static int sdk7477_please_install_alipay_client = getResId("sdk7477_please_install_alipay_client",
+				"string");
+		public static int sdk7477_please_install_qq_client = getResId("sdk7477_please_install_qq_client", "string");
+		public static int sdk7477_please_install_wechat_client = getResId("sdk7477_please_install_wechat_client",
+				"string");
+		public static int sdk7477_please_waiting = getResId("sdk7477_please_waiting", "string");
+		public static int sdk7477_protocol = getResId("sdk7477_protocol", "string");
+		public static int sdk7477_protocol_1 = getResId("sdk7477_protocol_1", "string");
+		public static int sdk7477_protocol_2 = getResId("sdk7477_protocol_2", "string");
+		public static int sdk7477_recharge_alipay = getResId("sdk7477_recharge_alipay", "string");
+		public static int sdk7477_recharge_payway = getResId("sdk7477_recharge_payway", "string");
+		public static int sdk7477_recharge_uppay = getResId("sdk7477_recharge_uppay", "string");
+		public static int sdk7477_recharge_wx = getResId("sdk7477_recharge_wx", "string");
+		public static int sdk7477_recommend = getResId("sdk7477_recommend", "string");
+		public static int sdk7477_register_acn_hint = getResId("sdk7477_register_acn_hint", "string");
+		public static int sdk7477_register_failed = getResId("sdk7477_register_failed", "string");
+		public static int sdk7477_register_success = getResId("sdk7477_register_success", "string");
+		public static int sdk7477_request_exception = getResId("sdk7477_request_exception", "string");
+		public static int sdk7477_reset_pwd = getResId("sdk7477_reset_pwd", "string");
+		public static int sdk7477_save = getResId("sdk7477_save", "string");
+		public static int sdk7477_select_account_last_app_label = getResId("sdk7477_select_account_last_app_label",
+				"string");
+		public static int sdk7477_select_account_passport = getResId("sdk7477_select_account_passport", "string");
+		public static int sdk7477_select_account_radio_txt = getResId("sdk7477_select_account_radio_txt", "string");
+		public static int sdk7477_select_account_tip_delete = getResId("sdk7477_select_account_tip_delete", "string");
+		public static int sdk7477_select_account_title = getResId("sdk7477_select_account_title", "string");
+		public static int sdk7477_send_code_failed = getResId("sdk7477_send_code_failed", "string");
+		public static int sdk7477_send_code_success = getResId("sdk7477_send_code_success", "string");
+		public static int sdk7477_set_float_windows = getResId("sdk7477_set_float_windows", "string");
+		public static int sdk7477_slide_delete_account = getResId("sdk7477_slide_delete_account", "string");
+		public static int sdk7477_submit = getResId("sdk7477_submit", "string");
+		public static int sdk7477_switch_account_warning2 = getResId("sdk7477_switch_account_warning2", "string");
+		public static int sdk7477_timeout = getResId("sdk7477_timeout", "string");
+		public static int sdk7477_title_login_device = getResId("sdk7477_title_login_device", "string");
+		public static int sdk7477_title_login_mode = getResId("sdk7477_title_login_mode", "string");
+		public static int sdk7477_title_login_phone = getResId("sdk7477_title_login_phone", "string");
+		public static int sdk7477_title_login_tourist = getResId("sdk7477_title_login_tourist", "string");
+		public static int sdk7477_title_login_uname = getResId("sdk7477_title_login_uname", "string");
+		public static int sdk7477_title_payment = getResId("sdk7477_title_payment", "string");
+		public static int sdk7477_title_payment_help = getResId("sdk7477_title_payment_help", "string");
+		public static int sdk7477_title_register_uname = getResId("sdk7477_title_register_uname", "string");
+		public static int sdk7477_unit_rmb = getResId("sdk7477_unit_rmb", "string");
+		public static int sdk7477_update_cancel = getResId("sdk7477_update_cancel", "string");
+		public static int sdk7477_update_date = getResId("sdk7477_update_date", "string");
+		public static int sdk7477_update_newest = getResId("sdk7477_update_newest", "string");
+		public static int sdk7477_update_ok = getResId("sdk7477_update_ok", "string");
+		public static int sdk7477_update_pwd = getResId("sdk7477_update_pwd", "string");
+		public static int sdk7477_upgrading = getResId("sdk7477_upgrading", "string");
+		public static int sdk7477_wrong_code_warning = getResId("sdk7477_wrong_code_warning", "string");
+		public static int sdk7477_wrong_phone_num_warning = getResId("sdk7477_wrong_phone_num_warning", "string");
+	}
+
+	public static final class animator {
+		public static int sdk7477_fm_slide_right_out = getResId("sdk7477_fm_slide_right_out", "animator");
+		public static int sdk7477_fm_slide_left_in = getResId("sdk7477_fm_slide_left_in", "animator");
+		public static int sdk7477_fm_slide_right_in = getResId("sdk7477_fm_slide_right_in", "animator");
+		public static int sdk7477_fm_slide_left_out = getResId("sdk7477_fm_slide_left_out", "animator");
+	}
+
+	public static final class xml {
+		public static int sdk7477_provider_paths = getResId("sdk7477_provider_paths", "xml");
+	}
+
+}

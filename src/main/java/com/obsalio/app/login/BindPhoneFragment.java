@@ -1,0 +1,181 @@
+package com.obsalio.app.login;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obsalio.api.R;
+import com.obsalio.handler.SmsCountDownTimer;
+import com.obsalio.util.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class BindPhoneFragment
+  extends BaseSdkFragment
+{
+  CheckBox pactCheckBox;
+  View editLayout;
+  EditText phoneEdit;
+  EditText passwordEdit;
+  LinearLayout clearAccountLayout;
+  LinearLayout clearPasswordLayout;
+  private Button sendSmsButton;
+  Button submitButton;
+  
+  SmsCountDownTimer smsCountdown;
+  View fulfilledLayout;
+  TextView phoneText;
+  final Logger logger = Logger.getInstance();
+  private View.OnFocusChangeListener focusListener = new BindPhoneFocusListener(this);
+  private CompoundButton.OnCheckedChangeListener checkListener = new BindPhoneCheckListener(this);
+  
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+  }
+  
+  @Override
+  protected final void initVariables()
+  {
+    this.smsCountdown = new SmsCountDownTimer();
+  }
+  
+  @Override
+  protected final View initContentView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    if (this.mContentView == null)
+    {
+      this.mContentView = paramLayoutInflater.inflate(R.layout.sdk7477_fmt_bindphone, paramViewGroup, false);
+      this.mImgLogoL = ((ImageView)findViewById(R.id.sdk7477_header_logo_l));
+      this.mImgLogoL.setVisibility(0);
+      this.mImgClose = ((ImageView)findViewById(R.id.sdk7477_header_close));
+      this.mImgClose.setOnClickListener(this);
+      this.mImgClose.setVisibility(0);
+      this.mImgHelp = ((ImageView)findViewById(R.id.sdk7477_header_help));
+      this.mImgHelp.setOnClickListener(this);
+      this.mImgHelp.setVisibility(8);
+      this.mTVTitle = ((TextView)findViewById(R.id.sdk7477_title_tv));
+      this.mTVTitle.setText(getString(R.string.sdk7477_bind_phone));
+      
+      findViewById(R.id.sdk7477_pact_ll).setOnClickListener(this);
+      this.pactCheckBox = ((CheckBox)findViewById(R.id.sdk7477_pact_cbox));
+      this.pactCheckBox.setOnCheckedChangeListener(this.checkListener);
+      findViewById(R.id.sdk7477_loginbyphone_pact).setVisibility(8);
+      
+
+      this.editLayout = findViewById(R.id.sdk7477_bindphone_ll_edit);
+      this.phoneEdit = ((EditText)findViewById(R.id.sdk7477_loginbyphone_acn));
+      this.passwordEdit = ((EditText)findViewById(R.id.sdk7477_loginbyphone_pwd));
+      this.phoneEdit.setOnFocusChangeListener(this.focusListener);
+      this.passwordEdit.setOnFocusChangeListener(this.focusListener);
+      
+      this.sendSmsButton = ((Button)findViewById(R.id.sdk7477_loginbyphone_sms));
+      this.sendSmsButton.setOnClickListener(this);
+      
+      this.clearAccountLayout = ((LinearLayout)findViewById(R.id.sdk7477_loginbyphone_deleteacn));
+      this.clearAccountLayout.setOnClickListener(this);
+      this.clearPasswordLayout = ((LinearLayout)findViewById(R.id.sdk7477_loginbyphone_deletepwd));
+      this.clearPasswordLayout.setOnClickListener(this);
+      
+      this.submitButton = ((Button)findViewById(R.id.sdk7477_loginbyphone_btn_enter));
+      this.submitButton.setOnClickListener(this);
+      this.submitButton.setText(getString(R.string.sdk7477_submit));
+      
+
+      this.smsCountdown.bind(this.mContext, this.phoneEdit, this.passwordEdit, this.sendSmsButton);
+      
+
+      this.fulfilledLayout = findViewById(R.id.sdk7477_bindphone_ll_fulfill);
+      this.phoneText = ((TextView)findViewById(R.id.sdk7477_bindphone_tv_phone));
+    }
+    
+    if (getUserInfo().isPhoneTypeOne())
+    {
+      this.fulfilledLayout.setVisibility(0);
+      this.editLayout.setVisibility(8);
+      // Show the bound number with its middle digits masked
+      String str1 = getUserInfo().getPhone();
+      String str2 = str1.substring(0, 2) + "****" + str1.substring(7, str1.length());
+      this.phoneText.setText(str2);
+    }
+    else
+    {
+      this.editLayout.setVisibility(0);
+      this.fulfilledLayout.setVisibility(8);
+    }
+    return this.mContentView;
+  }
+  
+  @Override
+  public final void onPause()
+  {
+    super.onPause();
+  }
+  
+  @Override
+  public final void onDestroy()
+  {
+    this.smsCountdown.cancel();
+    super.onDestroy();
+  }
+  
+  @Override
+  public final void onDetach()
+  {
+    super.onDetach();
+  }
+  
+  @Override
+  public final boolean getBackPressed()
+  {
+    return false;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    super.onClick(paramView);
+    if (paramView == this.sendSmsButton)
+    {
+      String str = this.phoneEdit.getText().toString();
+      if (TextUtils.isEmpty(str)) {
+        showTipToast(getString(R.string.sdk7477_no_phone_num_warning));
+      } else if (str.length() != 11) {
+        showTipToast(getString(R.string.sdk7477_phone_error));
+      } else {
+        this.smsCountdown.startCountdown();
+        Map<String, String> localHashMap = new HashMap<>();
+        localHashMap.put("phone", str);
+        this.mHttpService.sendSMSCode(localHashMap).enqueue(new SendSmsCallback(this));
+      }
+    }
+    else if (paramView == this.submitButton)
+    {
+      String str1 = this.phoneEdit.getText().toString();
+      String str2 = this.passwordEdit.getText().toString();
+      if (TextUtils.isEmpty(str1)) {
+        showTipToast(getString(R.string.sdk7477_no_phone_num_warning));
+      } else if (str1.length() != 11) {
+        showTipToast(getString(R.string.sdk7477_phone_error));
+      } else if (TextUtils.isEmpty(str2)) {
+        showTipToast(getString(R.string.sdk7477_no_ver_code_warning));
+      } else {
+        Map<String, String> localHashMap = new HashMap<>();
+        localHashMap.put("phone", str1);
+        localHashMap.put("code", str2);
+        this.mHttpService.checkSMSCode(localHashMap).enqueue(new CheckSmsCallback(this, str1));
+      }
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package com.obsalio.app.login;
+
+import android.os.Message;
+
+import com.obsalio.analytics.Analytics;
+import com.obsalio.api.R;
+import com.obsalio.bean.LoginBean;
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.util.ToastUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+final class PhoneLoginCallback2 implements Callback<ObjectBean<LoginBean>> {
+  final ActiveFragment loginDialog;
+  private final String phone;
+
+  PhoneLoginCallback2(ActiveFragment loginDialog1, String p) {
+    this.loginDialog = loginDialog1;
+    phone = p;
+  }
+
+  @Override public final void onResponse(Call<ObjectBean<LoginBean>> call,
+      Response<ObjectBean<LoginBean>> response) {
+    loginDialog.logger.debug(response.toString());
+    if (response.isSuccessful()) {
+
+      ObjectBean<LoginBean> resp = response.body();
+      if (resp.getRet() == 0) {
+        loginDialog.showSuccessToast("", loginDialog.getString(R.string.sdk7477_active_success));
+        LoginBean loginBean = resp.data;
+        loginBean.setPhone(phone);
+        loginBean.setPhoneType(1);
+
+        loginBean.setNickname(loginDialog.nickname);
+        loginBean.setAccountType(3);
+
+        Analytics ay = Analytics.getInstance();
+        ay.loginWithPhone(loginBean.getUid(), loginBean.getUsername());
+
+        Message message = loginDialog.handler.obtainMessage();
+        message.obj = loginBean;
+        message.what = 1000;
+        loginDialog.handler.sendMessage(message);
+      } else {
+        ToastUtil.show(loginDialog.mContext, resp.getMsg());
+        loginDialog.logger.warn(resp.getMsg());
+      }
+    }
+  }
+
+  @Override public final void onFailure(Call<ObjectBean<LoginBean>> call, Throwable error) {
+    loginDialog.logger.error(error.getMessage());
+  }
+}

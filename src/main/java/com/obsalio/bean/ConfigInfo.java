@@ -1,0 +1,5 @@
+package com.obsalio.bean;
+
+public class ConfigInfo {
+
+}

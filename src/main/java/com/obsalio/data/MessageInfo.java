@@ -1,0 +1,30 @@
+package com.obsalio.data;
+
+import com.obsalio.bean.MessageBean;
+
+public final class MessageInfo {
+
+    private String id;
+    private String title;
+    private long sendTime;
+    private int hasRead;
+
+    public MessageInfo(MessageBean temp) {
+        this.id = temp.getId();
+        this.title = temp.getTitle();
+        this.sendTime = temp.getSendTime();
+        this.hasRead = temp.getHasRead();
+    }
+
+    public final String getId() {
+        return this.id;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final long getSendTime() {
+        return this.sendTime;
+    }
+}

@@ -1,0 +1,38 @@
+package com.obsalio.net.retrofit;
+
+import com.obsalio.bean.AdsBean;
+import com.obsalio.bean.ObjectBean;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Retrofit请求完成后的回调(广告配置)
+ */
+final class AdsCallback implements Callback<ObjectBean<AdsBean>> {
+    final RetrofitUtils utils;
+    private final RetrofitUtils.RequestResultCallback callback;
+    private final String requestTag;
+
+    AdsCallback(final RetrofitUtils utils,
+                final RetrofitUtils.RequestResultCallback callback,
+                final String requestTag) {
+        this.utils = utils;
+        this.callback = callback;
+        this.requestTag = requestTag;
+    }
+
+    @Override
+    public final void onResponse(final Call<ObjectBean<AdsBean>> call, final Response<ObjectBean<AdsBean>> response) {
+        if(response.isSuccessful()) {
+            callback.onRequestSuccess(this.requestTag, response.body());
+        }
+    }
+
+    @Override
+    public final void onFailure(final Call<ObjectBean<AdsBean>> call, final Throwable throwable) {
+        this.utils.mLog.d(throwable.getMessage());
+        callback.onRequestFail(this.requestTag, throwable);
+    }
+}

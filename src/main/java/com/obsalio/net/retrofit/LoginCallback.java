@@ -1,0 +1,38 @@
+package com.obsalio.net.retrofit;
+
+import com.obsalio.bean.LoginBean;
+import com.obsalio.bean.ObjectBean;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Retrofit请求完成后的回调(游戏登录)
+ */
+final class LoginCallback implements Callback<ObjectBean<LoginBean>> {
+    final RetrofitUtils utils;
+    private final RetrofitUtils.RequestResultCallback callback;
+    private final String requestTag;
+
+    LoginCallback(final RetrofitUtils utils,
+                  final RetrofitUtils.RequestResultCallback callback,
+                  final String requestTag) {
+        this.utils = utils;
+        this.callback = callback;
+        this.requestTag = requestTag;
+    }
+
+    @Override
+    public final void onResponse(final Call<ObjectBean<LoginBean>> call, final Response<ObjectBean<LoginBean>> response) {
+        if(response.isSuccessful()) {
+            callback.onRequestSuccess(this.requestTag, response.body());
+        }
+    }
+
+    @Override
+    public final void onFailure(final Call<ObjectBean<LoginBean>> call, final Throwable throwable) {
+        this.utils.mLog.d(throwable.getMessage());
+        callback.onRequestFail(this.requestTag, throwable);
+    }
+}

@@ -1,0 +1,63 @@
+package com.obsalio.util;
+
+import com.obsalio.api.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+final class DownloadRunnable implements Runnable {
+
+    final UpdateManager task;
+
+    DownloadRunnable(UpdateManager task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            URL url = new URL(task.downloadUrl);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.connect();
+            int length = conn.getContentLength();
+            InputStream is = conn.getInputStream();
+
+            File file = new File(task.downloadDir);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            File ApkFile = new File(task.apkPath);
+            FileOutputStream fos = new FileOutputStream(ApkFile);
+
+            int count = 0;
+            byte buf[] = new byte[1024];
+
+            do {
+                int numread = is.read(buf);
+                count += numread;
+                task.progress = (int) (((float) count / length) * 100);
+                // 更新进度条
+                task.handler.sendEmptyMessage(1);
+                if (numread <= 0) {
+                    // 下载完成
+                    task.handler.sendEmptyMessage(2);
+                    break;
+                }
+                fos.write(buf, 0, numread);
+            } while (!task.cancelled);// 点击取消就停止下载.
+
+            fos.close();
+            is.close();
+        } catch (MalformedURLException e) {
+            ToastUtil.showResId(task.context, R.string.sdk7477_download_url_error);
+            e.printStackTrace();
+        } catch (Exception e) {
+            task.handler.sendEmptyMessage(3);
+            e.printStackTrace();
+        }
+    }
+}
