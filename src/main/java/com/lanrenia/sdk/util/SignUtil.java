@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.lanrenia.sdk.crypto.Md5Util;
+import com.obsalio.crypto.Md5Util;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -356,7 +356,7 @@ public class AnalyAgent {
 					break;
 				case AnalyAgent.E_TPARTY:
 					RawEventReporter.getInstance().reportInstall(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, mDevice_uuid, mAnalyConfig.mChannelID, mDevice_imei, mDevice_mac, mDevice_androidid);
-					RawEventReporter.getInstance().reportLogin(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, mDevice_uuid, mAnalyConfig.mChannelID, SignUtil.getVersionCode(mAnalyConfig.mCxt),
+					RawEventReporter.getInstance().reportSdkVersion(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, mDevice_uuid, mAnalyConfig.mChannelID, SignUtil.getVersionCode(mAnalyConfig.mCxt),
 							SignUtil.getVersionName(mAnalyConfig.mCxt));
 					break;
 				case AnalyAgent.E_7477_H5GAME:

@@ -111,7 +111,7 @@ public class AnalyReporter2 {
         params.put("os", "android");
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", SignUtil.sign(params, config.mTGkey));
-        sendEvent(config, AnalyUrlsV1.logoutUrl, params);
+        sendEvent(config, AnalyUrlsV1.tryPlayUrl, params);
     }
 
     public void reportSessionStart(final AnalyConfig config, String deviceId, String uid, String cuid) {
@@ -123,7 +123,7 @@ public class AnalyReporter2 {
         params.put("device", deviceId);
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", SignUtil.sign(params, config.mTGkey));
-        sendEvent(config, AnalyUrlsV1.tryPlayUrl, params);
+        sendEvent(config, AnalyUrlsV1.logoutUrl, params);
         //补发数据
         resendPendingReports(config);
     }
