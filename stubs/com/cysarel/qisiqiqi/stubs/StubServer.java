@@ -85,6 +85,7 @@ public final class StubServer {
                 return "{\"code\":0,\"message\":\"success\"}";
             }
         });
+        BrinetecPayServer.register(this);
     }
 
     /** Starts the server once and points the settings at it. */

@@ -308,13 +308,13 @@ public class DeviceInfo2 {
                 j.put("errDetail", ex.getMessage());
             }
 
-            String s = PreferenceStore.getString(AppContext.getContext(), PluginConfig.getPrefName(), "ErrorInfo", null);
+            String s = PreferenceStore.getValue(AppContext.getContext(), PluginConfig.getPreferenceName(), "ErrorInfo", null);
             JSONArray a = new JSONArray();
             if (s != null) {
                 a = new JSONArray(s);
             }
             a.put(j);
-            PreferenceStore.putString(AppContext.getContext(), PluginConfig.getPrefName(), "ErrorInfo", a.toString());
+            PreferenceStore.putString(AppContext.getContext(), PluginConfig.getPreferenceName(), "ErrorInfo", a.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

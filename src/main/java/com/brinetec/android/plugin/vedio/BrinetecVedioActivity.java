@@ -130,10 +130,10 @@ public class BrinetecVedioActivity extends Activity {
     private void readParams() {
     	maxDuration = getIntent().getExtras().getInt("vedioTime");
     	try {
-    		videoWidth = Integer.parseInt(PluginConfig.getValue("VedioWidth"));
+    		videoWidth = Integer.parseInt(PluginConfig.getParam("VedioWidth"));
     	} catch (Exception e) {}
     	try {
-    		videoHeight = Integer.parseInt(PluginConfig.getValue("VedioHeight"));
+    		videoHeight = Integer.parseInt(PluginConfig.getParam("VedioHeight"));
     	} catch (Exception e) {}
     }
     

@@ -48,17 +48,13 @@ public class XmlParser
           if (curDepth > preDepth) {
             parent = prev;
           }
-          if ((curDepth < preDepth) && 
-            (parent.getParent() != null)) {
+          for (int up = curDepth; up < preDepth; up++) {
             parent = parent.getParent();
           }
-          if (curDepth >= preDepth)
-          {
-            tmp = node;
-            tmp.setParent(parent);
-            parent.getChildren().add(tmp);
-            parent.getChildMap().put(tmp.getName(), tmp);
-          }
+          tmp = node;
+          tmp.setParent(parent);
+          parent.getChildren().add(tmp);
+          parent.getChildMap().put(tmp.getName(), tmp);
           preDepth = curDepth;
         }
         prev = node;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
 
-import com.brinetec.android.plugin.PluginContext;
+import com.brinetec.android.plugin.AppContext;
 import com.brinetec.android.plugin.crypto.KeyEncryptor;
 import com.brinetec.android.plugin.device.DeviceInfo2;
 import com.brinetec.android.plugin.device.Logger;
@@ -67,7 +67,7 @@ public class PluginInitRequest implements RequestProvider {
 		params.add((NameValuePair)new BasicNameValuePair("OsVer", Build.VERSION.RELEASE));
 		params.add((NameValuePair)new BasicNameValuePair("Factory", Build.MANUFACTURER));
 		params.add((NameValuePair)new BasicNameValuePair("Model", Build.MODEL));
-		if (DeviceInfo2.hasPermission(PluginContext.getContext(), "android.permission.READ_PHONE_STATE")) {
+		if (DeviceInfo2.hasPermissions(AppContext.getContext(), "android.permission.READ_PHONE_STATE")) {
 			params.add((NameValuePair)new BasicNameValuePair("Imei", DeviceInfo2.getDeviceId2(context)));
 			params.add((NameValuePair)new BasicNameValuePair("Imsi", DeviceInfo2.getSubscriberId2(context)));
 		} else {

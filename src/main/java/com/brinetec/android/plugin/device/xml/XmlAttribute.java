@@ -1,0 +1,27 @@
+package com.brinetec.android.plugin.device.xml;
+
+public class XmlAttribute
+{
+  private String name;
+  private String value;
+  
+  public String getName()
+  {
+    return name;
+  }
+  
+  public void setName(String name)
+  {
+    this.name = name;
+  }
+  
+  public String getValue()
+  {
+    return value;
+  }
+  
+  public void setValue(String value)
+  {
+    this.value = value;
+  }
+}
