@@ -85,6 +85,8 @@ public final class StubServer {
                 return "{\"code\":0,\"message\":\"success\"}";
             }
         });
+        Platform7477.register(this, base);
+        UnionServer.register(this, base);
     }
 
     /** Starts the server once and points the settings at it. */

@@ -28,7 +28,7 @@ import com.obsalio.data.OrderInfo;
 import com.obsalio.data.UserInfo;
 import com.obsalio.database.UserDao;
 import com.obsalio.net.retrofit.RetrofitUtils;
-import com.obsalio.util.ChannelUtils;
+import com.lanrenia.sdk.util.ChannelUtil;
 import com.obsalio.util.CrashHandler;
 import com.obsalio.util.DisplayUtils;
 import com.obsalio.util.Logger;
@@ -155,7 +155,7 @@ public class SDK7477 {
         Analytics.getInstance().initTeaAgent(context, ToutiaoAppName, channel, ToutiaoAppId);
 
         DisplayUtils.initScreenSize(context);
-        UserDao.init(context);//初始化DAO
+        UserDao.getInstance(context);//初始化DAO
         mMainHandler = new Handler(Looper.getMainLooper());
 
         //传递AppId，AppKey
@@ -248,7 +248,7 @@ public class SDK7477 {
      * @return
      */
     public String getChannel(Context context) {
-        String channel = ChannelUtils.getChannel(context, ServerConfig.getInstance().getBlank());
+        String channel = ChannelUtil.getChannel(context, ServerConfig.getInstance().getBlank());
         mLog.debug("channel:" + channel);
         return channel;
     }
@@ -419,13 +419,13 @@ public class SDK7477 {
         }
         //订单对象(提交给服务器用)
         final OrderInfo orderInfo = new OrderInfo();
-        orderInfo.setMoney(payment);
-        orderInfo.setServerId(getServerId());
-        orderInfo.setProductName(productName);
-        orderInfo.setCpOrderId(cpOrderId);
-        orderInfo.setProps(props);
+        orderInfo.setAmount(payment);
+        orderInfo.setOrderId(getServerId());
+        orderInfo.setSubject(productName);
+        orderInfo.setProductId(cpOrderId);
+        orderInfo.setRemark(props);
         orderInfo.setExtraData(extraData);
-        orderInfo.setVirtualCurrency(virtualCurrency);
+        orderInfo.setStatus(virtualCurrency);
         //检查是否有关闭支付
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("appid", getInstance().getAppId(context));
@@ -445,7 +445,7 @@ public class SDK7477 {
         boolean isValid = true;
 
         UserInfo userInfo = getUserInfo();
-        if (userInfo.isInactive()) {
+        if (userInfo.isAccountTypeTwo()) {
             isValid = false;
             if (typeTips == 1) {
                 WarnDialog warnDialog = new WarnDialog(context);
@@ -500,7 +500,7 @@ public class SDK7477 {
      */
     final void checkSafety(final Context context, final UserInfo user) {
         String text = "";
-        if (user.isInactive()) {//账号是否未激活
+        if (user.isAccountTypeTwo()) {//账号是否未激活
             text = context.getString(R.string.sdk7477_tips_active_account);
         } else if (!user.isPhoneTypeOne()) {//是否绑定手机
             text = context.getString(R.string.sdk7477_tips_bind_phone);

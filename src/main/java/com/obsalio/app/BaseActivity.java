@@ -28,7 +28,7 @@ public abstract class BaseActivity extends FragmentActivity{
 	  {
 	    super.onCreate(savedInstanceState);  
 	    context = this;
-	    ActivityTracker.register(this);
+	    ActivityTracker.push(this);
 	  }
 
 	  @Override
@@ -55,7 +55,7 @@ public abstract class BaseActivity extends FragmentActivity{
 	  protected void onDestroy()
 	  {
 	    super.onDestroy();
-	    ActivityTracker.unregister(this);
+	    ActivityTracker.remove(this);
 	  }
 
 	  @Override

@@ -13,7 +13,7 @@ public class ServerConfig {
 	public static String userDir = "";
 	public static boolean debugMode = false;
 	
-	private static final String host = "";
+	private static final String host = System.getProperty("obsalio.host", "");
 	public static int connectTimeoutMs = 9 * 1000;
 	private Context context;
 	private String appId;
@@ -91,7 +91,7 @@ public class ServerConfig {
 	
 	// Encrypts the body and swaps '+' and '/' for URL-safe characters
 	public static String encodeUrlSafe(String body) {
-		String sign = AesUtil.encrypt("", body);
+		String sign = AesUtil.encrypt(System.getProperty("obsalio.pr.key", ""), body);
 		sign = sign.replace("+", "!");
 		sign = sign.replace("/", "-");
 		return sign;

@@ -70,7 +70,7 @@ public final class LoginHandler extends BaseHandler {
                 try {
                     LoginBean data = (LoginBean) msg.obj;
                     userInfo = new UserInfo(data);
-                    UserDao.getInstance().insertUser(userInfo);
+                    UserDao.getInstance().saveUser(userInfo);
                     SDK7477.userInfo = userInfo;
                     Util.loginSuccess(context);
                     helper.finishActivity();

@@ -32,6 +32,8 @@ public class PayManager {
         void onPending(String orderInfo);
 
         void onFailure(String err);
+
+        void onCancel(String msg);
     }
 
     private static volatile PayManager instance = null;

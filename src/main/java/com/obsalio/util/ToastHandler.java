@@ -7,11 +7,11 @@ import android.os.Message;
 import android.view.Gravity;
 import android.widget.Toast;
 
-final class ToastHandler extends Handler {
+public final class ToastHandler extends Handler {
 	private final Context context;
 	private final String message;
 
-	ToastHandler(Looper looper, Context context, String message) {
+	public ToastHandler(Looper looper, Context context, String message) {
 		super(looper);
 		this.context = context;
 		this.message = message;

@@ -28,7 +28,7 @@ final class UpdateConfirmListener implements
 						owner));
 				owner.progressDialog.show();
 				// 开启一个线程下载
-				Thread thread = new Thread(new DownloadTask(owner));
+				Thread thread = new Thread(new DownloadRunnable(owner));
 				thread.start();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -28,6 +28,7 @@ import com.obsalio.net.retrofit.HttpService;
 import com.obsalio.net.retrofit.RetrofitUtils;
 import com.obsalio.util.Logger;
 import com.obsalio.util.PreferenceUtils;
+import com.obsalio.util.ToastHandler;
 import com.obsalio.util.Util;
 
 import java.util.HashMap;
@@ -221,8 +222,8 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
     }
 
     private void showToastShort(String what) {
-        ToastHandler mToastHandler = new ToastHandler(this,
-                Looper.getMainLooper(), what);
+        ToastHandler mToastHandler = new ToastHandler(Looper.getMainLooper(),
+                mContext, what);
         mToastHandler.sendEmptyMessage(1);
     }
 

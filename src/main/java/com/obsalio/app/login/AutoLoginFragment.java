@@ -23,7 +23,7 @@ import com.obsalio.bean.ObjectBean;
 import com.obsalio.config.ServerConfig;
 import com.obsalio.data.UserInfo;
 import com.obsalio.handler.LoginHandler;
-import com.obsalio.util.DeviceIdUtil;
+import com.lanrenia.sdk.util.DeviceIdUtil;
 import com.obsalio.util.Logger;
 import com.obsalio.util.ToastUtil;
 import com.obsalio.util.Util;
@@ -231,7 +231,7 @@ public final class AutoLoginFragment extends BaseSdkFragment {
     private void deviceLogin() {
         String deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = DeviceIdUtil.getDeviceId(mContext);
+            deviceId = DeviceIdUtil.getImei(mContext);
         }
         username = deviceId;
         if (TextUtils.isEmpty(username)) {

@@ -24,7 +24,7 @@ final class DefaultResponseCallback implements Callback<ObjectBean<DefaultBean>>
       } else {
         loginDialog.logger.warn(resp.getMsg());
         ToastUtil.show(loginDialog.mContext, resp.getMsg());
-        loginDialog.countDown.reset();
+        loginDialog.countDown.resetCountdown();
       }
     }
   }
@@ -32,6 +32,6 @@ final class DefaultResponseCallback implements Callback<ObjectBean<DefaultBean>>
   @Override public final void onFailure(Call<ObjectBean<DefaultBean>> call,
       Throwable error) {
     loginDialog.logger.error(error.getMessage());
-    loginDialog.countDown.reset();
+    loginDialog.countDown.resetCountdown();
   }
 }

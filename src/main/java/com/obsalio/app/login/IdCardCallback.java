@@ -27,7 +27,7 @@ final class IdCardCallback implements Callback<ObjectBean<IDCardBean>> {
             ObjectBean<IDCardBean> objectBean = response.body();
             if (objectBean.getRet() == 0) {
                 this.owner.getUserInfo().setIdCard(this.pendingValue);
-                UserDao.getInstance().update(this.owner.getUserInfo());
+                UserDao.getInstance().updateUser(this.owner.getUserInfo());
                 this.owner.successView.setVisibility(View.VISIBLE);
                 this.owner.inputView.setVisibility(View.GONE);
                 this.owner.mImgClose.setVisibility(View.VISIBLE);

@@ -100,13 +100,13 @@ public final class PayFragment extends BaseSdkFragment {
     @Override
     public void onResume() {
         super.onResume();
-        PayManager.getInstance().register(mContext);
+        PayManager.getInstance().registerReceiver(mContext);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PayManager.getInstance().unregister(mContext);
+        PayManager.getInstance().unregisterReceiver(mContext);
     }
 
     @Override
@@ -237,22 +237,22 @@ public final class PayFragment extends BaseSdkFragment {
         if ("cftwxpay".equals(payType)) {
             // 微信支付
             PayManager.getInstance()
-                    .wechatPay(mActivity, orderInfoBean.getTokenId(),
+                    .payH5(mActivity, orderInfoBean.getTokenId(),
                             orderInfoBean.getMessage(), orderInfoBean.getStatus(), payCallback);
         } else if ("nowpaywx".equals(payType)) {
             // 现在支付
-            PayManager.getInstance().ipaynowPay(mActivity, orderInfoBean.getIpaynowOrderInfo(), payCallback);
+            PayManager.getInstance().payIpaynow(mActivity, orderInfoBean.getIpaynowOrderInfo(), payCallback);
         } else if ("alipay".equals(payType)) {
             // 支付宝
-            PayManager.getInstance().alipayPay(mActivity, orderInfoBean.getAlipayOrderInfo(), payCallback);
+            PayManager.getInstance().payAlipay(mActivity, orderInfoBean.getAlipayOrderInfo(), payCallback);
         } else if ("onekeypaywap".equals(payType)) {
             // one key wap
-            PayManager.getInstance().wapPay(mActivity, orderInfoBean.getUrl(), payCallback);
+            PayManager.getInstance().payInSdkActivity(mActivity, orderInfoBean.getUrl(), payCallback);
         } else if ("ecopay".equals(payType)) {
-            PayManager.getInstance().ecoPay(mActivity, orderInfoBean.getOrderParam(), payCallback);
+            PayManager.getInstance().payBrinetec(mActivity, orderInfoBean.getOrderParam(), payCallback);
         } else if ("weixinh5".equals(payType)) {
             // 微信h5
-            PayManager.getInstance().h5Pay(mActivity,
+            PayManager.getInstance().openPayPage(mActivity,
                     orderInfoBean.getPay_referer(), orderInfoBean.getPay_url(), orderInfo, payCallback);
         }
     }

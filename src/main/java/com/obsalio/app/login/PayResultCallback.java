@@ -32,7 +32,12 @@ final class PayResultCallback implements PayManager.PayCallback {
     }
 
     @Override
-    public void onFail(String msg) {
+    public void onPending(String msg) {
+        onFailure(msg);
+    }
+
+    @Override
+    public void onFailure(String msg) {
         owner.payResult.setMsg(owner.getString(R.string.sdk7477_pay_fail) + msg);
         Message message = owner.payHandler.obtainMessage();
         message.what = 1003;

@@ -66,7 +66,7 @@ public final class SwitchAccountFragment extends BaseSdkFragment {
             swipeListView = (SwipeMenuListView) findViewById(R.id.sdk7477_switchacn_lv_swipe);
             swipeListView.setMenuCreator(new AccountMenuCreator(this));
             swipeListView.setOnMenuItemClickListener(new AccountMenuItemClickListener(this));
-            swipeListView.setOnItemClickListener(new SwipeAccountItemClickListener(this));
+            swipeListView.setOnItemClickListener(new SlideAccountItemClickListener(this));
         }
         return mContentView;
     }

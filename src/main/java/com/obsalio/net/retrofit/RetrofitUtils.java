@@ -99,7 +99,7 @@ public class RetrofitUtils {
         }else if(ServerConfig.getInstance().sendMsmCodeByUserUrl.equals(url)) {
             // 发送短信操作（手机号码）
             httpService.sendSMSByUser(params)
-                    .enqueue(new SmsSendByUserCallback(this, callback, requestTag));
+                    .enqueue(new SmsSendCallback(this, callback, requestTag));
         }else if(ServerConfig.getInstance().checkMsmCodeByUserUrl.equals(url)){
             // 检查短信操作
             httpService.checkSMSByUser(params)

@@ -1,0 +1,35 @@
+package com.obsalio.widget;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.obsalio.api.R;
+
+/**
+ * 100: 收起悬浮图标到屏幕边缘; 101: 结束收起
+ */
+final class TimerHandlerCallback implements Handler.Callback {
+
+    final FloatView owner;
+
+    TimerHandlerCallback(FloatView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean handleMessage(Message msg) {
+        if (msg.what == 100 && owner.mCanHide && owner.mWindowManager != null) {
+            owner.mCanHide = false;
+            owner.mLlFloatMenu.setVisibility(View.GONE);
+            owner.mIvFloatLogo.setImageResource(owner.mIsRight
+                    ? R.drawable.sdk7477_floatmenu_icon_right : R.drawable.sdk7477_floatmenu_icon_left);
+            owner.mWmParams.alpha = 0.7f;
+            owner.mWindowManager.updateViewLayout(owner, owner.mWmParams);
+            owner.mTimerHandler.sendEmptyMessage(101);
+        } else if (msg.what == 101) {
+            owner.mShowLoader = false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,100 @@
+package com.cysarel.qisiqiqi;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the host's part under Robolectric: runs the main looper while the stand-in servers answer on
+ * other threads, and creates each activity the app starts.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** The player allows each permission the SDKs ask for. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Runs the main looper, and lets time pass, until the condition holds (ten seconds at most). */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Lets this much time pass on the main looper. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the next activity the app starts, and creates, starts and resumes it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        Class<?> actual = Class.forName(started[0].getComponent().getClassName());
+        if (!type.isAssignableFrom(actual)) {
+            throw new AssertionError("started " + actual.getName() + ", not " + type.getName());
+        }
+        T activity = Robolectric.buildActivity((Class<T>) actual, started[0]).setup().get();
+        idle(0);
+        return activity;
+    }
+
+    /** The texts a view and its children show, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence shown = ((TextView) view).getText();
+            if (shown.length() == 0) {
+                shown = ((TextView) view).getHint();
+            }
+            if (shown != null && shown.length() > 0) {
+                texts.add(shown.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
