@@ -86,6 +86,8 @@ public final class StubServer {
             }
         });
         BrinetecPayServer.register(this);
+        Platform7477.register(this, base);
+        UnionServer.register(this, base);
     }
 
     /** Starts the server once and points the settings at it. */
