@@ -230,9 +230,10 @@ public final class Platform7477 {
             }
             smsCodes.remove(phone);
             Account owner = byPhone(phone);
-            if ("members/phoneActive".equals(path) && account != null) {
-                account.phone = phone;
-                owner = account;
+            Account trial = byUid(value(p, "uid"));
+            if ("members/phoneActive".equals(path) && trial != null) {
+                trial.phone = phone;
+                owner = trial;
             } else if (owner == null) {
                 owner = addAccount(phone, "");
                 owner.phone = phone;
@@ -241,25 +242,22 @@ public final class Platform7477 {
         }
         if ("members/active".equals(path) || "members/activeByRealname".equals(path)) {
             Account trial = byUid(value(p, "uid"));
-            String newName = value(p, "new_username").isEmpty() ? username : value(p, "new_username");
             if (trial == null) {
                 return fail(23, "缺少UID");
             }
-            if (newName.isEmpty() || value(p, "pr_info").isEmpty()) {
+            if (username.isEmpty() || value(p, "pr_info").isEmpty()) {
                 return fail(5, "缺少用户名或密码");
             }
-            if (accounts.containsKey(newName) && accounts.get(newName) != trial) {
+            if (account != null && account != trial) {
                 return fail(15, "账户已存在");
             }
             accounts.remove(trial.username);
-            Account active = addAccount(newName, p.get("pr_info"));
-            accounts.remove(newName);
-            Account moved = new Account(trial.uid, newName, active.prInfo);
-            moved.phone = trial.phone;
-            moved.idCard = value(p, "idcard").isEmpty() ? trial.idCard : value(p, "idcard");
-            moved.realName = value(p, "realname");
-            accounts.put(newName, moved);
-            return ok(login(moved));
+            Account active = new Account(trial.uid, username, p.get("pr_info"));
+            active.phone = trial.phone;
+            active.idCard = value(p, "idcard").isEmpty() ? trial.idCard : value(p, "idcard");
+            active.realName = value(p, "realname");
+            accounts.put(username, active);
+            return ok(login(active));
         }
         if ("members/bind_phone".equals(path)) {
             if (account == null) {
@@ -311,8 +309,8 @@ public final class Platform7477 {
             if (account == null) {
                 return fail(6, "用户名不存在");
             }
-            if (p.containsKey("gender")) {
-                account.gender = p.get("gender");
+            if (p.containsKey("sex")) {
+                account.gender = p.get("sex");
             }
             if (p.containsKey("birthday")) {
                 account.birthday = p.get("birthday");
