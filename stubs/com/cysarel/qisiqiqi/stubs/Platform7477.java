@@ -40,6 +40,7 @@ public final class Platform7477 {
 
     /** Switches the platform answers with; a test may change them. */
     public static volatile int payStatus = 1;
+    public static volatile int defaultLoginMode = 1;
     public static volatile int fcmLogin = 0;
     public static volatile int fcmPay = 0;
     public static volatile int newestVersionCode = 0;
@@ -185,7 +186,8 @@ public final class Platform7477 {
             return ok(login(account));
         }
         if ("members/trial".equals(path)) {
-            account = byUid(value(p, "uid_trial"));
+            String trialUid = value(p, "uid_trial");
+            account = trialUid.isEmpty() ? addAccount("trial" + nextUid.get(), "") : byUid(trialUid);
             return account == null ? fail(9, "用户名不存在或已被删除") : ok(login(account));
         }
         if ("members/checkLoginToken".equals(path)) {
@@ -364,7 +366,7 @@ public final class Platform7477 {
         }
         if ("game/getSdkstatus".equals(path)) {
             Map<String, Object> data = new HashMap<String, Object>();
-            data.put("default_status", 1);
+            data.put("default_status", defaultLoginMode);
             data.put("trial_inable", true);
             data.put("phone_inable", true);
             data.put("uname_inable", true);

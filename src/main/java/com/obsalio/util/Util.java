@@ -193,7 +193,7 @@ public class Util {
      */
     public static boolean isTextIllegal(String text) {
         //非空和长度校验
-        return TextUtils.isEmpty(text) || text.length() <= 6 && text.length() >= 22;
+        return TextUtils.isEmpty(text) || text.length() <= 6 || text.length() >= 22;
     }
 
     /**
