@@ -2,6 +2,7 @@ package com.cysarel.qisiqiqi;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.evdelix.union.dl_base.channelapi.SingleSDKChannelAPI;
@@ -16,6 +17,7 @@ import com.obsalio.api.LoginResult;
 import com.obsalio.api.LogoutListener;
 import com.obsalio.api.PayResult;
 import com.obsalio.api.SDK7477;
+import com.obsalio.app.SDKActivity;
 import com.obsalio.data.UserInfo;
 import com.obsalio.util.Util;
 
@@ -86,7 +88,12 @@ public class QsqqChannelAPI extends SingleSDKChannelAPI {
     @Override
     public void login(Activity activity, final IDispatcherCb cb, IAccountActionListener accountActionListener) {
         mAccountActionListener = accountActionListener;
-        SDK7477.getInstance().login(activity, new CallbackListener<LoginResult>() {
+        SDK7477.getInstance().login(activity, loginListener(cb));
+    }
+
+    //7477的登录结果转为聚合层的结果码
+    private CallbackListener<LoginResult> loginListener(final IDispatcherCb cb) {
+        return new CallbackListener<LoginResult>() {
             @Override
             public void callback(int status, LoginResult value) {
                 LogUtil.d("SDK7477 login callback " + status + ", " + value);
@@ -103,7 +110,7 @@ public class QsqqChannelAPI extends SingleSDKChannelAPI {
                     cb.onFinished(LOGIN_FAIL, json("msg", value.getMsg()));
                 }
             }
-        });
+        };
     }
 
     //7477只有一种登录界面，忽略loginPlatform
@@ -123,16 +130,13 @@ public class QsqqChannelAPI extends SingleSDKChannelAPI {
         return true;
     }
 
-    //切换帐号：注销当前帐号后重新拉起登录，登录结果交给cb
+    //切换帐号：打开7477的切换帐号页面(SDKActivity.SWITCHACN)，选中另一帐号登录后结果交给cb
     @Override
-    public void switchAccount(final Activity activity, final IDispatcherCb cb) {
-        mLogoutCb = new IDispatcherCb() {
-            @Override
-            public void onFinished(int retCode, JSONObject data) {
-                login(activity, cb, mAccountActionListener);
-            }
-        };
-        SDK7477.getInstance().logout(activity);
+    public void switchAccount(Activity activity, IDispatcherCb cb) {
+        SDK7477.mLoginResultListener = loginListener(cb);
+        Intent intent = new Intent(activity, SDKActivity.class);
+        intent.putExtra("KEY_POSITION", SDKActivity.SWITCHACN);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -3,22 +3,24 @@ package com.obsalio.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cysarel.qisiqiqi.Game;
 import com.cysarel.qisiqiqi.Host;
 import com.cysarel.qisiqiqi.example.GameApplication;
 import com.cysarel.qisiqiqi.stubs.Platform7477;
 import com.cysarel.qisiqiqi.stubs.StubServer;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
-import com.evdelix.union.dl_base.interfaces.IAccountActionListener;
-import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
 import com.obsalio.api.CallbackListener;
 import com.obsalio.api.LoginResult;
 import com.obsalio.api.R;
@@ -28,17 +30,16 @@ import com.obsalio.data.UserInfo;
 import com.obsalio.database.UserDao;
 import com.ss.android.common.applog.TeaAgent;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -48,107 +49,44 @@ import java.util.concurrent.Callable;
 public class LoginActivityTest {
 
     private StubServer server;
-    private Activity game;
-    private final List<Integer> retCodes = new ArrayList<Integer>();
-    private final List<JSONObject> results = new ArrayList<JSONObject>();
-
-    private final IDispatcherCb record = new IDispatcherCb() {
-        @Override
-        public void onFinished(int retCode, JSONObject data) {
-            retCodes.add(retCode);
-            results.add(data);
-        }
-    };
+    private Game game;
 
     @Before
     public void setUp() throws Exception {
         server = Host.start();
         Host.grantPermissions();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        init();
-        for (UserInfo user : UserDao.getInstance().queryAllUsers()) {
-            UserDao.getInstance().deleteUser(user.getUid());
-        }
-        SDK7477.cleanUserInfo();
-        SDK7477.isLoginSuccess = false;
+        game = new Game();
+        game.init();
+        Game.forgetAccounts();
         server.clear();
         TeaAgent.EVENTS.clear();
-    }
-
-    /** The game initialises the channel, as its first screen does. */
-    private void init() throws Exception {
-        int before = retCodes.size();
-        Thread.sleep(600); // SDK7477 drops a call that comes within 500 ms of the one before
-        ChannelInterface.loadChannelImp();
-        ChannelInterface.init(game, false, record);
-        Host.next(SDKActivity.class);
-        awaitResult(before + 1);
-    }
-
-    private void awaitResult(final int count) throws Exception {
-        Host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return retCodes.size() >= count;
-            }
-        });
-    }
-
-    private LoginActivity login() throws Exception {
-        Thread.sleep(600);
-        ChannelInterface.login(game, record, new IAccountActionListener() {
-            @Override
-            public void onAccountLogout() {
-            }
-        });
-        return Host.next(LoginActivity.class);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Host.idle(0);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The text of the tip toast the screen shows last. */
-    private static String tip() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.sdk7477_toast_tip_msg)).getText().toString();
     }
 
     @Test
     public void accountLoginRefusesEmptyFieldsShowsTheServersErrorThenLogsIn() throws Exception {
         Platform7477.Account account = Platform7477.addAccount("hero01", ServerConfig.encodeUrlSafe("secret01"));
-        LoginActivity screen = login();
-        click(screen, R.id.sdk7477_loginset_btn_2);
+        LoginActivity screen = game.login();
+        Game.click(screen, R.id.sdk7477_loginset_btn_2);
 
-        click(screen, R.id.sdk7477_loginbyname_btn_enter);
-        assertEquals(screen.getString(R.string.sdk7477_no_username_warning), tip());
-        type(screen, R.id.sdk7477_loginbyname_acn, "hero01");
-        click(screen, R.id.sdk7477_loginbyname_btn_enter);
-        assertEquals(screen.getString(R.string.sdk7477_no_password_warning), tip());
+        Game.click(screen, R.id.sdk7477_loginbyname_btn_enter);
+        assertEquals(screen.getString(R.string.sdk7477_no_username_warning), Game.tip());
+        Game.type(screen, R.id.sdk7477_loginbyname_acn, "hero01");
+        Game.click(screen, R.id.sdk7477_loginbyname_btn_enter);
+        assertEquals(screen.getString(R.string.sdk7477_no_password_warning), Game.tip());
         assertTrue(server.received("/sdk7477/index/login").isEmpty());
 
-        type(screen, R.id.sdk7477_loginbyname_pwd, "wrong-pw");
-        click(screen, R.id.sdk7477_loginbyname_btn_enter);
-        Host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
-            }
-        });
+        Game.type(screen, R.id.sdk7477_loginbyname_pwd, "wrong-pw");
+        Game.click(screen, R.id.sdk7477_loginbyname_btn_enter);
+        Game.awaitToast("密码错误");
         assertEquals("", ((EditText) screen.findViewById(R.id.sdk7477_loginbyname_pwd)).getText().toString());
-        assertTrue(retCodes.size() == 1 && !SDK7477.isLoginSuccess);
+        assertTrue(game.retCodes.size() == 1 && !SDK7477.isLoginSuccess);
 
-        type(screen, R.id.sdk7477_loginbyname_pwd, "secret01");
-        click(screen, R.id.sdk7477_loginbyname_btn_enter);
-        awaitResult(2);
-        assertEquals(20, (int) retCodes.get(1));
-        assertEquals(account.uid, results.get(1).getString("uid"));
-        assertEquals(account.token, results.get(1).getString("token"));
+        Game.type(screen, R.id.sdk7477_loginbyname_pwd, "secret01");
+        Game.click(screen, R.id.sdk7477_loginbyname_btn_enter);
+        game.await(2);
+        assertEquals(20, (int) game.retCodes.get(1));
+        assertEquals(account.uid, game.results.get(1).getString("uid"));
+        assertEquals(account.token, game.results.get(1).getString("token"));
         assertEquals(account.uid, ChannelInterface.getUid());
         assertEquals(account.token, ChannelInterface.getToken());
         assertTrue(SDK7477.isLoginSuccess && screen.isFinishing());
@@ -163,36 +101,31 @@ public class LoginActivityTest {
 
     @Test
     public void phoneLoginSendsTheCodeCountsDownAndLogsInWithTheRightCode() throws Exception {
-        LoginActivity screen = login();
-        click(screen, R.id.sdk7477_loginset_btn_1);
+        LoginActivity screen = game.login();
+        Game.click(screen, R.id.sdk7477_loginset_btn_1);
         TextView send = (TextView) screen.findViewById(R.id.sdk7477_loginbyphone_sms);
-        type(screen, R.id.sdk7477_loginbyphone_acn, "1380013");
-        click(screen, R.id.sdk7477_loginbyphone_sms);
-        assertEquals(screen.getString(R.string.sdk7477_phone_error), tip());
+        Game.type(screen, R.id.sdk7477_loginbyphone_acn, "1380013");
+        Game.click(screen, R.id.sdk7477_loginbyphone_sms);
+        assertEquals(screen.getString(R.string.sdk7477_phone_error), Game.tip());
 
-        type(screen, R.id.sdk7477_loginbyphone_acn, "13800138000");
-        click(screen, R.id.sdk7477_loginbyphone_sms);
+        Game.type(screen, R.id.sdk7477_loginbyphone_acn, "13800138000");
+        Game.click(screen, R.id.sdk7477_loginbyphone_sms);
         server.await("/sdk7477/index/sendMsmCode", "phone", "13800138000");
         Host.idle(2000);
         assertTrue(send.getText().toString(), send.getText().toString().matches("5\\ds"));
         assertFalse(send.isEnabled() || screen.findViewById(R.id.sdk7477_loginbyphone_acn).isEnabled());
 
-        type(screen, R.id.sdk7477_loginbyphone_pwd, "000000");
-        click(screen, R.id.sdk7477_loginbyphone_btn_enter);
-        Host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
-            }
-        });
+        Game.type(screen, R.id.sdk7477_loginbyphone_pwd, "000000");
+        Game.click(screen, R.id.sdk7477_loginbyphone_btn_enter);
+        Game.awaitToast("验证码错误");
         assertTrue(send.isEnabled());
         assertEquals(screen.getString(R.string.sdk7477_retrieve_verify_code), send.getText().toString());
 
-        click(screen, R.id.sdk7477_loginbyphone_sms);
-        type(screen, R.id.sdk7477_loginbyphone_pwd, Platform7477.smsCode("13800138000"));
-        click(screen, R.id.sdk7477_loginbyphone_btn_enter);
-        awaitResult(2);
-        assertEquals(20, (int) retCodes.get(1));
+        Game.click(screen, R.id.sdk7477_loginbyphone_sms);
+        Game.type(screen, R.id.sdk7477_loginbyphone_pwd, Platform7477.smsCode("13800138000"));
+        Game.click(screen, R.id.sdk7477_loginbyphone_btn_enter);
+        game.await(2);
+        assertEquals(20, (int) game.retCodes.get(1));
         UserInfo saved = UserDao.getInstance().queryLastUser();
         assertEquals(Platform7477.account("13800138000").uid, saved.getUid());
         assertEquals("13800138000", saved.getPhone());
@@ -204,29 +137,24 @@ public class LoginActivityTest {
     @Test
     public void registerRefusesATakenOrShortNameThenLogsTheNewAccountIn() throws Exception {
         Platform7477.addAccount("taken0001", ServerConfig.encodeUrlSafe("whatever1"));
-        LoginActivity screen = login();
-        click(screen, R.id.sdk7477_loginset_btn_2);
-        click(screen, R.id.sdk7477_loginbyname_rgtuname);
-        type(screen, R.id.sdk7477_rgtname_acn, "abc");
-        type(screen, R.id.sdk7477_rgtname_pwd, "secret003");
-        click(screen, R.id.sdk7477_rgtname_btn_enter);
-        assertEquals(screen.getString(R.string.sdk7477_username_wrong_char_warning), tip());
+        LoginActivity screen = game.login();
+        Game.click(screen, R.id.sdk7477_loginset_btn_2);
+        Game.click(screen, R.id.sdk7477_loginbyname_rgtuname);
+        Game.type(screen, R.id.sdk7477_rgtname_acn, "abc");
+        Game.type(screen, R.id.sdk7477_rgtname_pwd, "secret003");
+        Game.click(screen, R.id.sdk7477_rgtname_btn_enter);
+        assertEquals(screen.getString(R.string.sdk7477_username_wrong_char_warning), Game.tip());
 
-        type(screen, R.id.sdk7477_rgtname_acn, "taken0001");
-        click(screen, R.id.sdk7477_rgtname_btn_enter);
-        Host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "账户已存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
-            }
-        });
+        Game.type(screen, R.id.sdk7477_rgtname_acn, "taken0001");
+        Game.click(screen, R.id.sdk7477_rgtname_btn_enter);
+        Game.awaitToast("账户已存在");
 
-        type(screen, R.id.sdk7477_rgtname_acn, "newbie003");
-        click(screen, R.id.sdk7477_rgtname_btn_enter);
-        awaitResult(2);
+        Game.type(screen, R.id.sdk7477_rgtname_acn, "newbie003");
+        Game.click(screen, R.id.sdk7477_rgtname_btn_enter);
+        game.await(2);
         Platform7477.Account account = Platform7477.account("newbie003");
         assertEquals(ServerConfig.encodeUrlSafe("secret003"), account.prInfo);
-        assertEquals(account.uid, results.get(1).getString("uid"));
+        assertEquals(account.uid, game.results.get(1).getString("uid"));
         UserInfo saved = UserDao.getInstance().queryLastUser();
         assertEquals("newbie003", saved.getUsername());
         assertEquals(account.prInfo, saved.getPrInfo());
@@ -237,29 +165,29 @@ public class LoginActivityTest {
 
     @Test
     public void touristLoginKeepsTheTouristAndDeviceLoginUsesTheDeviceId() throws Exception {
-        LoginActivity screen = login();
-        click(screen, R.id.sdk7477_loginset_btn_0);
-        awaitResult(2);
+        LoginActivity screen = game.login();
+        Game.click(screen, R.id.sdk7477_loginset_btn_0);
+        game.await(2);
         UserInfo tourist = SDK7477.getTourist();
-        assertEquals(tourist.getUid(), results.get(1).getString("uid"));
+        assertEquals(tourist.getUid(), game.results.get(1).getString("uid"));
         assertEquals(2, tourist.getAccountType());
         server.await("/sdk7477/members/trial", "uid_trial", "");
         server.await("/mtj/user/login_trial", "uid", tourist.getUid());
 
-        SDK7477.getInstance().logout(game);
-        click(login(), R.id.sdk7477_loginset_btn_0);
-        awaitResult(3);
-        assertEquals(20, (int) retCodes.get(2));
-        assertEquals(tourist.getUid(), results.get(2).getString("uid"));
+        SDK7477.getInstance().logout(game.activity);
+        Game.click(game.login(), R.id.sdk7477_loginset_btn_0);
+        game.await(3);
+        assertEquals(20, (int) game.retCodes.get(2));
+        assertEquals(tourist.getUid(), game.results.get(2).getString("uid"));
         server.await("/sdk7477/members/trial", "uid_trial", tourist.getUid());
 
-        SDK7477.getInstance().logout(game);
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-4242");
+        SDK7477.getInstance().logout(game.activity);
+        Settings.Secure.putString(game.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-4242");
         final List<LoginResult> device = new ArrayList<LoginResult>();
         Method quickLogin = SDK7477.class.getDeclaredMethod("quickLogin", Context.class, CallbackListener.class);
         quickLogin.setAccessible(true);
         Thread.sleep(600);
-        quickLogin.invoke(SDK7477.getInstance(), game, new CallbackListener<LoginResult>() {
+        quickLogin.invoke(SDK7477.getInstance(), game.activity, new CallbackListener<LoginResult>() {
             @Override
             public void callback(int code, LoginResult result) {
                 assertEquals(2000, code);
@@ -284,35 +212,26 @@ public class LoginActivityTest {
 
     @Test
     public void autoLoginWithAnExpiredTokenLogsInAgainWithTheSavedPassword() throws Exception {
-        Platform7477.Account account = Platform7477.addAccount("hero05", ServerConfig.encodeUrlSafe("changed05"));
-        UserInfo saved = new UserInfo();
-        saved.setUid(account.uid);
-        saved.setUsername("hero05");
-        saved.setPrInfo(ServerConfig.encodeUrlSafe("secret05"));
-        saved.setAccessToken("expired-token");
-        saved.setAccountType(1);
-        UserDao.getInstance().saveUser(saved);
+        Platform7477.Account account = Platform7477.addAccount("hero05", ServerConfig.encodeUrlSafe("secret05"));
+        String savedPrInfo = account.prInfo;
+        String savedToken = account.token;
+        Game.saveAccount(account, 1);
+        account.token = "renewed-elsewhere";
+        account.prInfo = ServerConfig.encodeUrlSafe("changed05"); // 密码已在别处修改
 
-        final LoginActivity screen = login();
-        server.await("/sdk7477/members/checkLoginToken", "access_token", "expired-token");
-        Host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
-            }
-        });
-        assertEquals(1, retCodes.size());
+        final LoginActivity screen = game.login();
+        server.await("/sdk7477/members/checkLoginToken", "access_token", savedToken);
+        Game.awaitToast("密码错误");
+        assertEquals(1, game.retCodes.size());
         assertEquals(screen.getString(R.string.sdk7477_title_login_uname),
                 ((TextView) screen.findViewById(R.id.sdk7477_title_tv)).getText().toString());
 
-        account.prInfo = saved.getPrInfo(); // 密码改回后再次自动登录
-        saved.setAccessToken("expired-again");
-        UserDao.getInstance().saveUser(saved);
+        account.prInfo = savedPrInfo; // 密码改回后再次自动登录
         screen.finish();
-        login();
-        awaitResult(2);
-        assertEquals(20, (int) retCodes.get(1));
-        assertEquals(account.token, results.get(1).getString("token"));
+        game.login();
+        game.await(2);
+        assertEquals(20, (int) game.retCodes.get(1));
+        assertEquals(account.token, game.results.get(1).getString("token"));
         assertEquals(account.token, UserDao.getInstance().queryLastUser().getAccessToken());
         server.await("/sdk7477/index/login", "username", "hero05");
     }
@@ -321,20 +240,107 @@ public class LoginActivityTest {
     public void theServersLoginModeOpensFirstAndTheModeScreenRecommendsIt() throws Exception {
         Platform7477.defaultLoginMode = 2;
         try {
-            init();
+            game.init();
         } finally {
             Platform7477.defaultLoginMode = 1;
         }
-        LoginActivity screen = login();
+        LoginActivity screen = game.login();
         TextView title = (TextView) screen.findViewById(R.id.sdk7477_title_tv);
         assertEquals(screen.getString(R.string.sdk7477_title_login_uname), title.getText().toString());
 
-        click(screen, R.id.sdk7477_header_back);
+        Game.click(screen, R.id.sdk7477_header_back);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sdk7477_loginset_tv_rc2).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.sdk7477_loginset_tv_rc1).getVisibility());
-        click(screen, R.id.sdk7477_loginset_btn_1);
+        Game.click(screen, R.id.sdk7477_loginset_btn_1);
         title = (TextView) screen.findViewById(R.id.sdk7477_title_tv);
         assertEquals(screen.getString(R.string.sdk7477_title_login_phone), title.getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sdk7477_login_phone).getVisibility());
+    }
+
+    @Test
+    public void switchAccountListsTheSavedOnesDeletesOneAndLogsInWithAnother() throws Exception {
+        Platform7477.Account first = Platform7477.addAccount("hero07a", ServerConfig.encodeUrlSafe("secret07a"));
+        Platform7477.Account current = Platform7477.addAccount("hero07b", ServerConfig.encodeUrlSafe("secret07b"));
+        Game.saveAccount(first, 1);
+        Game.saveAccount(Platform7477.addAccount("trial07", ""), 2);
+        Game.saveAccount(current, 1);
+        game.login();
+        game.await(2);
+
+        Thread.sleep(600);
+        ChannelInterface.switchAccount(game.activity, game);
+        SDKActivity switcher = Host.next(SDKActivity.class);
+        ListView list = (ListView) switcher.findViewById(R.id.sdk7477_switchacn_lv_swipe);
+        List<String> rows = Host.texts(list);
+        assertEquals(Arrays.asList("hero07b", "(" + current.uid + ")"), rows.subList(0, 2));
+        assertTrue(rows.toString(), rows.contains("trial07(游客账号)") && rows.contains("hero07a"));
+        float y = list.getChildAt(1).getTop() + list.getChildAt(1).getHeight() / 2f; // 向左滑动第二行
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, y, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, y, 0));
+        list.getChildAt(1).findViewById(R.id.sdk7477_switchacn_item_delete).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+        List<UserInfo> kept = UserDao.getInstance().queryAllUsers();
+        assertEquals("hero07b", kept.get(0).getUsername());
+        assertEquals("hero07a", kept.get(1).getUsername());
+        assertEquals(2, kept.size());
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(switcher.isFinishing() && !SDK7477.isLoginSuccess);
+        LoginActivity screen = Host.next(LoginActivity.class);
+        EditText name = (EditText) screen.findViewById(R.id.sdk7477_loginbyname_acn);
+        assertEquals("hero07b", name.getText().toString());
+        Game.click(screen, R.id.sdk7477_loginbyname_drop);
+        ListView accounts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.sdk7477_acnspop_list);
+        accounts.performItemClick(null, 1, 1);
+        assertEquals("hero07a", name.getText().toString());
+        Game.click(screen, R.id.sdk7477_loginbyname_btn_enter);
+        game.await(3);
+        assertEquals(20, (int) game.retCodes.get(2));
+        assertEquals(first.uid, game.results.get(2).getString("uid"));
+        assertEquals(first.uid, ChannelInterface.getUid());
+        server.await("/sdk7477/index/login", "pr_info", first.prInfo);
+    }
+
+    @Test
+    public void forgetPasswordSendsACodeToTheBoundPhoneChecksItAndResetsThePassword() throws Exception {
+        Platform7477.Account account = Platform7477.addAccount("hero08", ServerConfig.encodeUrlSafe("forgot08"));
+        account.phone = "13900139000";
+        LoginActivity login = game.login();
+        Game.click(login, R.id.sdk7477_loginset_btn_2);
+        Game.click(login, R.id.sdk7477_loginbyname_resetpwd);
+        final SDKActivity screen = Host.next(SDKActivity.class);
+        Game.type(screen, R.id.sdk7477_forgetpwd_acn, "hero08");
+        Game.click(screen, R.id.sdk7477_forgetpwd_getsms);
+        server.await("/sdk7477/index/sendMsmCodeByUser", "username", "hero08");
+
+        Game.type(screen, R.id.sdk7477_forgetpwd_smscode, "000000");
+        Game.click(screen, R.id.sdk7477_forgetpwd_nextstep);
+        Game.awaitToast("验证码错误");
+        Game.click(screen, R.id.sdk7477_forgetpwd_getsms);
+        Game.type(screen, R.id.sdk7477_forgetpwd_smscode, Platform7477.smsCode("hero08"));
+        Game.click(screen, R.id.sdk7477_forgetpwd_nextstep);
+        final View second = screen.findViewById(R.id.sdk7477_forgetpwd_ll_second);
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return second.getVisibility() == View.VISIBLE;
+            }
+        });
+
+        Game.type(screen, R.id.sdk7477_forgetpwd_pwd, "newpass08");
+        Game.type(screen, R.id.sdk7477_forgetpwd_pwd2, "newpass09");
+        Game.click(screen, R.id.sdk7477_forgetpwd_nextstep);
+        assertEquals(screen.getString(R.string.sdk7477_pwd_inconsistent), Game.tip());
+        Game.type(screen, R.id.sdk7477_forgetpwd_pwd2, "newpass08");
+        Game.click(screen, R.id.sdk7477_forgetpwd_nextstep);
+        server.await("/sdk7477/members/reset_pwd", "username", "hero08");
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(ServerConfig.encodeUrlSafe("newpass08"), account.prInfo);
     }
 }

@@ -1,0 +1,120 @@
+package com.cysarel.qisiqiqi;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cysarel.qisiqiqi.stubs.Platform7477;
+import com.evdelix.union.dl_base.channelapi.ChannelInterface;
+import com.evdelix.union.dl_base.interfaces.IAccountActionListener;
+import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
+import com.obsalio.api.R;
+import com.obsalio.api.SDK7477;
+import com.obsalio.app.LoginActivity;
+import com.obsalio.app.SDKActivity;
+import com.obsalio.data.UserInfo;
+import com.obsalio.database.UserDao;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Plays the game's part: calls ChannelInterface as a game does, and keeps each result it gets back.
+ */
+public final class Game implements IDispatcherCb {
+
+    public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public final List<Integer> retCodes = new ArrayList<Integer>();
+    public final List<JSONObject> results = new ArrayList<JSONObject>();
+
+    @Override
+    public void onFinished(int retCode, JSONObject data) {
+        retCodes.add(retCode);
+        results.add(data);
+    }
+
+    /** Loads the channel and initialises it, as the game's first screen does. */
+    public void init() throws Exception {
+        int before = retCodes.size();
+        Thread.sleep(600); // SDK7477 drops a call that comes within 500 ms of the one before
+        ChannelInterface.loadChannelImp();
+        ChannelInterface.init(activity, false, this);
+        Host.next(SDKActivity.class);
+        await(before + 1);
+    }
+
+    /** Starts with no saved account and no one logged in. */
+    public static void forgetAccounts() {
+        for (UserInfo user : UserDao.getInstance().queryAllUsers()) {
+            UserDao.getInstance().deleteUser(user.getUid());
+        }
+        SDK7477.cleanUserInfo();
+        SDK7477.isLoginSuccess = false;
+    }
+
+    /** Keeps a platform account as saved after its last login on this device. */
+    public static void saveAccount(Platform7477.Account account, int accountType) throws InterruptedException {
+        UserInfo user = new UserInfo();
+        user.setUid(account.uid);
+        user.setUsername(account.username);
+        user.setPrInfo(account.prInfo);
+        user.setAccessToken(account.token);
+        user.setAccountType(accountType);
+        UserDao.getInstance().saveUser(user);
+        Thread.sleep(5); // saved accounts are ordered by the time of their last login
+    }
+
+    /** The player taps the game's login button; returns the login screen the SDK shows. */
+    public LoginActivity login() throws Exception {
+        Thread.sleep(600);
+        ChannelInterface.login(activity, this, new IAccountActionListener() {
+            @Override
+            public void onAccountLogout() {
+            }
+        });
+        return Host.next(LoginActivity.class);
+    }
+
+    /** Waits until the game has this many results. */
+    public void await(final int count) throws Exception {
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return retCodes.size() >= count;
+            }
+        });
+    }
+
+    /** The player taps a view of the screen. */
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        Host.idle(0);
+    }
+
+    /** Waits until the screen shows this toast. */
+    public static void awaitToast(final String text) throws Exception {
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+            }
+        });
+    }
+
+    /** The message of the tip toast (BaseSdkFragment.showTipToast) shown last. */
+    public static String tip() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.sdk7477_toast_tip_msg)).getText().toString();
+    }
+
+    /** The player types into a field of the screen. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+}
