@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cysarel.qisiqiqi.stubs.Platform7477;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
@@ -97,20 +98,17 @@ public final class Game implements IDispatcherCb {
         Host.idle(0);
     }
 
-    /** Waits until the screen shows this toast. */
+    /** Waits until the screen shows this toast, or this tip (BaseSdkFragment.showTipToast, shown from a timer). */
     public static void awaitToast(final String text) throws Exception {
         Host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+                Toast toast = ShadowToast.getLatestToast();
+                View tip = toast == null || toast.getView() == null ? null
+                        : toast.getView().findViewById(R.id.sdk7477_toast_tip_msg);
+                return text.equals(tip == null ? ShadowToast.getTextOfLatestToast() : ((TextView) tip).getText().toString());
             }
         });
-    }
-
-    /** The message of the tip toast (BaseSdkFragment.showTipToast) shown last. */
-    public static String tip() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.sdk7477_toast_tip_msg)).getText().toString();
     }
 
     /** The player types into a field of the screen. */

@@ -69,10 +69,10 @@ public class LoginActivityTest {
         Game.click(screen, R.id.sdk7477_loginset_btn_2);
 
         Game.click(screen, R.id.sdk7477_loginbyname_btn_enter);
-        assertEquals(screen.getString(R.string.sdk7477_no_username_warning), Game.tip());
+        Game.awaitToast(screen.getString(R.string.sdk7477_no_username_warning));
         Game.type(screen, R.id.sdk7477_loginbyname_acn, "hero01");
         Game.click(screen, R.id.sdk7477_loginbyname_btn_enter);
-        assertEquals(screen.getString(R.string.sdk7477_no_password_warning), Game.tip());
+        Game.awaitToast(screen.getString(R.string.sdk7477_no_password_warning));
         assertTrue(server.received("/sdk7477/index/login").isEmpty());
 
         Game.type(screen, R.id.sdk7477_loginbyname_pwd, "wrong-pw");
@@ -106,7 +106,7 @@ public class LoginActivityTest {
         TextView send = (TextView) screen.findViewById(R.id.sdk7477_loginbyphone_sms);
         Game.type(screen, R.id.sdk7477_loginbyphone_acn, "1380013");
         Game.click(screen, R.id.sdk7477_loginbyphone_sms);
-        assertEquals(screen.getString(R.string.sdk7477_phone_error), Game.tip());
+        Game.awaitToast(screen.getString(R.string.sdk7477_phone_error));
 
         Game.type(screen, R.id.sdk7477_loginbyphone_acn, "13800138000");
         Game.click(screen, R.id.sdk7477_loginbyphone_sms);
@@ -143,7 +143,7 @@ public class LoginActivityTest {
         Game.type(screen, R.id.sdk7477_rgtname_acn, "abc");
         Game.type(screen, R.id.sdk7477_rgtname_pwd, "secret003");
         Game.click(screen, R.id.sdk7477_rgtname_btn_enter);
-        assertEquals(screen.getString(R.string.sdk7477_username_wrong_char_warning), Game.tip());
+        Game.awaitToast(screen.getString(R.string.sdk7477_username_wrong_char_warning));
 
         Game.type(screen, R.id.sdk7477_rgtname_acn, "taken0001");
         Game.click(screen, R.id.sdk7477_rgtname_btn_enter);
@@ -331,7 +331,7 @@ public class LoginActivityTest {
         Game.type(screen, R.id.sdk7477_forgetpwd_pwd, "newpass08");
         Game.type(screen, R.id.sdk7477_forgetpwd_pwd2, "newpass09");
         Game.click(screen, R.id.sdk7477_forgetpwd_nextstep);
-        assertEquals(screen.getString(R.string.sdk7477_pwd_inconsistent), Game.tip());
+        Game.awaitToast(screen.getString(R.string.sdk7477_pwd_inconsistent));
         Game.type(screen, R.id.sdk7477_forgetpwd_pwd2, "newpass08");
         Game.click(screen, R.id.sdk7477_forgetpwd_nextstep);
         server.await("/sdk7477/members/reset_pwd", "username", "hero08");
