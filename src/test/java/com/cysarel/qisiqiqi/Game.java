@@ -40,14 +40,25 @@ public final class Game implements IDispatcherCb {
         results.add(data);
     }
 
-    /** Loads the channel and initialises it, as the game's first screen does. */
-    public void init() throws Exception {
+    /** The game starts against the stand-in servers on a device with no saved account, and initialises. */
+    public static Game start() throws Exception {
+        Host.start();
+        Host.grantPermissions();
+        Game game = new Game();
+        game.init();
+        forgetAccounts();
+        return game;
+    }
+
+    /** Loads the channel and initialises it, as the game's first screen does; returns the SDK's init screen. */
+    public SDKActivity init() throws Exception {
         int before = retCodes.size();
         Thread.sleep(600); // SDK7477 drops a call that comes within 500 ms of the one before
         ChannelInterface.loadChannelImp();
         ChannelInterface.init(activity, false, this);
-        Host.next(SDKActivity.class);
+        SDKActivity screen = Host.next(SDKActivity.class);
         await(before + 1);
+        return screen;
     }
 
     /** Starts with no saved account and no one logged in. */

@@ -43,11 +43,8 @@ public class SDK7477Test {
     /** The game starts and the player's saved account logs in again. */
     @Before
     public void setUp() throws Exception {
+        game = Game.start();
         server = Host.start();
-        Host.grantPermissions();
-        game = new Game();
-        game.init();
-        Game.forgetAccounts();
         account = Platform7477.addAccount("hero09", ServerConfig.encodeUrlSafe("secret09"));
         Game.saveAccount(account, 1);
         game.login();

@@ -53,13 +53,18 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        game = Game.start();
         server = Host.start();
-        Host.grantPermissions();
-        game = new Game();
-        game.init();
-        Game.forgetAccounts();
         server.clear();
         TeaAgent.EVENTS.clear();
+    }
+
+    /** The account saved last, checked to be this one, of this type. */
+    private static UserInfo savedLast(String username, int accountType) {
+        UserInfo saved = UserDao.getInstance().queryLastUser();
+        assertEquals(username, saved.getUsername());
+        assertEquals(accountType, saved.getAccountType());
+        return saved;
     }
 
     @Test
@@ -90,10 +95,7 @@ public class LoginActivityTest {
         assertEquals(account.uid, ChannelInterface.getUid());
         assertEquals(account.token, ChannelInterface.getToken());
         assertTrue(SDK7477.isLoginSuccess && screen.isFinishing());
-        UserInfo saved = UserDao.getInstance().queryLastUser();
-        assertEquals("hero01", saved.getUsername());
-        assertEquals(account.prInfo, saved.getPrInfo());
-        assertEquals(1, saved.getAccountType());
+        assertEquals(account.prInfo, savedLast("hero01", 1).getPrInfo());
         assertEquals("1", server.await("/sdk7477/index/login", "pr_info", account.prInfo).param("no_reg"));
         server.await("/mtj/user/login", "uid", account.uid);
         assertTrue(TeaAgent.EVENTS.contains("login:login:true"));
@@ -126,10 +128,9 @@ public class LoginActivityTest {
         Game.click(screen, R.id.sdk7477_loginbyphone_btn_enter);
         game.await(2);
         assertEquals(20, (int) game.retCodes.get(1));
-        UserInfo saved = UserDao.getInstance().queryLastUser();
+        UserInfo saved = savedLast("13800138000", 3);
         assertEquals(Platform7477.account("13800138000").uid, saved.getUid());
         assertEquals("13800138000", saved.getPhone());
-        assertEquals(3, saved.getAccountType());
         assertTrue(saved.isPhoneTypeOne());
         server.await("/mtj/user/phoneLogin", "uid", saved.getUid());
     }
@@ -155,10 +156,7 @@ public class LoginActivityTest {
         Platform7477.Account account = Platform7477.account("newbie003");
         assertEquals(ServerConfig.encodeUrlSafe("secret003"), account.prInfo);
         assertEquals(account.uid, game.results.get(1).getString("uid"));
-        UserInfo saved = UserDao.getInstance().queryLastUser();
-        assertEquals("newbie003", saved.getUsername());
-        assertEquals(account.prInfo, saved.getPrInfo());
-        assertEquals(1, saved.getAccountType());
+        assertEquals(account.prInfo, savedLast("newbie003", 1).getPrInfo());
         server.await("/mtj/user/register", "uid", account.uid);
         assertTrue(TeaAgent.EVENTS.contains("register:register:true"));
     }
@@ -203,9 +201,7 @@ public class LoginActivityTest {
         });
         assertEquals(Platform7477.account("device-4242").uid, device.get(0).getUid());
         server.await("/sdk7477/index/trialLogin", "pr_info", ServerConfig.encodeUrlSafe(""));
-        UserInfo saved = UserDao.getInstance().queryLastUser();
-        assertEquals("device-4242", saved.getUsername());
-        assertEquals(2, saved.getAccountType());
+        UserInfo saved = savedLast("device-4242", 2);
         assertEquals(Build.MODEL, saved.getDisplayName());
         server.await("/mtj/user/tryplay", "uid", saved.getUid());
     }

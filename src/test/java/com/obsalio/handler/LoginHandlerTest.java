@@ -3,7 +3,6 @@ package com.obsalio.handler;
 import static org.junit.Assert.assertEquals;
 
 import com.cysarel.qisiqiqi.Game;
-import com.cysarel.qisiqiqi.Host;
 import com.cysarel.qisiqiqi.example.GameApplication;
 import com.obsalio.api.R;
 import com.obsalio.app.LoginActivity;
@@ -22,11 +21,7 @@ public class LoginHandlerTest {
 
     @Test
     public void aFailureOrCancelReachesTheGameWithItsMessage() throws Exception {
-        Host.start();
-        Host.grantPermissions();
-        Game game = new Game();
-        game.init();
-        Game.forgetAccounts();
+        Game game = Game.start();
         LoginActivity screen = game.login();
         LoginHandler handler = new LoginHandler(screen,
                 (BaseSdkFragment) screen.getSupportFragmentManager().findFragmentByTag("LoginSetFragment"));
