@@ -74,9 +74,13 @@ public class OnLineServiceTest {
         return new JSONObject(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8));
     }
 
-    /** Waits for the service's thread to record a notification as notified. */
+    /** Waits for the service's thread to record a notification as notified (the file is empty while it is rewritten). */
     private JSONObject awaitNotified() throws Exception {
-        for (int i = 0; i < 100 && !readCache().has("notified"); i++) {
+        for (int i = 0; i < 100; i++) {
+            String text = new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8);
+            if (!text.isEmpty() && new JSONObject(text).has("notified")) {
+                return new JSONObject(text);
+            }
             Thread.sleep(50);
         }
         return readCache();
