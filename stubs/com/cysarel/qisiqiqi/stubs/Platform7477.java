@@ -52,6 +52,8 @@ public final class Platform7477 {
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     private static final Map<String, String> giftCodes = new ConcurrentHashMap<String, String>();
     private static final AtomicInteger nextUid = new AtomicInteger(10001);
+    /** When the platform's one ad was added, in seconds: an hour before the stand-in started. */
+    private static final long AD_ADDED = System.currentTimeMillis() / 1000 - 3600;
     private static String base;
 
     /** A route's work: answers one request, or returns null for an unknown path. */
@@ -397,12 +399,11 @@ public final class Platform7477 {
             return ok(data);
         }
         if ("game/ads".equals(path)) {
-            long now = System.currentTimeMillis() / 1000;
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("title", "开服公告");
             data.put("description", "新服今日10点开启，欢迎进入游戏！");
-            data.put("add_time", now - 3600);
-            data.put("end_time", now + 86400);
+            data.put("add_time", AD_ADDED);
+            data.put("end_time", AD_ADDED + 2 * 86400);
             return ok(data);
         }
         if ("pay/wapSwitch".equals(path)) {

@@ -103,8 +103,13 @@ public final class StubServer {
         return base + path;
     }
 
+    /** Answers the requests under this prefix with the route given; null takes the prefix's route away. */
     public synchronized void route(String prefix, Route route) {
-        routes.put(prefix, route);
+        if (route == null) {
+            routes.remove(prefix);
+        } else {
+            routes.put(prefix, route);
+        }
     }
 
     /** Forgets the requests received so far. */

@@ -8,9 +8,9 @@ public final class DateUtils {
 
 	/**
 	 * @param time 毫秒
-	 * @return yyyy-MM-dd HH:mm
+	 * @return yyyy.MM.dd HH:mm
 	 */
 	public static String formatDate(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+		return new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.CHINA).format(new Date(time));
 	}
 }
