@@ -42,6 +42,7 @@ public final class Platform7477 {
     public static volatile int payStatus = 1;
     public static volatile int fcmLogin = 0;
     public static volatile int fcmPay = 0;
+    public static volatile int fcmActive = 0;
     public static volatile int newestVersionCode = 0;
     public static volatile String newestVersionName = "";
     public static volatile boolean forceUpdate = false;
@@ -65,6 +66,7 @@ public final class Platform7477 {
         base = serverBase + "/sdk7477/";
         System.setProperty("obsalio.host", base.substring("http://".length()));
         System.setProperty("obsalio.pr.key", "stand-in-7477-16");
+        System.setProperty("obsalio.apk.url", base + "download/7477gamebox.apk");
         server.route("/sdk7477/", new StubServer.Route() {
             @Override
             public String answer(StubServer.Request request) {
@@ -377,7 +379,7 @@ public final class Platform7477 {
             data.put("status", fcmLogin);
             data.put("pay_fcm", fcmPay);
             data.put("regster_fcm", 0);
-            data.put("active_fcm", 0);
+            data.put("active_fcm", fcmActive);
             data.put("default_fcm", 0);
             return ok(data);
         }

@@ -72,7 +72,7 @@ public class ServerConfig {
 	public String activeByRealnameUrl = baseUrl + "members/activeByRealname";
 	public String payTagUrl = baseUrl + "pay/getPayTag";
 	
-	public String apkDownloadUrl = "http://m.static.sdkvendor.example/apk_download/yxhz/yxhz.apk";
+	public String apkDownloadUrl = System.getProperty("obsalio.apk.url", "http://m.static.sdkvendor.example/apk_download/yxhz/yxhz.apk");
 	
 	public static ServerConfig getInstance() {
 		if (instance == null) {

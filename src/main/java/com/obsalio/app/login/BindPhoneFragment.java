@@ -106,7 +106,7 @@ public final class BindPhoneFragment
       this.editLayout.setVisibility(8);
       // Show the bound number with its middle digits masked
       String str1 = getUserInfo().getPhone();
-      String str2 = str1.substring(0, 2) + "****" + str1.substring(7, str1.length());
+      String str2 = str1.substring(0, 3) + "****" + str1.substring(7, str1.length());
       this.phoneText.setText(str2);
     }
     else

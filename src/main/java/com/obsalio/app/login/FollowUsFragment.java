@@ -90,6 +90,7 @@ public final class FollowUsFragment extends BaseSdkFragment {
 
 	@Override
 	public void onClick(final View v) {
+		super.onClick(v);
 		if (v == followButton) {
 			log.info("Follow Us");
 		}
