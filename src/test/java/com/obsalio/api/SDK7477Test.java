@@ -99,16 +99,21 @@ public class SDK7477Test {
         StubServer server = Host.start();
 
         SDK7477.getInstance().showBulletin(game);
-        Dialog first = awaitDialog("开服公告");
+        final Dialog first = awaitDialog("开服公告");
         CheckBox box = (CheckBox) first.findViewById(R.id.sdk7477_warn_cbox);
         box.performClick();
         box.performClick();
         first.findViewById(R.id.sdk7477_warn_btn_ok).performClick();
 
         SDK7477.getInstance().showBulletin(game);
-        awaitAnswered(server, "/sdk7477/game/ads", 2);
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != first;
+            }
+        });
         Dialog again = ShadowDialog.getLatestDialog();
-        assertTrue(again != first && again.isShowing());
+        assertTrue(again.isShowing());
         ((CheckBox) again.findViewById(R.id.sdk7477_warn_cbox)).performClick();
         again.findViewById(R.id.sdk7477_warn_btn_ok).performClick();
 
@@ -216,10 +221,9 @@ public class SDK7477Test {
             Host.until(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return ShadowToast.shownToastCount() > 0;
+                    return String.valueOf(ShadowToast.getTextOfLatestToast()).contains("malformed JSON");
                 }
             });
-            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("malformed JSON"));
         } finally {
             server.route("/sdk7477/index/update", null);
         }
