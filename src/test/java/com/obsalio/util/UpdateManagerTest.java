@@ -1,6 +1,7 @@
 package com.obsalio.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -49,10 +51,10 @@ public class UpdateManagerTest {
         }
         Dialog offer = check(activity, 2, false);
         List<String> texts = Host.texts(offer.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("2.0.2", "3M", "2024.03.05 07:09", "修复")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("2.0.2", "3M", "2024.03.05 07:09", "修复")));
         assertEquals(View.VISIBLE, offer.findViewById(R.id.sdk7477_upinfo_btn_cancel).getVisibility());
         offer.findViewById(R.id.sdk7477_upinfo_btn_cancel).performClick();
-        assertTrue(!offer.isShowing());
+        assertFalse(offer.isShowing());
 
         Dialog forced = check(activity, 2, true);
         assertEquals(View.GONE, forced.findViewById(R.id.sdk7477_upinfo_btn_cancel).getVisibility());
