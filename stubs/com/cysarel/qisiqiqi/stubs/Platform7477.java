@@ -43,6 +43,7 @@ public final class Platform7477 {
     public static volatile int defaultLoginMode = 1;
     public static volatile int fcmLogin = 0;
     public static volatile int fcmPay = 0;
+    public static volatile int fcmActive = 0;
     public static volatile int newestVersionCode = 0;
     public static volatile String newestVersionName = "";
     public static volatile boolean forceUpdate = false;
@@ -53,6 +54,8 @@ public final class Platform7477 {
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     private static final Map<String, String> giftCodes = new ConcurrentHashMap<String, String>();
     private static final AtomicInteger nextUid = new AtomicInteger(10001);
+    /** When the platform's one ad was added, in seconds: an hour before the stand-in started. */
+    private static final long AD_ADDED = System.currentTimeMillis() / 1000 - 3600;
     private static String base;
 
     /** A route's work: answers one request, or returns null for an unknown path. */
@@ -64,6 +67,7 @@ public final class Platform7477 {
         base = serverBase + "/sdk7477/";
         System.setProperty("obsalio.host", base.substring("http://".length()));
         System.setProperty("obsalio.pr.key", "stand-in-7477-16");
+        System.setProperty("obsalio.apk.url", base + "download/7477gamebox.apk");
         server.route("/sdk7477/", new StubServer.Route() {
             @Override
             public String answer(StubServer.Request request) {
@@ -377,7 +381,7 @@ public final class Platform7477 {
             data.put("status", fcmLogin);
             data.put("pay_fcm", fcmPay);
             data.put("regster_fcm", 0);
-            data.put("active_fcm", 0);
+            data.put("active_fcm", fcmActive);
             data.put("default_fcm", 0);
             return ok(data);
         }
@@ -399,12 +403,11 @@ public final class Platform7477 {
             return ok(data);
         }
         if ("game/ads".equals(path)) {
-            long now = System.currentTimeMillis() / 1000;
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("title", "开服公告");
             data.put("description", "新服今日10点开启，欢迎进入游戏！");
-            data.put("add_time", now - 3600);
-            data.put("end_time", now + 86400);
+            data.put("add_time", AD_ADDED);
+            data.put("end_time", AD_ADDED + 2 * 86400);
             return ok(data);
         }
         if ("pay/wapSwitch".equals(path)) {

@@ -53,12 +53,34 @@ public final class Game implements IDispatcherCb {
     /** Loads the channel and initialises it, as the game's first screen does; returns the SDK's init screen. */
     public SDKActivity init() throws Exception {
         int before = retCodes.size();
-        Thread.sleep(600); // SDK7477 drops a call that comes within 500 ms of the one before
-        ChannelInterface.loadChannelImp();
-        ChannelInterface.init(activity, false, this);
+        begin();
         SDKActivity screen = Host.next(SDKActivity.class);
         await(before + 1);
         return screen;
+    }
+
+    /** Loads the channel and asks it to initialise, without waiting for the answer. */
+    public void begin() throws Exception {
+        Thread.sleep(600); // SDK7477 drops a call that comes within 500 ms of the one before
+        ChannelInterface.loadChannelImp();
+        ChannelInterface.init(activity, false, this);
+    }
+
+    /**
+     * The game starts with one saved account, which the platform knows, and logs it in again; the stand-in server
+     * then forgets the requests so far. phone: the phone saved as bound, or "".
+     */
+    public static Game loggedIn(Platform7477.Account account, int accountType, String phone) throws Exception {
+        Game game = start();
+        saveAccount(account, accountType);
+        UserInfo user = UserDao.getInstance().queryLastUser();
+        user.setPhone(phone);
+        user.setPhoneType(phone.isEmpty() ? 0 : 1);
+        UserDao.getInstance().updateUser(user);
+        game.login();
+        game.await(2);
+        Host.start().clear();
+        return game;
     }
 
     /** Starts with no saved account and no one logged in. */

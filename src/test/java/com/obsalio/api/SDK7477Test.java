@@ -43,13 +43,9 @@ public class SDK7477Test {
     /** The game starts and the player's saved account logs in again. */
     @Before
     public void setUp() throws Exception {
-        game = Game.start();
         server = Host.start();
         account = Platform7477.addAccount("hero09", ServerConfig.encodeUrlSafe("secret09"));
-        Game.saveAccount(account, 1);
-        game.login();
-        game.await(2);
-        server.clear();
+        game = Game.loggedIn(account, 1, "");
     }
 
     private List<View> windows() {
