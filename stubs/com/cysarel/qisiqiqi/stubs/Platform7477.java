@@ -2,7 +2,7 @@
 // Accounts, SMS codes, tokens, gift codes and orders are kept in memory; each answer is the shape
 // ObjectBean/ArrayBean parse: {"ret":0,"msg":"...","data":...}. SMS codes are not sent anywhere:
 // smsCode(phone) tells a test the code the last request produced. Payment is a billing service:
-// nothing here ever reports an order paid.
+// the pay page answers every order unpaid unless a test calls setPaid.
 package com.cysarel.qisiqiqi.stubs;
 
 import com.google.gson.Gson;
@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -45,12 +46,16 @@ public final class Platform7477 {
     public static volatile int newestVersionCode = 0;
     public static volatile String newestVersionName = "";
     public static volatile boolean forceUpdate = false;
+    /** The pay tag of the WeChat row (pay/getPayTag): cftwxpay, nowpaywx or weixinh5. */
+    public static volatile String wechatTag = "cftwxpay";
 
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     private static final Map<String, String> giftCodes = new ConcurrentHashMap<String, String>();
+    /** The game's order ids a test has marked paid on the pay page. */
+    private static final Set<String> paid = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger nextUid = new AtomicInteger(10001);
     private static String base;
 
@@ -90,6 +95,11 @@ public final class Platform7477 {
         account.token = UUID.randomUUID().toString();
         accounts.put(username, account);
         return account;
+    }
+
+    /** Marks the game's order as paid on the pay page; only a test calls this. */
+    public static void setPaid(String outOrderId) {
+        paid.add(outOrderId);
     }
 
     private static String ok(Object data) {
@@ -412,13 +422,23 @@ public final class Platform7477 {
         }
         if ("pay/getPayTag".equals(path)) {
             Map<String, Object> data = new HashMap<String, Object>();
-            data.put("wechat", "cftwxpay");
+            data.put("wechat", wechatTag);
             data.put("alipay", "alipay");
             data.put("bankcard", "ecopay");
             return ok(data);
         }
         if ("pay/sdkpay".equals(path) || "pay/onekeywap_begin_pay".equals(path)) {
             return order(p);
+        }
+        if ("pay/indexv1".equals(path) || "pay/pay_success".equals(path)) {
+            // 收银台页面：订单未支付；测试标记已支付后转到支付成功页
+            String outOrderId = value(p, "out_orderid");
+            String state = "未支付";
+            if (paid.contains(outOrderId)) {
+                state = "pay/pay_success".equals(path) ? "支付成功" : "<meta http-equiv=\"refresh\" content=\"0;url="
+                        + base + "pay/pay_success?out_orderid=" + outOrderId + "\">";
+            }
+            return "<html><body><p>订单" + outOrderId + " 金额" + value(p, "paymoney") + "元</p>" + state + "</body></html>";
         }
         return null;
     }
@@ -447,6 +467,7 @@ public final class Platform7477 {
         String orderId = "7477" + System.currentTimeMillis() + nextUid.getAndIncrement();
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("order_id", orderId);
+        data.put("out_orderid", value(p, "out_orderid"));
         data.put("amount", Double.parseDouble(amount));
         data.put("virtual_coin", (int) (Double.parseDouble(amount) * 10));
         data.put("status", "0");
@@ -454,9 +475,9 @@ public final class Platform7477 {
         data.put("token_id", "TK" + orderId);
         data.put("ipaynow_orderinfo", "mhtOrderNo=" + orderId + "&mhtOrderAmt=" + amount + "&payChannelType=13");
         data.put("alipay_orderinfo", "out_trade_no=" + orderId + "&total_amount=" + amount);
-        data.put("order_param", "<upPay.Req><OrderId>" + orderId + "</OrderId><Amount>" + amount + "</Amount></upPay.Req>");
+        data.put("order_param", "{\"MerchOrderId\":\"" + orderId + "\",\"Amount\":\"" + amount + "\"}");
         data.put("url", base + "download/pay.html?order=" + orderId);
-        data.put("pay_url", base + "download/pay.html?order=" + orderId + "&type=" + type);
+        data.put("pay_url", base + "pay/indexv1?out_orderid=" + value(p, "out_orderid") + "&paymoney=" + amount + "&paytag=" + type);
         data.put("pay_referer", base);
         return ok(data);
     }

@@ -7,7 +7,8 @@ import com.google.gson.annotations.SerializedName;
  */
 public class OrderInfoBean {
 
-    @SerializedName("order_id")
+    /** 接入方订单号 */
+    @SerializedName("out_orderid")
     private String orderId;
 
     @SerializedName("amount")

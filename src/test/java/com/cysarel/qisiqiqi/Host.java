@@ -6,18 +6,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cysarel.qisiqiqi.stubs.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +87,21 @@ public final class Host {
         T activity = Robolectric.buildActivity((Class<T>) actual, started[0]).setup().get();
         idle(0);
         return activity;
+    }
+
+    /**
+     * Plays the part of the WebView, which does not load pages under Robolectric: fetches the page it was told to
+     * load and, if the page moves on (a refresh to another address), hands that address to its WebViewClient.
+     * @return the page
+     */
+    public static String browse(WebView view) throws IOException {
+        ShadowWebView web = shadowOf(view);
+        String page = new Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        Matcher next = Pattern.compile("url=([^\"]+)\"").matcher(page);
+        if (next.find()) {
+            web.getWebViewClient().shouldOverrideUrlLoading(view, next.group(1));
+        }
+        return page;
     }
 
     /** The texts a view and its children show, in order. */
