@@ -103,8 +103,9 @@ public final class StubServer {
         return base + path;
     }
 
-    public synchronized void route(String prefix, Route route) {
-        routes.put(prefix, route);
+    /** @return the route this one replaces, or null */
+    public synchronized Route route(String prefix, Route route) {
+        return routes.put(prefix, route);
     }
 
     /** Forgets the requests received so far. */
