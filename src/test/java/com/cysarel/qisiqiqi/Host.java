@@ -13,12 +13,14 @@ import com.cysarel.qisiqiqi.stubs.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -32,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  * other threads, and creates each activity the app starts.
  */
 public final class Host {
+
+    /** The activities next() has created and not yet destroyed. */
+    private static final List<ActivityController<?>> CREATED = new ArrayList<ActivityController<?>>();
 
     private Host() {
     }
@@ -84,9 +89,21 @@ public final class Host {
         if (!type.isAssignableFrom(actual)) {
             throw new AssertionError("started " + actual.getName() + ", not " + type.getName());
         }
-        T activity = Robolectric.buildActivity((Class<T>) actual, started[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity((Class<T>) actual, started[0]).setup();
+        CREATED.add(controller);
         idle(0);
-        return activity;
+        return controller.get();
+    }
+
+    /** Takes each activity created by next() that has finished through pause, stop and destroy, as Android does. */
+    public static void closeFinished() {
+        for (Iterator<ActivityController<?>> it = CREATED.iterator(); it.hasNext(); ) {
+            ActivityController<?> controller = it.next();
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                it.remove();
+            }
+        }
     }
 
     /**

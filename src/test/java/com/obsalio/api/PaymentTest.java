@@ -24,6 +24,7 @@ import com.obsalio.app.login.IDCardFragment;
 import com.obsalio.app.login.PayH5Fragment;
 import com.obsalio.data.UserInfo;
 import com.obsalio.database.UserDao;
+import com.obsalio.util.PreferenceUtils;
 import com.ss.android.common.applog.TeaAgent;
 import com.switfpass.pay.activity.PayPlugin;
 
@@ -75,6 +76,7 @@ public class PaymentTest {
 
     @After
     public void tearDown() {
+        Host.closeFinished();
         Platform7477.payStatus = 1;
         Platform7477.fcmPay = 0;
         Platform7477.wechatTag = "cftwxpay";
@@ -153,10 +155,14 @@ public class PaymentTest {
     /** The game asks to pay; the pay screen lists the channels once the pay tags are in. */
     private SDKActivity payScreen(String cpOrderId) throws Exception {
         payment(6, cpOrderId);
-        SDKActivity screen = Host.next(SDKActivity.class);
+        final SDKActivity screen = Host.next(SDKActivity.class);
         assertEquals(SDKActivity.PAY, screen.getIntent().getIntExtra("KEY_POSITION", -1));
-        server.await("/sdk7477/pay/getPayTag", "appid", "1001");
-        Host.idle(100);
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Platform7477.wechatTag.equals(PreferenceUtils.getString(screen, "7477_payWechat", ""));
+            }
+        });
         server.clear();
         return screen;
     }
@@ -210,6 +216,7 @@ public class PaymentTest {
     @Test
     public void alipayPaysOnlyWhenItsSdkSaysSo() throws Exception {
         UserInfo user = login(1, ID_CARD);
+        SDK7477.getInstance().setGameServerID("7");
         SDKActivity screen = payScreen("cp-10");
         assertTrue(Host.texts(screen.getWindow().getDecorView()).containsAll(Arrays.asList("60 gems",
                 "6.00" + game.getString(R.string.sdk7477_unit_rmb), game.getString(R.string.sdk7477_recharge_alipay))));
@@ -217,7 +224,7 @@ public class PaymentTest {
         assertEquals("alipay", order.param("pay_type"));
         assertEquals(user.getUid(), order.param("uid"));
         assertEquals("6.0", order.param("pay_amount"));
-        assertEquals("1", order.param("server_id"));
+        assertEquals("7", order.param("server_id"));
         assertEquals("cp-10", order.param("out_orderid"));
         assertEquals("props-1", order.param("param"));
         until(1);

@@ -21,6 +21,7 @@ import com.obsalio.data.UserInfo;
 import com.obsalio.database.UserDao;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class ChannelInterfaceTest {
         server.clear();
         Host.grantPermissions();
         game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Host.closeFinished();
     }
 
     private final IDispatcherCb record = new IDispatcherCb() {
