@@ -103,13 +103,12 @@ public final class StubServer {
         return base + path;
     }
 
-    /** Answers the requests under this prefix with the route given; null takes the prefix's route away. */
-    public synchronized void route(String prefix, Route route) {
-        if (route == null) {
-            routes.remove(prefix);
-        } else {
-            routes.put(prefix, route);
-        }
+    /**
+     * Answers the requests under this prefix with the route given; null takes the prefix's route away.
+     * @return the route this one replaces, or null
+     */
+    public synchronized Route route(String prefix, Route route) {
+        return route == null ? routes.remove(prefix) : routes.put(prefix, route);
     }
 
     /** Forgets the requests received so far. */

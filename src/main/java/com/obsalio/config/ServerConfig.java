@@ -13,7 +13,7 @@ public class ServerConfig {
 	public static String userDir = "";
 	public static boolean debugMode = false;
 	
-	private static final String host = System.getProperty("obsalio.host", "");
+	private final String host = System.getProperty("obsalio.host", "");
 	public static int connectTimeoutMs = 9 * 1000;
 	private Context context;
 	private String appId;

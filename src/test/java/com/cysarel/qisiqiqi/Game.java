@@ -100,6 +100,7 @@ public final class Game implements IDispatcherCb {
         user.setPrInfo(account.prInfo);
         user.setAccessToken(account.token);
         user.setAccountType(accountType);
+        user.setIdCard(account.idCard);
         UserDao.getInstance().saveUser(user);
         Thread.sleep(5); // saved accounts are ordered by the time of their last login
     }

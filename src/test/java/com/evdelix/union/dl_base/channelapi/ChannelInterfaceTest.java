@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.cysarel.qisiqiqi.Game;
 import com.cysarel.qisiqiqi.Host;
 import com.cysarel.qisiqiqi.example.GameApplication;
@@ -15,6 +16,7 @@ import com.obsalio.api.SDK7477;
 import com.obsalio.app.LoginActivity;
 import com.obsalio.app.SDKActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,11 @@ public class ChannelInterfaceTest {
         server.clear();
         Host.grantPermissions();
         game = new Game();
+    }
+
+    @After
+    public void tearDown() {
+        Host.closeFinished();
     }
 
     @Test
@@ -75,5 +82,57 @@ public class ChannelInterfaceTest {
         game.await(2);
         assertEquals(20, (int) game.retCodes.get(1));
         assertEquals(account.uid, ChannelInterface.getUid());
+    }
+
+    /** The game buys 60 gems for 6 yuan. */
+    private void buy(String tradeSn) throws Exception {
+        Thread.sleep(600);
+        ChannelInterface.buy(game.activity, tradeSn, "role-1", "hero", "10", "s1", "server 1", "60 gems", "gem60",
+                "props-1", 60, 6, "http://game.example/notify", "0", game);
+    }
+
+    @Test
+    public void buyPaysTheUnionOrderThrough7477() throws Exception {
+        Platform7477.Account account = Platform7477.addAccount("buyer01", "pr-1");
+        game = Game.loggedIn(account, 1, "");
+
+        buy("trade-1");
+        SDKActivity pay = Host.next(SDKActivity.class);
+        StubServer.Request order = server.await("/union/v1/payment/order", "trade_sn", "trade-1");
+        assertEquals(account.uid, order.param("user_id"));
+        assertEquals("6", order.param("amount"));
+        assertEquals("gem60", order.param("goods_id"));
+        pay.findViewById(R.id.sdk7477_ib_close).performClick();
+        game.await(3);
+        assertEquals(12, (int) game.retCodes.get(2));
+
+        PayTask.answer("9000");
+        try {
+            buy("trade-2");
+            pay = Host.next(SDKActivity.class);
+            pay.findViewById(R.id.sdk7477_recg_rl_alipay).performClick();
+            game.await(4);
+        } finally {
+            PayTask.answer("6001");
+        }
+        assertEquals(10, (int) game.retCodes.get(3));
+        String orderSn = server.await("/sdk7477/pay/sdkpay", null, null).param("out_orderid");
+        assertTrue(orderSn, orderSn.startsWith("U"));
+        assertEquals("s1", server.received("/sdk7477/pay/sdkpay").get(0).param("server_id"));
+
+        StubServer.Route union = server.route("/union/v1/payment/order", new StubServer.Route() {
+            @Override
+            public String answer(StubServer.Request request) {
+                return "{\"code\":0,\"msg\":\"success\",\"data\":{\"order_sn\":\"\"}}";
+            }
+        });
+        try {
+            buy("trade-3");
+            game.await(5);
+        } finally {
+            server.route("/union/v1/payment/order", union);
+        }
+        assertEquals(11, (int) game.retCodes.get(4));
+        assertEquals("order_sn 或者 callback_url 为空", game.results.get(4).getString("msg"));
     }
 }
