@@ -303,6 +303,7 @@ public class LoginActivityTest {
         account.phone = "13900139000";
         LoginActivity login = game.login();
         Game.click(login, R.id.sdk7477_loginset_btn_2);
+        Thread.sleep(600); // the link, like login, drops a tap within 500 ms of the one before
         Game.click(login, R.id.sdk7477_loginbyname_resetpwd);
         final SDKActivity screen = Host.next(SDKActivity.class);
         Game.type(screen, R.id.sdk7477_forgetpwd_acn, "hero08");
