@@ -19,6 +19,7 @@ import com.obsalio.database.UserDao;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public final class Game implements IDispatcherCb {
 
     /** Starts with no saved account and no one logged in. */
     public static void forgetAccounts() {
-        for (UserInfo user : UserDao.getInstance().queryAllUsers()) {
+        for (UserInfo user : UserDao.getInstance(RuntimeEnvironment.getApplication()).queryAllUsers()) {
             UserDao.getInstance().deleteUser(user.getUid());
         }
         SDK7477.cleanUserInfo();

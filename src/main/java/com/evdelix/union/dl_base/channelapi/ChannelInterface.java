@@ -314,7 +314,7 @@ public class ChannelInterface {
                 progressDialog.dismiss();
                 try {
                     JSONObject result = new JSONObject();
-                    result.put("msg: ", err + ",code :" + errorCode);
+                    result.put("msg", err + ",code :" + errorCode);
                     cb.onFinished(11, result);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -84,11 +84,11 @@ public class ChannelInterfaceTest {
         assertEquals(account.uid, ChannelInterface.getUid());
     }
 
-    /** The game buys 60 gems for 6 yuan. */
-    private void buy(String tradeSn) throws Exception {
+    /** The game buys 60 gems for this many yuan. */
+    private void buy(String tradeSn, int yuan) throws Exception {
         Thread.sleep(600);
         ChannelInterface.buy(game.activity, tradeSn, "role-1", "hero", "10", "s1", "server 1", "60 gems", "gem60",
-                "props-1", 60, 6, "http://game.example/notify", "0", game);
+                "props-1", 60, yuan, "http://game.example/notify", "0", game);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class ChannelInterfaceTest {
         Platform7477.Account account = Platform7477.addAccount("buyer01", "pr-1");
         game = Game.loggedIn(account, 1, "");
 
-        buy("trade-1");
+        buy("trade-1", 6);
         SDKActivity pay = Host.next(SDKActivity.class);
         StubServer.Request order = server.await("/union/v1/payment/order", "trade_sn", "trade-1");
         assertEquals(account.uid, order.param("user_id"));
@@ -108,7 +108,7 @@ public class ChannelInterfaceTest {
 
         PayTask.answer("9000");
         try {
-            buy("trade-2");
+            buy("trade-2", 6);
             pay = Host.next(SDKActivity.class);
             pay.findViewById(R.id.sdk7477_recg_rl_alipay).performClick();
             game.await(4);
@@ -127,12 +127,17 @@ public class ChannelInterfaceTest {
             }
         });
         try {
-            buy("trade-3");
+            buy("trade-3", 6);
             game.await(5);
         } finally {
             server.route("/union/v1/payment/order", union);
         }
         assertEquals(11, (int) game.retCodes.get(4));
         assertEquals("order_sn 或者 callback_url 为空", game.results.get(4).getString("msg"));
+
+        buy("trade-4", 0);
+        game.await(6);
+        assertEquals(11, (int) game.retCodes.get(5));
+        assertTrue(game.results.get(5).getString("msg").endsWith(",code :1002"));
     }
 }
