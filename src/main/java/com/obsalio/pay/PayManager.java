@@ -66,6 +66,7 @@ public class PayManager {
     public final void registerReceiver(Context context) {
         if (brinetecReceiver == null) {
             brinetecReceiver = new BrinetecBroadcastReceiver();
+            brinetecReceiver.setCallback(callback);
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.brinetec.payend.action");
             filter.addCategory(Intent.CATEGORY_DEFAULT);

@@ -95,6 +95,37 @@ public final class Host {
         return controller.get();
     }
 
+    /**
+     * Waits for the next activity the app starts over the one in front, which pauses as on Android; once that
+     * activity finishes, the one under it resumes before the finished one is stopped and destroyed.
+     */
+    public static <T extends Activity> void over(Activity under, Class<T> type) throws Exception {
+        ActivityController<?> below = controllerOf(under);
+        below.pause();
+        final T top = next(type);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return top.isFinishing();
+            }
+        });
+        ActivityController<?> above = controllerOf(top);
+        above.pause();
+        below.resume();
+        above.stop().destroy();
+        CREATED.remove(above);
+        idle(0);
+    }
+
+    private static ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> controller : CREATED) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError(activity + " was not created by next()");
+    }
+
     /** Takes each activity created by next() that has finished through pause, stop and destroy, as Android does. */
     public static void closeFinished() {
         for (Iterator<ActivityController<?>> it = CREATED.iterator(); it.hasNext(); ) {

@@ -244,13 +244,15 @@ public class PaymentTest {
     @Test
     public void payPluginReportsThroughItsBroadcast() throws Exception {
         login(1, ID_CARD);
-        choose(payScreen("cp-40"), R.id.sdk7477_recg_rl_uppay);
-        Host.next(BrinetecPluginLoadingActivity.class);
+        SDKActivity screen = payScreen("cp-40");
+        choose(screen, R.id.sdk7477_recg_rl_uppay);
+        Host.over(screen, BrinetecPluginLoadingActivity.class);
         until(1);
         assertResult(0, 2001, "cp-40");
         assertEquals(3, results.get(0).getPayChannel());
 
-        choose(payScreen("cp-41"), R.id.sdk7477_recg_rl_uppay);
+        screen = payScreen("cp-41");
+        choose(screen, R.id.sdk7477_recg_rl_uppay);
         Host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -259,7 +261,7 @@ public class PaymentTest {
         });
         Intent plugin = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         BrinetecPayServer.setPaid(new JSONObject(plugin.getStringExtra("upPay.Req")).getString("MerchOrderId"));
-        Host.next(BrinetecPluginLoadingActivity.class);
+        Host.over(screen, BrinetecPluginLoadingActivity.class);
         until(2);
         assertResult(1, 2000, "cp-41");
     }

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 插件入口：初始化插件、查询订单，结束会话后以广播 Broadcast 返回 upPay.Rsp
+ * 插件入口：初始化插件、查询订单，结束会话、关闭插件后以广播 Broadcast 返回 upPay.Rsp
  */
 public class BrinetecPluginLoadingActivity extends Activity {
 	private static final String SUCCESS = "0000";
@@ -30,6 +30,7 @@ public class BrinetecPluginLoadingActivity extends Activity {
 
 	private String orderData;
 	private String broadcast;
+	private String result;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,12 +53,21 @@ public class BrinetecPluginLoadingActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						sendBroadcast(new Intent(broadcast).putExtra("upPay.Rsp", rsp));
+						result = rsp;
 						finish();
 					}
 				});
 			}
 		}).start();
+	}
+
+	//插件关闭后返回结果，此时其下的支付页已恢复、重新注册了接收者
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (result != null) {
+			sendBroadcast(new Intent(broadcast).putExtra("upPay.Rsp", result));
+		}
 	}
 
 	//初始化插件并查询订单，返回 upPay.Rsp

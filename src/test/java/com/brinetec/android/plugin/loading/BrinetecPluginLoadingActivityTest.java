@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class BrinetecPluginLoadingActivityTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Opens the plug-in as PayManager.payBrinetec does and returns the upPay.Rsp it broadcasts as it ends. */
+    /** Opens the plug-in as PayManager.payBrinetec does and returns the upPay.Rsp it broadcasts once closed. */
     private JSONObject pay() throws Exception {
         shadowOf(app).clearBroadcastIntents();
         Intent intent = new Intent(app, BrinetecPluginLoadingActivity.class);
@@ -53,13 +54,15 @@ public class BrinetecPluginLoadingActivityTest {
         intent.putExtra("Broadcast", "com.brinetec.payend.action");
         intent.putExtra("orientation_mode", "por");
         intent.putExtra("Environment", "01");
-        BrinetecPluginLoadingActivity activity = Robolectric.buildActivity(BrinetecPluginLoadingActivity.class, intent).setup().get();
+        ActivityController<BrinetecPluginLoadingActivity> plugin =
+                Robolectric.buildActivity(BrinetecPluginLoadingActivity.class, intent).setup();
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
-            List<Intent> sent = shadowOf(app).getBroadcastIntents();
-            if (!sent.isEmpty()) {
+            if (plugin.get().isFinishing()) {
+                assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+                plugin.pause().stop().destroy();
+                List<Intent> sent = shadowOf(app).getBroadcastIntents();
                 assertEquals("com.brinetec.payend.action", sent.get(0).getAction());
-                assertTrue(activity.isFinishing());
                 return new JSONObject(sent.get(0).getStringExtra("upPay.Rsp"));
             }
             Thread.sleep(50);
