@@ -90,6 +90,9 @@ public class LoginActivity extends BaseActivity{
 	      switch (position)
 	      {
 	  	case LOGINUNAME:	
+		if (b.get("KEY_FMT_EXTRAS") instanceof UserInfo) {
+			SDK7477.userInfo = (UserInfo) b.get("KEY_FMT_EXTRAS");// 切换账号：帮填所选账号
+		}
 		b.putBoolean("KEY_FMT_EXTRAS", true);
     	loginFragment = new LoginFragment();
     	loginFragment.setArguments(b);

@@ -283,12 +283,13 @@ public class LoginActivityTest {
         assertTrue(switcher.isFinishing() && !SDK7477.isLoginSuccess);
         LoginActivity screen = Host.next(LoginActivity.class);
         EditText name = (EditText) screen.findViewById(R.id.sdk7477_loginbyname_acn);
-        assertEquals("hero07b", name.getText().toString());
-        Game.click(screen, R.id.sdk7477_loginbyname_drop);
-        ListView accounts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.sdk7477_acnspop_list);
-        accounts.performItemClick(null, 1, 1);
         assertEquals("hero07a", name.getText().toString());
+        for (int row = 0; row < 2; row++) { // the drop-down lists the saved accounts too
+            Game.click(screen, R.id.sdk7477_loginbyname_drop);
+            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.sdk7477_acnspop_list)).performItemClick(null, row, row);
+            assertEquals(row == 0 ? "hero07b" : "hero07a", name.getText().toString());
+        }
         Game.click(screen, R.id.sdk7477_loginbyname_btn_enter);
         game.await(3);
         assertEquals(20, (int) game.retCodes.get(2));
