@@ -88,11 +88,11 @@ public class QsqqChannelAPI extends SingleSDKChannelAPI {
     @Override
     public void login(Activity activity, final IDispatcherCb cb, IAccountActionListener accountActionListener) {
         mAccountActionListener = accountActionListener;
-        SDK7477.getInstance().login(activity, loginListener(cb));
+        SDK7477.getInstance().login(activity, loginListener(activity, cb));
     }
 
-    //7477的登录结果转为聚合层的结果码
-    private CallbackListener<LoginResult> loginListener(final IDispatcherCb cb) {
+    //7477的登录结果转为聚合层的结果码；登录成功后如7477游戏一样显示公告（并做登录实名认证）
+    private CallbackListener<LoginResult> loginListener(final Activity activity, final IDispatcherCb cb) {
         return new CallbackListener<LoginResult>() {
             @Override
             public void callback(int status, LoginResult value) {
@@ -104,6 +104,7 @@ public class QsqqChannelAPI extends SingleSDKChannelAPI {
                     mUserInfo.setIsLogined(true);
                     cb.onFinished(LOGIN_SUCCESS, json("uid", value.getUid(), "token", value.getToken(),
                             "username", value.getUserName()));
+                    SDK7477.getInstance().showBulletin(activity);
                 } else if (status == CallbackStatus.CANCEL) {
                     cb.onFinished(LOGIN_CANCEL, json("msg", value.getMsg()));
                 } else {
@@ -133,7 +134,7 @@ public class QsqqChannelAPI extends SingleSDKChannelAPI {
     //切换帐号：打开7477的切换帐号页面(SDKActivity.SWITCHACN)，选中另一帐号登录后结果交给cb
     @Override
     public void switchAccount(Activity activity, IDispatcherCb cb) {
-        SDK7477.mLoginResultListener = loginListener(cb);
+        SDK7477.mLoginResultListener = loginListener(activity, cb);
         Intent intent = new Intent(activity, SDKActivity.class);
         intent.putExtra("KEY_POSITION", SDKActivity.SWITCHACN);
         activity.startActivity(intent);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cysarel.qisiqiqi.stubs.Platform7477;
+import com.cysarel.qisiqiqi.stubs.StubServer;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_base.interfaces.IAccountActionListener;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
@@ -69,7 +70,7 @@ public final class Game implements IDispatcherCb {
 
     /**
      * The game starts with one saved account, which the platform knows, and logs it in again; the stand-in server
-     * then forgets the requests so far. phone: the phone saved as bound, or "".
+     * then forgets the requests so far. phone: the phone saved as bound (the platform's, which the login refreshes), or "".
      */
     public static Game loggedIn(Platform7477.Account account, int accountType, String phone) throws Exception {
         Game game = start();
@@ -80,7 +81,10 @@ public final class Game implements IDispatcherCb {
         UserDao.getInstance().updateUser(user);
         game.login();
         game.await(2);
-        Host.start().clear();
+        StubServer server = Host.start(); // the bulletin shown after the login fetches the ad and refreshes the user
+        server.await("/sdk7477/game/ads", null, null);
+        server.await("/sdk7477/members/index", "username", account.username);
+        server.clear();
         return game;
     }
 

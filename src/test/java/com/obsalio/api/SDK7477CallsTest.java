@@ -96,6 +96,7 @@ public class SDK7477CallsTest {
     @Test
     public void bulletinShowsAnAdOnceUnlessItsBoxIsUntickedAgain() throws Exception {
         Platform7477.Account account = Platform7477.addAccount("bulletin02", "pr-b");
+        account.phone = "13800002222";
         Activity game = Game.loggedIn(account, 1, "13800002222").activity;
         StubServer server = Host.start();
 

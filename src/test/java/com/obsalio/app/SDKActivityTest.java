@@ -181,6 +181,7 @@ public class SDKActivityTest {
     @Test
     public void userInfoSavesGenderAndBirthday() throws Exception {
         Platform7477.Account account = Platform7477.addAccount("info01", "pr-i");
+        account.phone = "13900002222";
         Activity game = Game.loggedIn(account, 1, "13900002222").activity;
 
         SDKActivity info = open(game, SDKActivity.USERINFO, null).get();

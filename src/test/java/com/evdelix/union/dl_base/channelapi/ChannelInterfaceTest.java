@@ -3,6 +3,7 @@ package com.evdelix.union.dl_base.channelapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -22,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
@@ -82,6 +85,27 @@ public class ChannelInterfaceTest {
         game.await(2);
         assertEquals(20, (int) game.retCodes.get(1));
         assertEquals(account.uid, ChannelInterface.getUid());
+    }
+
+    @Test
+    public void loginShowsTheBulletinWhichAsksForTheIdCardWhenTheRealNameSwitchIsOn() throws Exception {
+        game = Game.loggedIn(Platform7477.addAccount("noid01", "pr-1"), 1, "");
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog ad = ShadowDialog.getLatestDialog();
+                return ad != null && ad.isShowing() && Host.texts(ad.getWindow().getDecorView()).contains("开服公告");
+            }
+        });
+
+        Platform7477.fcmLogin = 1;
+        try {
+            game = Game.loggedIn(Platform7477.addAccount("noid02", "pr-2"), 1, "");
+        } finally {
+            Platform7477.fcmLogin = 0;
+        }
+        SDKActivity idCard = Host.next(SDKActivity.class);
+        assertEquals(17, idCard.getIntent().getIntExtra("KEY_POSITION", -1));
     }
 
     /** The game buys 60 gems for this many yuan. */
