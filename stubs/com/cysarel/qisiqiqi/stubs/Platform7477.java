@@ -73,12 +73,16 @@ public final class Platform7477 {
         System.setProperty("obsalio.host", base.substring("http://".length()));
         System.setProperty("obsalio.pr.key", "stand-in-7477-16");
         System.setProperty("obsalio.apk.url", base + "download/7477gamebox.apk");
+        System.setProperty("obsalio.agreement.url", base + "agreement.html");
         server.route("/sdk7477/", new StubServer.Route() {
             @Override
             public String answer(StubServer.Request request) {
                 String path = request.path.substring("/sdk7477/".length());
                 if (path.startsWith("download/")) {
                     return "stand-in package " + path;
+                }
+                if ("agreement.html".equals(path)) {
+                    return "<html><body><h1>7477用户协议</h1><p>注册或登录即表示同意本协议。</p></body></html>";
                 }
                 return answerApi(path, request.params);
             }

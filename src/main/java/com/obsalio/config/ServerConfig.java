@@ -37,7 +37,7 @@ public class ServerConfig {
 	public String rootUrl = baseUrl + "";
 	@Deprecated
 	public String legacyKeyA = "";
-	public String legacyKeyB = "";
+	public String legacyKeyB = System.getProperty("obsalio.agreement.url", "");
 	@Deprecated
 	public String umengAppKeyUrl = baseUrl + "index/getUmengAppKey";
 	public String trialLoginUrl = baseUrl + "index/trialLogin";

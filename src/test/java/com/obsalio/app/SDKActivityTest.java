@@ -402,8 +402,9 @@ public class SDKActivityTest {
     }
 
     @Test
-    public void followUsHelpAndAPageShowAndClose() throws Exception {
-        Activity game = Game.start().activity;
+    public void followUsHelpAndTheAgreementPageShowAndClose() throws Exception {
+        Game player = Game.start();
+        Activity game = player.activity;
         SDKActivity follow = open(game, SDKActivity.FOLLOWUS, null).get();
         assertEquals(game.getString(R.string.sdk7477_follow), text(follow, R.id.sdk7477_title_tv));
         click(follow, R.id.sdk7477_header_close);
@@ -417,13 +418,14 @@ public class SDKActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + game.getString(R.string.sdk7477_call_phone), dial.getData().toString());
 
-        Bundle page = new Bundle();
-        String url = Host.start().url("/sdk7477/download/notice.html");
-        page.putString("KEY_FMT_EXTRAS", url);
-        page.putInt("KEY_THEME", R.style.sdk7477_activity_full_screen);
-        SDKActivity html = open(game, SDKActivity.HTMLWEB, page).get();
+        Activity login = player.login();
+        Game.click(login, R.id.sdk7477_loginset_btn_2);
+        Thread.sleep(600);
+        click(login, R.id.sdk7477_pact_ll); // the user agreement
+        SDKActivity html = Host.next(SDKActivity.class);
+        assertEquals(SDKActivity.HTMLWEB, html.getIntent().getIntExtra("KEY_POSITION", -1));
         WebView web = (WebView) html.findViewById(R.id.sdk7477_html_wv);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(Host.browse(web).contains("7477用户协议"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000007477"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         click(html, R.id.sdk7477_actionbar_tv_back);
