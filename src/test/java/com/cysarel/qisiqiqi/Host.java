@@ -75,8 +75,13 @@ public final class Host {
     }
 
     /** Waits for the next activity the app starts, and creates, starts and resumes it. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> type) throws Exception {
+        return next(type, null);
+    }
+
+    /** As next(type), pausing the activity under it (if any) once it is started, as Android does. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Class<T> type, ActivityController<?> under) throws Exception {
         final Intent[] started = new Intent[1];
         until(new Callable<Boolean>() {
             @Override
@@ -85,6 +90,9 @@ public final class Host {
                 return started[0] != null;
             }
         });
+        if (under != null) {
+            under.pause();
+        }
         Class<?> actual = Class.forName(started[0].getComponent().getClassName());
         if (!type.isAssignableFrom(actual)) {
             throw new AssertionError("started " + actual.getName() + ", not " + type.getName());
@@ -101,8 +109,7 @@ public final class Host {
      */
     public static <T extends Activity> void over(Activity under, Class<T> type) throws Exception {
         ActivityController<?> below = controllerOf(under);
-        below.pause();
-        final T top = next(type);
+        final T top = next(type, below);
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
