@@ -76,12 +76,13 @@ public final class Host {
 
     /** Waits for the next activity the app starts, and creates, starts and resumes it. */
     public static <T extends Activity> T next(Class<T> type) throws Exception {
-        return next(type, null);
+        return next(type, null).get();
     }
 
     /** As next(type), pausing the activity under it (if any) once it is started, as Android does. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Class<T> type, ActivityController<?> under) throws Exception {
+    private static <T extends Activity> ActivityController<T> next(Class<T> type, ActivityController<?> under)
+            throws Exception {
         final Intent[] started = new Intent[1];
         until(new Callable<Boolean>() {
             @Override
@@ -100,7 +101,7 @@ public final class Host {
         ActivityController<T> controller = Robolectric.buildActivity((Class<T>) actual, started[0]).setup();
         CREATED.add(controller);
         idle(0);
-        return controller.get();
+        return controller;
     }
 
     /**
@@ -109,14 +110,13 @@ public final class Host {
      */
     public static <T extends Activity> void over(Activity under, Class<T> type) throws Exception {
         ActivityController<?> below = controllerOf(under);
-        final T top = next(type, below);
+        final ActivityController<T> above = next(type, below);
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return top.isFinishing();
+                return above.get().isFinishing();
             }
         });
-        ActivityController<?> above = controllerOf(top);
         above.pause();
         below.resume();
         above.stop().destroy();
