@@ -188,7 +188,7 @@ public class QsqqChannelAPI extends SingleSDKChannelAPI {
         LogUtil.d("QsqqChannelAPI buy order_sn=" + orderId + ", callback_url=" + notifyUrl);
         SDK7477 sdk = SDK7477.getInstance();
         sdk.setGameServerID(serverId);
-        sdk.payment(activity, realPayMoney, productName, orderId, productCount, payInfo, extraData,
+        sdk.payment(activity, realPayMoney, productName, orderId, productCount, payInfo, extraData == null ? "" : extraData,
                 new CallbackListener<PayResult>() {
                     @Override
                     public void callback(int status, PayResult value) {

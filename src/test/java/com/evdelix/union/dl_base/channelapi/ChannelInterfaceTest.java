@@ -109,10 +109,10 @@ public class ChannelInterfaceTest {
     }
 
     /** The game buys 60 gems for this many yuan. */
-    private void buy(String tradeSn, int yuan) throws Exception {
+    private void buy(String tradeSn, int yuan, String extraData) throws Exception {
         Thread.sleep(600);
         ChannelInterface.buy(game.activity, tradeSn, "role-1", "hero", "10", "s1", "server 1", "60 gems", "gem60",
-                "props-1", 60, yuan, "http://game.example/notify", "0", game);
+                "props-1", 60, yuan, "http://game.example/notify", extraData, game);
     }
 
     @Test
@@ -120,19 +120,20 @@ public class ChannelInterfaceTest {
         Platform7477.Account account = Platform7477.addAccount("buyer01", "pr-1");
         game = Game.loggedIn(account, 1, "");
 
-        buy("trade-1", 6);
+        buy("trade-1", 6, "0");
         SDKActivity pay = Host.next(SDKActivity.class);
         StubServer.Request order = server.await("/union/v1/payment/order", "trade_sn", "trade-1");
         assertEquals(account.uid, order.param("user_id"));
         assertEquals("6", order.param("amount"));
         assertEquals("gem60", order.param("goods_id"));
+        assertEquals("0", order.param("extra_data"));
         pay.findViewById(R.id.sdk7477_ib_close).performClick();
         game.await(3);
         assertEquals(12, (int) game.retCodes.get(2));
 
         PayTask.answer("9000");
         try {
-            buy("trade-2", 6);
+            buy("trade-2", 6, null);
             pay = Host.next(SDKActivity.class);
             pay.findViewById(R.id.sdk7477_recg_rl_alipay).performClick();
             game.await(4);
@@ -151,7 +152,7 @@ public class ChannelInterfaceTest {
             }
         });
         try {
-            buy("trade-3", 6);
+            buy("trade-3", 6, "0");
             game.await(5);
         } finally {
             server.route("/union/v1/payment/order", union);
@@ -159,7 +160,7 @@ public class ChannelInterfaceTest {
         assertEquals(11, (int) game.retCodes.get(4));
         assertEquals("order_sn 或者 callback_url 为空", game.results.get(4).getString("msg"));
 
-        buy("trade-4", 0);
+        buy("trade-4", 0, "0");
         game.await(6);
         assertEquals(11, (int) game.retCodes.get(5));
         assertTrue(game.results.get(5).getString("msg").endsWith(",code :1002"));
