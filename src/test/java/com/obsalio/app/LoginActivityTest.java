@@ -299,6 +299,37 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void deletingASavedAccountInTheDropDownTakesItOffTheList() throws Exception {
+        for (String name : new String[]{"vbdel81", "vbdel82", "vbdel83"}) {
+            Game.saveAccount(Platform7477.addAccount(name, ServerConfig.encodeUrlSafe("pw")), 1);
+        }
+        game.login();
+        game.await(2);
+        SDK7477.getInstance().logout(game.activity);
+        LoginActivity screen = game.login();
+        Game.click(screen, R.id.sdk7477_loginset_btn_2);
+
+        Game.click(screen, R.id.sdk7477_loginbyname_drop);
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.sdk7477_acnspop_list);
+        assertEquals(Arrays.asList("vbdel83", "vbdel82", "vbdel81"), Host.texts(list));
+        list.getChildAt(1).findViewById(R.id.sdk7477_itemacns_ll_delete).performClick();
+        Host.idle(0);
+        assertEquals(Arrays.asList("vbdel83", "vbdel81"), Host.texts(list));
+        List<String> kept = new ArrayList<String>();
+        for (UserInfo user : UserDao.getInstance().queryAllUsers()) {
+            kept.add(user.getUsername());
+        }
+        assertEquals(Arrays.asList("vbdel83", "vbdel81"), kept);
+
+        Game.click(screen, R.id.sdk7477_loginbyname_drop);
+        Game.click(screen, R.id.sdk7477_loginbyname_drop);
+        list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.sdk7477_acnspop_list);
+        assertEquals(Arrays.asList("vbdel83", "vbdel81"), Host.texts(list));
+    }
+
+    @Test
     public void forgetPasswordSendsACodeToTheBoundPhoneChecksItAndResetsThePassword() throws Exception {
         Platform7477.Account account = Platform7477.addAccount("hero08", ServerConfig.encodeUrlSafe("forgot08"));
         account.phone = "13900139000";

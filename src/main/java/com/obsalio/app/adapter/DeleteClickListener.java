@@ -17,6 +17,7 @@ final class DeleteClickListener implements View.OnClickListener {
 		int position = (Integer) v.getTag();
 		UserInfo user = adapter.getAccount(position);
 		UserDao.getInstance().deleteUser(user.getUid());
+		adapter.accounts.remove(user);
 		adapter.notifyDataSetChanged();
 	}
 

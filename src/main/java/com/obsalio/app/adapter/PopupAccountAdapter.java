@@ -14,7 +14,7 @@ import com.obsalio.data.UserInfo;
 import java.util.List;
 
 public final class PopupAccountAdapter extends BaseAdapter {
-	private List<UserInfo> accounts;
+	List<UserInfo> accounts;
 	private Context context;
 	private LayoutInflater inflater;
 	private View.OnClickListener deleteListener = new DeleteClickListener(this);
