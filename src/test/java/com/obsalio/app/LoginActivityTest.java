@@ -252,6 +252,13 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sdk7477_login_phone).getVisibility());
     }
 
+    /** The player opens the account screen's drop-down of saved accounts; returns its list. */
+    private static ListView openDropDown(LoginActivity screen) {
+        Game.click(screen, R.id.sdk7477_loginbyname_drop);
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.sdk7477_acnspop_list);
+    }
+
     @Test
     public void switchAccountListsTheSavedOnesDeletesOneAndLogsInWithAnother() throws Exception {
         Platform7477.Account first = Platform7477.addAccount("hero07a", ServerConfig.encodeUrlSafe("secret07a"));
@@ -285,9 +292,7 @@ public class LoginActivityTest {
         EditText name = (EditText) screen.findViewById(R.id.sdk7477_loginbyname_acn);
         assertEquals("hero07a", name.getText().toString());
         for (int row = 0; row < 2; row++) { // the drop-down lists the saved accounts too
-            Game.click(screen, R.id.sdk7477_loginbyname_drop);
-            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.sdk7477_acnspop_list)).performItemClick(null, row, row);
+            openDropDown(screen).performItemClick(null, row, row);
             assertEquals(row == 0 ? "hero07b" : "hero07a", name.getText().toString());
         }
         Game.click(screen, R.id.sdk7477_loginbyname_btn_enter);
@@ -309,9 +314,7 @@ public class LoginActivityTest {
         LoginActivity screen = game.login();
         Game.click(screen, R.id.sdk7477_loginset_btn_2);
 
-        Game.click(screen, R.id.sdk7477_loginbyname_drop);
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.sdk7477_acnspop_list);
+        ListView list = openDropDown(screen);
         assertEquals(Arrays.asList("vbdel83", "vbdel82", "vbdel81"), Host.texts(list));
         list.getChildAt(1).findViewById(R.id.sdk7477_itemacns_ll_delete).performClick();
         Host.idle(0);
@@ -322,11 +325,8 @@ public class LoginActivityTest {
         }
         assertEquals(Arrays.asList("vbdel83", "vbdel81"), kept);
 
-        Game.click(screen, R.id.sdk7477_loginbyname_drop);
-        Game.click(screen, R.id.sdk7477_loginbyname_drop);
-        list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.sdk7477_acnspop_list);
-        assertEquals(Arrays.asList("vbdel83", "vbdel81"), Host.texts(list));
+        Game.click(screen, R.id.sdk7477_loginbyname_drop); // closes it
+        assertEquals(Arrays.asList("vbdel83", "vbdel81"), Host.texts(openDropDown(screen)));
     }
 
     @Test
