@@ -63,6 +63,7 @@ public class OnLineService extends Service {
     protected PendingIntent tickPendIntent;               // 倒计时的计时器
     private static List<NotificationData> notifyingList; // 待激活的列表
     private static List<NotificationData> notifiedList;  // 已激活的列表
+    private volatile boolean destroyed;                   // 服务已销毁，监控线程随之结束
 
     // 获取通知列表
     public void refreshNotifyingList() {
@@ -116,6 +117,7 @@ public class OnLineService extends Service {
     @Override
     public void onDestroy() {
         Log.d("Unity", " OnLineService onDestroy");
+        destroyed = true;
         cancelTickAlarm();
         tryReleaseWakeLock();
         super.onDestroy();
@@ -185,7 +187,7 @@ public class OnLineService extends Service {
             NotificationData lateData = null;
 
             public void run() {
-                while (true) {
+                while (!destroyed) {
                     //判断服务是否工作
                     boolean isRun = NotificationUtil.isServiceWork(OnLineService.this,
                             "com.solralor.service.KeepLiveService");

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -49,15 +50,23 @@ public class OnLineServiceTest {
     private final File cache = new File(app.getFilesDir(), "notification_cache.txt");
     private final int now = (int) (System.currentTimeMillis() / 1000);
 
-    /** The service's thread loops forever by design; each test ends the ones it started. */
+    /** The service's thread loops until the service is destroyed; each test ends the ones it started. */
     @After
     public void stopThreads() throws InterruptedException {
+        for (Thread thread : serviceThreads()) {
+            thread.stop();
+            thread.join(5000);
+        }
+    }
+
+    private static List<Thread> serviceThreads() {
+        List<Thread> threads = new ArrayList<Thread>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().startsWith(OnLineService.class.getName() + "$")) {
-                thread.stop();
-                thread.join(5000);
+                threads.add(thread);
             }
         }
+        return threads;
     }
 
     private static JSONObject item(String title, int time, int deadline) throws Exception {
@@ -136,9 +145,13 @@ public class OnLineServiceTest {
 
         controller.withIntent(cmd("STOP")).startCommand(0, 3);
         assertTrue(shadowOf(service).isStoppedBySelf());
+        List<Thread> threads = serviceThreads();
+        assertEquals(1, threads.size());
         controller.destroy();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertFalse(wakeLock.isHeld());
+        threads.get(0).join(5000);
+        assertFalse(threads.get(0).isAlive());
 
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.clearStartedServices();
