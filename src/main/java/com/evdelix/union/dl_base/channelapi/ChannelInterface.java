@@ -281,7 +281,7 @@ public class ChannelInterface {
                 progressDialog.dismiss();
                 JSONObject payResult = new JSONObject();
                 try {
-                    LogUtil.d("请求独代下单结果：" + result.toString());
+                    LogUtil.d("请求独代下单结果：" + result);
                     if (result != null) {
                         String order_sn = result.optString("order_sn");
                         String callback_url = result.optString("callback_url");
