@@ -60,8 +60,8 @@ public class AnalyReporter {
 			@Override
 			public void onFailure(String url, Throwable cause) {
 				Logger.error(url, cause);
-				PrefsUtil.putString(config.mCxt, url,
-					ParamEncoder.encode(params));//保存失败记录
+				PrefsUtil.appendLine(config.mCxt, url,
+					ParamEncoder.encode(params));//保存失败记录，追加在之前的记录之后
 			}
 		});
 	}
@@ -363,26 +363,28 @@ public class AnalyReporter {
 			if (TextUtils.isEmpty(value)) {
 				continue;
 			}
-			String postUrl = key + value;
-			AsyncHttp.requestAsync(postUrl, new HttpCallback2() {
+			for (final String record : value.split("\n")) {//每条失败记录各自补报
+				String postUrl = key + record;
+				AsyncHttp.requestAsync(postUrl, new HttpCallback2() {
 				
-				@Override
-				public void onSuccess(String url, Object data) {
-					String result = (String) data;
-					EmptyInfo info = EmptyInfo.parse(result);
-					if (info.getCode() == 200) {
-						Logger.debug(key + " remedy success");
-						PrefsUtil.removeKeys(config.mCxt, new String[] { key });
-					} else {
-						Logger.warn(info.getMessage());
+					@Override
+					public void onSuccess(String url, Object data) {
+						String result = (String) data;
+						EmptyInfo info = EmptyInfo.parse(result);
+						if (info.getCode() == 200) {
+							Logger.debug(key + " remedy success");
+							PrefsUtil.removeLine(config.mCxt, key, record);
+						} else {
+							Logger.warn(info.getMessage());
+						}
 					}
-				}
 				
-				@Override
-				public void onFailure(String url, Throwable cause) {
-					Logger.error(url, cause);
-				}
-			});
+					@Override
+					public void onFailure(String url, Throwable cause) {
+						Logger.error(url, cause);
+					}
+				});
+			}
 		}
 	}
 }

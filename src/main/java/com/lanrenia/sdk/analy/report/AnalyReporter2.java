@@ -51,8 +51,8 @@ public class AnalyReporter2 {
             @Override
             public void onFailure(String tag, Throwable ex) {
                 Logger.error(tag, ex);
-                //将数据入缓存
-                PrefsUtil.putString(config.mCxt, tag, ParamEncoder.encode(params));
+                //将数据入缓存，追加在之前没发出的数据之后
+                PrefsUtil.appendLine(config.mCxt, tag, ParamEncoder.encode(params));
             }
         });
 
@@ -218,26 +218,28 @@ public class AnalyReporter2 {
             String value = entry.getValue();
             //重发所有没有得到回应的数据
             if (!TextUtils.isEmpty(value)){
-                final String action = key  + value;
-                //重发
-                AsyncHttp.requestAsync(action, new HttpCallback2() {
-                    @Override
-                    public void onSuccess(String tag, Object rawResult) {
-                        EmptyInfo resultData = EmptyInfo.parse((String) rawResult);
-                        if (resultData.getCode() == 200) {
-                            Logger.debug(key + " remedy success");
-                            //成功，清除缓存
-                            PrefsUtil.removeKeys(config.mCxt, new String[]{key});
-                        }else {
-                            Logger.warn(resultData.getMessage());
+                for (final String record : value.split("\n")) {
+                    final String action = key  + record;
+                    //重发
+                    AsyncHttp.requestAsync(action, new HttpCallback2() {
+                        @Override
+                        public void onSuccess(String tag, Object rawResult) {
+                            EmptyInfo resultData = EmptyInfo.parse((String) rawResult);
+                            if (resultData.getCode() == 200) {
+                                Logger.debug(key + " remedy success");
+                                //成功，只清除这一条缓存
+                                PrefsUtil.removeLine(config.mCxt, key, record);
+                            }else {
+                                Logger.warn(resultData.getMessage());
+                            }
                         }
-                    }
 
-                    @Override
-                    public void onFailure(String tag, Throwable ex) {
-                        Logger.error(tag, ex);
-                    }
-                });
+                        @Override
+                        public void onFailure(String tag, Throwable ex) {
+                            Logger.error(tag, ex);
+                        }
+                    });
+                }
             }
         }
     }

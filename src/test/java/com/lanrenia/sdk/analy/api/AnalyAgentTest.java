@@ -26,6 +26,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -188,5 +189,51 @@ public class AnalyAgentTest {
         assertEquals("名字 a&b=c", resent.param("username"));
         assertSigned(resent, "tgkey");
         assertFalse(prefs.contains(key));
+    }
+
+    @Test
+    public void paymentsFailingInARowAreEachKeptAndResent() throws Exception {
+        String[][] cases = {{"ocean", String.valueOf(AnalyAgent.E_GLOBAL)}, {"mtj", String.valueOf(AnalyAgent.E_7477_MGAME)}};
+        for (String[] c : cases) {
+            final AtomicBoolean offline = new AtomicBoolean(true);
+            final AtomicInteger refused = new AtomicInteger();
+            String path = "/" + c[0] + "/pay/paylog";
+            StubServer.Route old = server.route(path, new StubServer.Route() {
+                @Override
+                public String answer(StubServer.Request request) {
+                    if (offline.get()) {
+                        refused.incrementAndGet();
+                        throw new IllegalStateException("offline");
+                    }
+                    return "{\"code\":200,\"msg\":\"success\"}";
+                }
+            });
+            try {
+                start(Integer.parseInt(c[1]));
+                String key = System.getProperty("lanrenia." + c[0] + ".url") + "pay/paylog";
+                SharedPreferences prefs = activity.getSharedPreferences("YXKJ_CPS_PREFS", 0);
+                AnalyAgent.onPayment("u1", "player", "order-1", "gem", "6.0", "CNY", "role-3", "s2");
+                for (int i = 0; i < 200 && !prefs.getString(key, "").contains("order-1"); i++) {
+                    Thread.sleep(50);
+                }
+                // the second payment fails too, and so does the resend of the first
+                AnalyAgent.onPayment("u1", "player", "order-2", "gem", "6.0", "CNY", "role-3", "s2");
+                for (int i = 0; i < 200 && (refused.get() < 3 || !prefs.getString(key, "").contains("order-2")); i++) {
+                    Thread.sleep(50);
+                }
+
+                offline.set(false);
+                server.clear();
+                AnalyAgent.onLogout("u1", "player");
+                assertEquals("GET", server.await(path, "orderid", "order-1").method);
+                assertEquals("GET", server.await(path, "orderid", "order-2").method);
+                for (int i = 0; i < 200 && prefs.contains(key); i++) {
+                    Thread.sleep(50);
+                }
+                assertFalse(prefs.contains(key));
+            } finally {
+                server.route(path, old);
+            }
+        }
     }
 }
