@@ -16,8 +16,11 @@ public class MemoryCache {
      */
     public static void put(String key, Object object) {
         lock.lock();
-        cache.put(key, object);
-        lock.unlock();
+        try {
+            cache.put(key, object);
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**
@@ -26,8 +29,11 @@ public class MemoryCache {
     public static Object get(String key) {
         Object object = null;
         lock.lock();
-        object = cache.get(key);
-        lock.unlock();
+        try {
+            object = cache.get(key);
+        } finally {
+            lock.unlock();
+        }
         return object;
     }
 

@@ -236,4 +236,29 @@ public class AnalyAgentTest {
             }
         }
     }
+
+    @Test
+    public void cacheRejectingANullValueStaysUsableFromOtherThreads() throws Exception {
+        Thread put = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    MemoryCache.put("level_flag", null);
+                } catch (NullPointerException expected) {
+                }
+            }
+        });
+        put.start();
+        put.join();
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                AnalyAgent.getLevel();
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        reader.join(5000);
+        assertFalse(reader.isAlive());
+    }
 }
