@@ -19,7 +19,11 @@ public class DeviceIdUtil {
      */
     public static String getUuid(Context context) {
         String uuid = PrefsUtil.getStringWithDefault(context, "YXKJ_DEVICE_UUID", "");
-        return TextUtils.isEmpty(uuid) ? UUID.randomUUID().toString() : uuid;
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = UUID.randomUUID().toString();
+            PrefsUtil.putString(context, "YXKJ_DEVICE_UUID", uuid);
+        }
+        return uuid;
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})

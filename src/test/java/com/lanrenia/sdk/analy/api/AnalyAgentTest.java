@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import com.cysarel.qisiqiqi.stubs.StubServer;
 import com.lanrenia.sdk.storage.MemoryCache;
 import com.lanrenia.sdk.storage.RoleDatabase;
+import com.lanrenia.sdk.util.DeviceIdUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -260,5 +261,10 @@ public class AnalyAgentTest {
         reader.start();
         reader.join(5000);
         assertFalse(reader.isAlive());
+    }
+
+    @Test
+    public void deviceIdStaysTheSameOnceMade() {
+        assertEquals(DeviceIdUtil.getUuid(activity), DeviceIdUtil.getUuid(activity));
     }
 }
