@@ -64,6 +64,7 @@ public class AnalyAgent {
 	private static AnalyConfig mAnalyConfig;
 	private static ConfigNotifier mInitNotifier;
 	private static int levelFlag = 0;
+	private static Timer timer;
 
 	public static AnalyConfig getAnalyConfig() {
 		return mAnalyConfig;
@@ -680,7 +681,7 @@ public class AnalyAgent {
 	/**
 	 * 角色信息提交 M平台&第三方&OS
 	 */
-	public static void setGameRoleInfo(String uid, String username,String sid,String roleID,String roleName,String level) {
+	public static synchronized void setGameRoleInfo(String uid, String username,String sid,String roleID,String roleName,String level) {
         if (!checkConfig()) {
             String uuid = getUUID(mAnalyConfig.mCxt);
             String ip = getDeviceIp(mAnalyConfig.mCxt);
@@ -730,7 +731,7 @@ public class AnalyAgent {
      * @param roleName
      * @param level
      */
-    private static  void submitToServer(String uid, String username, String sid, String roleName, String level) {
+    private static synchronized void submitToServer(String uid, String username, String sid, String roleName, String level) {
 
     	levelFlag = 0;
         MemoryCache.put("level_flag", levelFlag);
@@ -785,11 +786,15 @@ public class AnalyAgent {
 
     // 周期性定时器，每5分钟一次
     private static void regularlySubmit() {
-        Timer timer = new Timer();
+        if (timer != null) {// 定时器已在运行，不再重复启动
+            return;
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (getLevel() > 0 || getLevel() == -1) {
+                // 还没有设置配置时不提交
+                if (mAnalyConfig != null && (getLevel() > 0 || getLevel() == -1)) {
                     getDbInfoAndSubmitToServer();
                 }
             }
