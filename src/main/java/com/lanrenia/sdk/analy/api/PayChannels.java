@@ -53,7 +53,7 @@ public class PayChannels
     
     private static Map<Integer, String> map;
     
-    public static String getPayChannel(int payChannelCode)
+    public static synchronized String getPayChannel(int payChannelCode)
     {
         map = new HashMap<Integer, String>();
         map.put(2, "ZHI_FU_BAO");
