@@ -371,4 +371,28 @@ public class LoginActivityTest {
         });
         assertEquals(ServerConfig.encodeUrlSafe("newpass08"), account.prInfo);
     }
+
+    @Test
+    public void accountLoginTellsTheGameWhenTheServerAnswersAnHttpError() throws Exception {
+        Platform7477.addAccount("hero09", ServerConfig.encodeUrlSafe("secret09"));
+        StubServer.Route platform = server.route("/sdk7477/index/login", new StubServer.Route() {
+            @Override
+            public String answer(StubServer.Request request) {
+                throw new IllegalStateException("platform down");
+            }
+        });
+        try {
+            LoginActivity screen = game.login();
+            Game.click(screen, R.id.sdk7477_loginset_btn_2);
+            Game.type(screen, R.id.sdk7477_loginbyname_acn, "hero09");
+            Game.type(screen, R.id.sdk7477_loginbyname_pwd, "secret09");
+            Game.click(screen, R.id.sdk7477_loginbyname_btn_enter);
+            game.await(2);
+        } finally {
+            server.route("/sdk7477/index/login", platform);
+        }
+        assertEquals(21, (int) game.retCodes.get(1));
+        assertTrue(game.results.get(1).getString("msg"), game.results.get(1).getString("msg").contains("500"));
+        assertFalse(SDK7477.isLoginSuccess);
+    }
 }

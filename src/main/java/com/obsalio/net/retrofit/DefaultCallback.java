@@ -5,6 +5,7 @@ import com.obsalio.bean.ObjectBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -28,6 +29,8 @@ final class DefaultCallback implements Callback<ObjectBean<DefaultBean>> {
         if(response.isSuccessful()) {
             // Retrofit已经做好实体类转换和请求是否成功的判断
             callback.onRequestSuccess(this.requestTag, response.body());
+        } else {
+            callback.onRequestFail(this.requestTag, new HttpException(response));
         }
     }
 

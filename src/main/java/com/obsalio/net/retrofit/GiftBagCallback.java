@@ -5,6 +5,7 @@ import com.obsalio.bean.GiftbagBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -27,6 +28,8 @@ final class GiftBagCallback implements Callback<ArrayBean<GiftbagBean>> {
     public final void onResponse(final Call<ArrayBean<GiftbagBean>> call, final Response<ArrayBean<GiftbagBean>> response) {
         if(response.isSuccessful()) {
             callback.onRequestSuccess(this.requestTag, response.body());
+        } else {
+            callback.onRequestFail(this.requestTag, new HttpException(response));
         }
     }
 

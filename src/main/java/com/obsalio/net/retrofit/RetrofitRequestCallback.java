@@ -5,6 +5,7 @@ import com.obsalio.bean.ObjectBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 final class RetrofitRequestCallback implements Callback<ObjectBean<DefaultBean>> {
@@ -23,6 +24,8 @@ final class RetrofitRequestCallback implements Callback<ObjectBean<DefaultBean>>
     public final void onResponse(Call<ObjectBean<DefaultBean>> call, Response<ObjectBean<DefaultBean>> response) {
         if (response.isSuccessful()) {
             callback.onRequestSuccess(requestTag, response.body());
+        } else {
+            callback.onRequestFail(requestTag, new HttpException(response));
         }
     }
 

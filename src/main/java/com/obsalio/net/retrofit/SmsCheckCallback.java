@@ -5,6 +5,7 @@ import com.obsalio.bean.ObjectBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -27,6 +28,8 @@ final class SmsCheckCallback implements Callback<ObjectBean<DefaultBean>> {
     public final void onResponse(final Call<ObjectBean<DefaultBean>> call, final Response<ObjectBean<DefaultBean>> response) {
         if(response.isSuccessful()) {
             callback.onRequestSuccess(this.requestTag, response.body());
+        } else {
+            callback.onRequestFail(this.requestTag, new HttpException(response));
         }
     }
 
