@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.List;
 
 public class ServerConfig {
-	private static ServerConfig instance;
+	private static volatile ServerConfig instance;
 	public static String userDir = "";
 	public static boolean debugMode = false;
 	

@@ -30,7 +30,7 @@ public final class Md5Util {
      * MD5算法加密，返回小写十六进制字符串
      */
 
-    public static String md5(String str) {
+    public static synchronized String md5(String str) {
 
         String resultStr = null;
 

@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitUtils {
     public static final String TAG = "RetrofitUtils";
     final Logger mLog = Logger.getInstance();
-    private static RetrofitUtils singleVu; // 单例模式声明类
+    private static volatile RetrofitUtils singleVu; // 单例模式声明类
     private HttpService httpService;
 
     /**
