@@ -139,7 +139,7 @@ public class BrinetecVedioActivity extends Activity {
     
     private void playVideo() {
     	try {
-    		Uri uri = Uri.parse("brinetecVedio.mp4");
+    		Uri uri = Uri.fromFile(new File(getExternalFilesDir(null), "brinetecVedio.mp4"));
             Intent myIntent = new Intent(Intent.ACTION_VIEW);
             myIntent.setDataAndType(uri,"video/mp4");
             startActivity(myIntent);
@@ -159,7 +159,7 @@ public class BrinetecVedioActivity extends Activity {
     		try {
 				releaseCamera();//录制前释放相机
 				
-	            File videoFile = new File("brinetecVedio.mp4");
+	            File videoFile = new File(getExternalFilesDir(null), "brinetecVedio.mp4");//录在应用自己的外部存储目录
 	            videoFile.createNewFile();
 
 	            mediaRecorder = new MediaRecorder();

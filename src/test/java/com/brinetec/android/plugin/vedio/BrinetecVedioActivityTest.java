@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.cysarel.qisiqiqi.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +33,6 @@ public class BrinetecVedioActivityTest {
         activity = Robolectric.buildActivity(BrinetecVedioActivity.class, intent).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        // the activity records to this file, relative to the working directory
-        new File("brinetecVedio.mp4").delete();
-    }
-
     @Test
     public void recordsUpToVedioTimeThenConfirmReturnsOk() {
         activity.findViewById(R.id.luXiang_bt).performClick();
@@ -46,6 +40,14 @@ public class BrinetecVedioActivityTest {
         assertFalse(activity.findViewById(R.id.queren).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(activity.findViewById(R.id.queren).isEnabled());
+
+        // play hands the player the recorded file, kept in the app's own external folder
+        activity.findViewById(R.id.bofang_bt).performClick();
+        File video = new File(activity.getExternalFilesDir(null), "brinetecVedio.mp4");
+        assertTrue(video.exists());
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(Uri.fromFile(video), play.getData());
 
         activity.findViewById(R.id.queren).performClick();
         assertTrue(activity.isFinishing());
