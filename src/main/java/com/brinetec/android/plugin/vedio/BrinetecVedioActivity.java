@@ -179,6 +179,13 @@ public class BrinetecVedioActivity extends Activity {
 	            timeText.setVisibility(View.VISIBLE);
 	            handler.post(runnable);
 			} catch (Exception ex) {
+				if(mediaRecorder != null) {//未开始录制的录像机不能stop，在此释放
+					mediaRecorder.release();
+					mediaRecorder = null;
+				}
+				recording = false;
+				btnRecord.setEnabled(true);//录制失败可重新录制或取消
+				btnCancel.setEnabled(true);
 				recordSuccess = false;
 				Toast.makeText(this, "视频录制失败...", Toast.LENGTH_LONG).show();
 			}

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -52,6 +53,25 @@ public class BrinetecVedioActivityTest {
         activity.findViewById(R.id.queren).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aFailedRecordingCanBeRetriedOrCanceled() throws Exception {
+        // the video cannot be written: a file stands where its folder should be
+        File folder = activity.getExternalFilesDir(null);
+        assertTrue(folder.delete() && folder.createNewFile());
+        activity.findViewById(R.id.luXiang_bt).performClick();
+        assertEquals("视频录制失败...", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.luXiang_bt).isEnabled());
+        assertTrue(activity.findViewById(R.id.cancel).isEnabled());
+        assertFalse(activity.findViewById(R.id.queren).isEnabled());
+
+        assertTrue(folder.delete() && folder.mkdirs());
+        activity.findViewById(R.id.luXiang_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(activity.findViewById(R.id.queren).isEnabled());
+        activity.findViewById(R.id.cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test
