@@ -27,6 +27,7 @@ public class BrinetecPluginLoadingActivity extends Activity {
 	private static final String SUCCESS = "0000";
 	private static final String ERROR_CODE = "9999";
 	private static final String ERROR_DESC = "支付插件初始化失败";
+	private static final String PENDING = "W101";
 
 	private String orderData;
 	private String broadcast;
@@ -61,10 +62,13 @@ public class BrinetecPluginLoadingActivity extends Activity {
 		}).start();
 	}
 
-	//插件关闭后返回结果，此时其下的支付页已恢复、重新注册了接收者
+	//插件关闭后返回结果，此时其下的支付页已恢复、重新注册了接收者；未等到应答就被关闭（如按返回键）时返回结果待定
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (result == null && isFinishing()) {
+			result = "{\"respCode\":\"" + PENDING + "\",\"respDesc\":\"\"}";
+		}
 		if (result != null) {
 			sendBroadcast(new Intent(broadcast).putExtra("upPay.Rsp", result));
 		}

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrinetecPluginLoadingActivityTest {
@@ -46,16 +48,20 @@ public class BrinetecPluginLoadingActivityTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Opens the plug-in as PayManager.payBrinetec does and returns the upPay.Rsp it broadcasts once closed. */
-    private JSONObject pay() throws Exception {
+    /** Opens the plug-in as PayManager.payBrinetec does. */
+    private ActivityController<BrinetecPluginLoadingActivity> open() {
         shadowOf(app).clearBroadcastIntents();
         Intent intent = new Intent(app, BrinetecPluginLoadingActivity.class);
         intent.putExtra("upPay.Req", ORDER);
         intent.putExtra("Broadcast", "com.brinetec.payend.action");
         intent.putExtra("orientation_mode", "por");
         intent.putExtra("Environment", "01");
-        ActivityController<BrinetecPluginLoadingActivity> plugin =
-                Robolectric.buildActivity(BrinetecPluginLoadingActivity.class, intent).setup();
+        return Robolectric.buildActivity(BrinetecPluginLoadingActivity.class, intent).setup();
+    }
+
+    /** Opens the plug-in and returns the upPay.Rsp it broadcasts once closed. */
+    private JSONObject pay() throws Exception {
+        ActivityController<BrinetecPluginLoadingActivity> plugin = open();
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
             if (plugin.get().isFinishing()) {
@@ -113,5 +119,36 @@ public class BrinetecPluginLoadingActivityTest {
         JSONArray errors = new JSONArray(server.received(PATH).get(0).param("ErrorInfo"));
         assertEquals("9999", errors.getJSONObject(0).getString("errCode"));
         assertNull(PreferenceStore.getValue(app, PluginConfig.getPreferenceName(), "ErrorInfo", null));
+    }
+
+    @Test
+    public void backBeforeTheAnswerReportsThePaymentPending() throws Exception {
+        final CountDownLatch answer = new CountDownLatch(1);
+        final StubServer.Route[] payServer = new StubServer.Route[1];
+        payServer[0] = server.route(PATH, new StubServer.Route() {
+            @Override
+            public String answer(StubServer.Request request) throws Exception {
+                answer.await(10, TimeUnit.SECONDS);
+                return payServer[0].answer(request);
+            }
+        });
+        try {
+            ActivityController<BrinetecPluginLoadingActivity> plugin = open();
+            server.await(PATH, "tradeId", "pluginInitDispatcher");
+            plugin.get().onBackPressed();
+            plugin.pause().stop().destroy();
+            answer.countDown();
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            assertEquals(1, sent.size());
+            assertEquals("W101", new JSONObject(sent.get(0).getStringExtra("upPay.Rsp")).getString("respCode"));
+            // the plug-in still ends its session, and its late answer is not reported again
+            server.await(PATH, "tradeId", "exitSession");
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+        } finally {
+            answer.countDown();
+            server.route(PATH, payServer[0]);
+        }
     }
 }
