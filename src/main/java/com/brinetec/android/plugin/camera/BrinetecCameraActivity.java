@@ -198,7 +198,7 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
                             params.setPreviewSize(640, 480);
                         }
                     }
-                    params.setPreviewFpsRange(4, 10);
+                    params.setPreviewFpsRange(4000, 10000);//帧率以千分之一帧/秒为单位
                     params.setPictureFormat(PixelFormat.JPEG);
                     params.set("jpeg-quality", 85);
                 }
@@ -206,6 +206,10 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
                 camera.setPreviewDisplay(surfaceHolder);
             } catch (IOException ex) {
                 camera.release();
+                camera = null;
+                setResult(1);//无法预览，同开启相机失败
+                finish();
+                return;
             }
             camera.startPreview();
             previewStarted = true;
