@@ -28,14 +28,18 @@ public class RequestExecutor {
 		conn.setReadTimeout(request.getReadTimeout() * 1000);
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-		OutputStream out = conn.getOutputStream();
-		out.write(form.toString().getBytes("utf-8"));
-		out.close();
-		Scanner in = new Scanner(conn.getInputStream(), "utf-8").useDelimiter("\\A");
 		try {
-			return in.hasNext() ? in.next() : "";
+			OutputStream out = conn.getOutputStream();
+			out.write(form.toString().getBytes("utf-8"));
+			out.close();
+			Scanner in = new Scanner(conn.getInputStream(), "utf-8").useDelimiter("\\A");
+			try {
+				return in.hasNext() ? in.next() : "";
+			} finally {
+				in.close();
+			}
 		} finally {
-			in.close();
+			conn.disconnect();//出错时也释放连接
 		}
 	}
 
