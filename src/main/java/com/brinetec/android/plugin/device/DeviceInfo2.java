@@ -325,13 +325,7 @@ public class DeviceInfo2 {
         if (ex != null) {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
-            ex.printStackTrace(pw);
-
-            Throwable cause = ex.getCause();
-            while (cause != null) {
-                cause.printStackTrace(pw);
-                cause = cause.getCause();
-            }
+            ex.printStackTrace(pw);//已含各层 Caused by
             str = sw.toString();
             pw.close();
         }
