@@ -139,7 +139,7 @@ public class BrinetecVedioActivity extends Activity {
     
     private void playVideo() {
     	try {
-    		Uri uri = Uri.parse("brinetecVedio.mp4");
+    		Uri uri = Uri.fromFile(new File(getExternalFilesDir(null), "brinetecVedio.mp4"));
             Intent myIntent = new Intent(Intent.ACTION_VIEW);
             myIntent.setDataAndType(uri,"video/mp4");
             startActivity(myIntent);
@@ -159,7 +159,7 @@ public class BrinetecVedioActivity extends Activity {
     		try {
 				releaseCamera();//录制前释放相机
 				
-	            File videoFile = new File("brinetecVedio.mp4");
+	            File videoFile = new File(getExternalFilesDir(null), "brinetecVedio.mp4");//录在应用自己的外部存储目录
 	            videoFile.createNewFile();
 
 	            mediaRecorder = new MediaRecorder();
@@ -179,6 +179,13 @@ public class BrinetecVedioActivity extends Activity {
 	            timeText.setVisibility(View.VISIBLE);
 	            handler.post(runnable);
 			} catch (Exception ex) {
+				if(mediaRecorder != null) {//未开始录制的录像机不能stop，在此释放
+					mediaRecorder.release();
+					mediaRecorder = null;
+				}
+				recording = false;
+				btnRecord.setEnabled(true);//录制失败可重新录制或取消
+				btnCancel.setEnabled(true);
 				recordSuccess = false;
 				Toast.makeText(this, "视频录制失败...", Toast.LENGTH_LONG).show();
 			}
