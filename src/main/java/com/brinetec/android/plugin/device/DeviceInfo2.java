@@ -325,7 +325,13 @@ public class DeviceInfo2 {
         if (ex != null) {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
-            ex.printStackTrace(pw);//已含各层 Caused by
+            ex.printStackTrace(pw);
+
+            Throwable cause = ex.getCause();
+            while (cause != null) {
+                cause.printStackTrace(pw);
+                cause = cause.getCause();
+            }
             str = sw.toString();
             pw.close();
         }
