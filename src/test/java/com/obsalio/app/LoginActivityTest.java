@@ -2,6 +2,7 @@ package com.obsalio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,7 +229,47 @@ public class LoginActivityTest {
         assertEquals(20, (int) game.retCodes.get(1));
         assertEquals(account.token, game.results.get(1).getString("token"));
         assertEquals(account.token, UserDao.getInstance().queryLastUser().getAccessToken());
-        server.await("/sdk7477/index/login", "username", "hero05");
+        assertNotNull(server.await("/sdk7477/index/login", "username", "hero05").param("ts"));
+        assertNotNull(server.await("/sdk7477/members/checkLoginToken", "username", "hero05").param("ts"));
+    }
+
+    /** Waits until the login screen shows the page with this title. */
+    private static void awaitTitle(final LoginActivity screen, int title) throws Exception {
+        final String shown = screen.getString(title);
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView view = (TextView) screen.findViewById(R.id.sdk7477_title_tv);
+                return view != null && shown.equals(view.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void autoLoginFallsBackToALoginPageWhenTheServerAnswersAnError() throws Exception {
+        StubServer.Route failing = new StubServer.Route() {
+            @Override
+            public String answer(StubServer.Request request) {
+                throw new IllegalStateException("busy");
+            }
+        };
+        String[] paths = {"members/checkLoginToken", "index/login", "members/trial"};
+        int[] titles = {R.string.sdk7477_title_login_phone, R.string.sdk7477_title_login_uname, R.string.sdk7477_title_login_mode};
+        for (int i = 0; i < paths.length; i++) {
+            Game.forgetAccounts();
+            Platform7477.Account account = Platform7477.addAccount("hero09" + i, ServerConfig.encodeUrlSafe("secret09"));
+            Game.saveAccount(account, i < 2 ? 1 : 2);
+            account.token = "renewed-elsewhere";
+            server.route("/sdk7477/" + paths[i], failing);
+            try {
+                LoginActivity screen = game.login();
+                awaitTitle(screen, titles[i]);
+                screen.finish();
+            } finally {
+                server.route("/sdk7477/" + paths[i], null);
+            }
+        }
+        assertEquals(1, game.retCodes.size());
     }
 
     @Test

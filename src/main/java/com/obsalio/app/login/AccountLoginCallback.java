@@ -9,6 +9,7 @@ import com.obsalio.util.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 final class AccountLoginCallback implements Callback<ObjectBean<LoginBean>> {
@@ -42,6 +43,8 @@ final class AccountLoginCallback implements Callback<ObjectBean<LoginBean>> {
                 ToastUtil.show(this.fragment.mContext, objectBean.getMsg());
                 this.fragment.logger.warn(objectBean.getMsg());
             }
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
     

@@ -144,7 +144,7 @@ public final class AutoLoginFragment extends BaseSdkFragment {
                     this.username = accountInfo.getUsername();
                     this.prInfo = accountInfo.getPrInfo();
                     logger.info(this.username);
-                    logger.info(prInfo);
+                    logger.info(TextUtils.isEmpty(prInfo) ? "" : "***");
                     if (accountInfo.isAccountTypeTwo()) {
                         deviceModel = getString(R.string.sdk7477_tourist);
                         accountView.setText(deviceModel);
@@ -157,7 +157,7 @@ public final class AutoLoginFragment extends BaseSdkFragment {
                     params2.put("appid", appId1);
                     params2.put("username", username);
                     params2.put("access_token", accessToken);
-                    params2.put("", "" + System.currentTimeMillis());
+                    params2.put("ts", "" + System.currentTimeMillis());
                     params2.put("sign", Util.getSign(params2, SDK7477.getInstance().getAppKey(mContext)));
                     Call<ObjectBean<DefaultBean>> call = mHttpService.checkToken(params2);
                     call.enqueue(new CheckTokenCallback(this));
@@ -267,7 +267,7 @@ public final class AutoLoginFragment extends BaseSdkFragment {
         Map<String, String> params3 = new HashMap<>();
         params3.put("appid", appId3);
         params3.put("uid_trial", uid);
-        params3.put("", "" + System.currentTimeMillis());
+        params3.put("ts", "" + System.currentTimeMillis());
         params3.put("sign", Util.getSign(params3, SDK7477.getInstance().getAppKey(mContext)));
         Call<ObjectBean<LoginBean>> call3 = mHttpService.touristEnter(params3);
         call3.enqueue(new TouristEnterCallback(this));

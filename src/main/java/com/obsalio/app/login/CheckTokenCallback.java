@@ -14,6 +14,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 final class CheckTokenCallback implements Callback<ObjectBean<DefaultBean>> {
@@ -43,7 +44,7 @@ final class CheckTokenCallback implements Callback<ObjectBean<DefaultBean>> {
                     params3.put("appid", appId3);
                     params3.put("username", this.fragment.username);
                     params3.put("pr_info", fragment.prInfo);
-                    params3.put("", "" + System.currentTimeMillis());
+                    params3.put("ts", "" + System.currentTimeMillis());
                     params3.put("no_reg", "1");
                     params3.put("sign", Util.getSign(params3, SDK7477.getInstance().getAppKey(this.fragment.mContext)));
                     Call<ObjectBean<LoginBean>> call3 = this.fragment.mHttpService.login(params3);
@@ -58,6 +59,8 @@ final class CheckTokenCallback implements Callback<ObjectBean<DefaultBean>> {
                 this.fragment.logger.warn("token过期,账号类型" + this.fragment.accountInfo.getAccountType());
                 this.fragment.logger.warn(objectBean.getMsg());
             }
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
     

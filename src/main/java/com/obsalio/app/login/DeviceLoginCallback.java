@@ -9,6 +9,7 @@ import com.obsalio.util.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 final class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
@@ -44,6 +45,8 @@ final class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
                 fragment.replaceFragment(fragment1, "LoginSetFragment");
                 fragment.logger.warn(objectBean.getMsg());
             }
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
     

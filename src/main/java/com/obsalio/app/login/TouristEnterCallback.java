@@ -9,6 +9,7 @@ import com.obsalio.util.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 final class TouristEnterCallback implements Callback<ObjectBean<LoginBean>> {
@@ -39,6 +40,8 @@ final class TouristEnterCallback implements Callback<ObjectBean<LoginBean>> {
                 this.fragment.replaceFragment(fragment1, "LoginSetFragment");
                 this.fragment.logger.warn(objectBean.getMsg());
             }
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
     
