@@ -211,7 +211,7 @@ public class SDKActivity extends BaseActivity{
 		  Fragment fragment = fm.findFragmentByTag(tag);
 		  if (fragment != null)
 		  {
-			  transaction.remove(from);
+			  transaction.remove(fragment);
 		  }
 		  transaction.add(R.id.sdk7477_fl_container, from, tag);
 		  transaction.commitAllowingStateLoss();

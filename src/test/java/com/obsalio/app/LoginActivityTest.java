@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.obsalio.api.CallbackListener;
 import com.obsalio.api.LoginResult;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
+import com.obsalio.app.login.BaseSdkFragment;
 import com.obsalio.config.ServerConfig;
 import com.obsalio.data.UserInfo;
 import com.obsalio.database.UserDao;
@@ -33,8 +36,10 @@ import com.ss.android.common.applog.TeaAgent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
@@ -270,6 +275,20 @@ public class LoginActivityTest {
             }
         }
         assertEquals(1, game.retCodes.size());
+    }
+
+    @Test
+    public void aLoginScreenRecreatedByTheSystemShowsItsPageOnce() throws Exception {
+        Intent intent = new Intent(game.activity, LoginActivity.class);
+        intent.putExtra("KEY_POSITION", LoginActivity.LOGINCHOOSE);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        controller.recreate();
+        Host.idle(0);
+        int pages = 0;
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            pages += page instanceof BaseSdkFragment && page.isAdded() ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 
     @Test

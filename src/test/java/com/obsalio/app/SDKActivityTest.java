@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import com.cysarel.qisiqiqi.stubs.Platform7477;
 import com.cysarel.qisiqiqi.stubs.StubServer;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
+import com.obsalio.app.login.BaseSdkFragment;
+import com.obsalio.app.login.LoginDialogFragment;
 import com.obsalio.app.service.DownloadService;
 import com.obsalio.config.ServerConfig;
 import com.obsalio.data.UserInfo;
@@ -328,6 +331,22 @@ public class SDKActivityTest {
         list = awaitList(open(game, SDKActivity.GIFTBAG, null).get(), R.id.sdk7477_giftbag_lv);
         assertEquals(Arrays.asList("新手礼包", "新手", receive, "至尊礼包", code.getText().toString(), "至尊",
                 game.getString(R.string.sdk7477_already_receive)), Host.texts(list));
+    }
+
+    @Test
+    public void aScreenRecreatedByTheSystemShowsItsPageOnceWithoutItsLostDialog() throws Exception {
+        ActivityController<SDKActivity> controller = open(Game.start().activity, SDKActivity.HELP, null);
+        LoginDialogFragment loading = new LoginDialogFragment();
+        loading.setDialog(new Dialog(controller.get()));
+        loading.show(controller.get().getSupportFragmentManager(), "loading");
+        Host.idle(0);
+        controller.recreate();
+        Host.idle(0);
+        int pages = 0;
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            pages += page instanceof BaseSdkFragment && page.isAdded() ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 
     @Test

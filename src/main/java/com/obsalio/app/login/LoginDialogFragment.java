@@ -18,6 +18,10 @@ public final class LoginDialogFragment extends DialogFragment {
 
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    if (dialog == null) {
+      // 系统重建时原对话框已不在,不再显示
+      setShowsDialog(false);
+    }
     return dialog;
   }
 
