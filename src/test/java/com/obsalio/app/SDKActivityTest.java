@@ -28,6 +28,8 @@ import com.cysarel.qisiqiqi.Game;
 import com.cysarel.qisiqiqi.example.GameApplication;
 import com.cysarel.qisiqiqi.stubs.Platform7477;
 import com.cysarel.qisiqiqi.stubs.StubServer;
+import com.obsalio.api.CallbackListener;
+import com.obsalio.api.PayResult;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
 import com.obsalio.app.login.BaseSdkFragment;
@@ -347,6 +349,29 @@ public class SDKActivityTest {
             pages += page instanceof BaseSdkFragment && page.isAdded() ? 1 : 0;
         }
         assertEquals(1, pages);
+    }
+
+    @Test
+    public void wechatH5PayTellsTheGameUnpaidWhenThePayAppAnswersWithoutExtras() throws Exception {
+        Activity game = Game.start().activity;
+        final List<Integer> codes = new ArrayList<Integer>();
+        CallbackListener<PayResult> before = SDK7477.mPayResultListener;
+        SDK7477.mPayResultListener = new CallbackListener<PayResult>() {
+            @Override
+            public void callback(int code, PayResult result) {
+                codes.add(code);
+            }
+        };
+        try {
+            Bundle extras = new Bundle();
+            extras.putString("P_URL", Host.start().url("/sdk7477/pay/indexv1"));
+            SDKActivity page = open(game, SDKActivity.WECHAT_WAP_PAY, extras).get();
+            page.getSupportFragmentManager().findFragmentByTag("WetChatPayH5Fragment")
+                    .onActivityResult(1, Activity.RESULT_CANCELED, new Intent());
+            assertEquals(Arrays.asList(2001), codes);
+        } finally {
+            SDK7477.mPayResultListener = before;
+        }
     }
 
     @Test

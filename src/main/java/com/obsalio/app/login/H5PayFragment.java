@@ -147,7 +147,7 @@ public final class H5PayFragment extends BaseSdkFragment {
   @Override public final void onActivityResult(int requestCode, int resultCode, Intent extras) {
     logger.info("onActivityResult");
     if (extras != null) {
-      String mCode = extras.getExtras().getString("resultCode");
+      String mCode = extras.getStringExtra("resultCode");
       if (!TextUtils.isEmpty(mCode) && mCode.equalsIgnoreCase("success")) {
         PayResult payResult = new PayResult("");
         payResult.setMsg("支付成功");
