@@ -125,6 +125,16 @@ public class SDK7477CallsTest {
     }
 
     @Test
+    public void tappingTheBulletinsBoxRowTicksTheBox() throws Exception {
+        Activity game = Game.loggedIn(Platform7477.addAccount("bulletin03", "pr-b"), 1, "").activity;
+        SDK7477.getInstance().showBulletin(game);
+        Dialog ad = awaitDialog("开服公告");
+        ad.findViewById(R.id.sdk7477_warn_cbox_ll).performClick();
+        assertTrue(((CheckBox) ad.findViewById(R.id.sdk7477_warn_cbox)).isChecked());
+        assertFalse(PreferenceUtils.getBoolean(game, "7477_bulletin_againshow"));
+    }
+
+    @Test
     public void playerInfoReportsTheRoleRefreshesTheUserAndTipsToBindAPhone() throws Exception {
         Platform7477.Account account = Platform7477.addAccount("role01", "pr-r");
         Activity game = Game.loggedIn(account, 1, "").activity;

@@ -134,10 +134,10 @@ public final class WarnDialog extends Dialog implements View.OnClickListener {
 				dismiss();
 			}
 		} else if (v == checkLayout) {
-			if (checkBox.isSelected()) {
-				checkBox.setSelected(false);
+			if (checkBox.isChecked()) {
+				checkBox.setChecked(false);
 			} else {
-				checkBox.setSelected(true);
+				checkBox.setChecked(true);
 			}
 		}
 	}
