@@ -117,9 +117,7 @@ public final class AccountAdapter extends BaseAdapter {
 
 		holder.dateView.setText(DateUtils.formatDate(Long.parseLong(user
 				.getTicket())));
-		if (0 == position) {
-			holder.loginCheck.setChecked(true);
-		}
+		holder.loginCheck.setChecked(0 == position);
 		return convertView;
 	}
 

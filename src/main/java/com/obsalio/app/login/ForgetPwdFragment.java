@@ -279,6 +279,8 @@ public final class ForgetPwdFragment extends BaseSdkFragment {
     public void onRequestFail(String what, Throwable t) {
         super.onRequestFail(what, t);
         removeLoading();
+        ToastUtil.show(mContext, t.getMessage());
+        smsCountdown.resetCountdown();
         ServerConfig.getInstance();
         ServerConfig.getInstance();
         ServerConfig.getInstance();

@@ -257,7 +257,7 @@ public final class GiftbagFragment extends BaseSdkFragment {
          
         switch (requestCode) {
         case 1:
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mContext.startService(new Intent(mContext, DownloadService.class));
             } else {
                 ToastUtil.show(mContext, getString(R.string.sdk7477_not_permissions));

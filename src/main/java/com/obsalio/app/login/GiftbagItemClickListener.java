@@ -15,7 +15,7 @@ final class GiftbagItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (view == fragment.giftListView) {
+		if (parent == fragment.giftListView) {
             GiftbagBean bean = fragment.adapter.getGift(position);
             fragment.logger.info(bean.getName());
         }

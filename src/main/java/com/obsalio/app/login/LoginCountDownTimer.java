@@ -8,7 +8,7 @@ final class LoginCountDownTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        loginFragment.countdownView.setText("(" + millisUntilFinished / 1000 + "");
+        loginFragment.countdownView.setText("(" + millisUntilFinished / 1000 + ")");
 
     }
 

@@ -6,6 +6,7 @@ import com.obsalio.util.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 final class SendSmsCallback
@@ -30,6 +31,10 @@ final class SendSmsCallback
         this.fragment.logger.warn(localObjectBean.getMsg());
         this.fragment.smsCountdown.resetCountdown();
       }
+    }
+    else
+    {
+      onFailure(paramCall, new HttpException(paramResponse));
     }
   }
   
