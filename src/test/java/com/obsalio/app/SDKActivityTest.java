@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,8 +28,12 @@ import com.cysarel.qisiqiqi.Game;
 import com.cysarel.qisiqiqi.example.GameApplication;
 import com.cysarel.qisiqiqi.stubs.Platform7477;
 import com.cysarel.qisiqiqi.stubs.StubServer;
+import com.obsalio.api.CallbackListener;
+import com.obsalio.api.PayResult;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
+import com.obsalio.app.login.BaseSdkFragment;
+import com.obsalio.app.login.LoginDialogFragment;
 import com.obsalio.app.service.DownloadService;
 import com.obsalio.config.ServerConfig;
 import com.obsalio.data.UserInfo;
@@ -328,6 +333,45 @@ public class SDKActivityTest {
         list = awaitList(open(game, SDKActivity.GIFTBAG, null).get(), R.id.sdk7477_giftbag_lv);
         assertEquals(Arrays.asList("新手礼包", "新手", receive, "至尊礼包", code.getText().toString(), "至尊",
                 game.getString(R.string.sdk7477_already_receive)), Host.texts(list));
+    }
+
+    @Test
+    public void aScreenRecreatedByTheSystemShowsItsPageOnceWithoutItsLostDialog() throws Exception {
+        ActivityController<SDKActivity> controller = open(Game.start().activity, SDKActivity.HELP, null);
+        LoginDialogFragment loading = new LoginDialogFragment();
+        loading.setDialog(new Dialog(controller.get()));
+        loading.show(controller.get().getSupportFragmentManager(), "loading");
+        Host.idle(0);
+        controller.recreate();
+        Host.idle(0);
+        int pages = 0;
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            pages += page instanceof BaseSdkFragment && page.isAdded() ? 1 : 0;
+        }
+        assertEquals(1, pages);
+    }
+
+    @Test
+    public void wechatH5PayTellsTheGameUnpaidWhenThePayAppAnswersWithoutExtras() throws Exception {
+        Activity game = Game.start().activity;
+        final List<Integer> codes = new ArrayList<Integer>();
+        CallbackListener<PayResult> before = SDK7477.mPayResultListener;
+        SDK7477.mPayResultListener = new CallbackListener<PayResult>() {
+            @Override
+            public void callback(int code, PayResult result) {
+                codes.add(code);
+            }
+        };
+        try {
+            Bundle extras = new Bundle();
+            extras.putString("P_URL", Host.start().url("/sdk7477/pay/indexv1"));
+            SDKActivity page = open(game, SDKActivity.WECHAT_WAP_PAY, extras).get();
+            page.getSupportFragmentManager().findFragmentByTag("WetChatPayH5Fragment")
+                    .onActivityResult(1, Activity.RESULT_CANCELED, new Intent());
+            assertEquals(Arrays.asList(2001), codes);
+        } finally {
+            SDK7477.mPayResultListener = before;
+        }
     }
 
     @Test
