@@ -162,6 +162,7 @@ public class LoginActivityTest {
         assertEquals(ServerConfig.encodeUrlSafe("secret003"), account.prInfo);
         assertEquals(account.uid, game.results.get(1).getString("uid"));
         assertEquals(account.prInfo, savedLast("newbie003", 1).getPrInfo());
+        assertNotNull(server.await("/sdk7477/index/register", "username", "newbie003").param("ts"));
         server.await("/mtj/user/register", "uid", account.uid);
         assertTrue(TeaAgent.EVENTS.contains("register:register:true"));
     }
@@ -205,7 +206,7 @@ public class LoginActivityTest {
             }
         });
         assertEquals(Platform7477.account("device-4242").uid, device.get(0).getUid());
-        server.await("/sdk7477/index/trialLogin", "pr_info", ServerConfig.encodeUrlSafe(""));
+        assertNotNull(server.await("/sdk7477/index/trialLogin", "pr_info", ServerConfig.encodeUrlSafe("")).param("ts"));
         UserInfo saved = savedLast("device-4242", 2);
         assertEquals(Build.MODEL, saved.getDisplayName());
         server.await("/mtj/user/tryplay", "uid", saved.getUid());

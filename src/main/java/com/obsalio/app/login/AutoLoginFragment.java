@@ -256,7 +256,7 @@ public final class AutoLoginFragment extends BaseSdkFragment {
         params.put("appid", appId);
         params.put("username", username);
         params.put("pr_info", prInfo);
-        params.put("", "" + System.currentTimeMillis());
+        params.put("ts", "" + System.currentTimeMillis());
         params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
         Call<ObjectBean<LoginBean>> call = mHttpService.deviceLogin(params);
         call.enqueue(new DeviceLoginCallback(this, prInfo));

@@ -249,7 +249,7 @@ public final class RegisterFragment extends BaseSdkFragment {
         paramsMap.put("username", username);
         paramsMap.put("pr_info", password);
         paramsMap.put("idcard", cardID);
-        paramsMap.put("", "" + System.currentTimeMillis());
+        paramsMap.put("ts", "" + System.currentTimeMillis());
         String strSign = Util.getSign(paramsMap, SDK7477.getInstance().getAppKey(mContext));
         paramsMap.put("sign", strSign);
         paramsMap.put("realname", name);
@@ -277,7 +277,7 @@ public final class RegisterFragment extends BaseSdkFragment {
             params.put("appid", SDK7477.getInstance().getAppId(mContext));
             params.put("username", args[0]);
             params.put("pr_info", args[1]);
-            params.put("", "" + System.currentTimeMillis());
+            params.put("ts", "" + System.currentTimeMillis());
             String strSign = Util.getSign(params, SDK7477.getInstance().getAppKey(mContext));
             params.put("sign", strSign);
             sendGET(ServerConfig.getInstance().registerUrl, params, this, ServerConfig.getInstance().registerUrl);
