@@ -347,6 +347,9 @@ public class SDK7477 {
 
     private void requestUserInfo(Context context, Callback<ObjectBean<UserInfoBean>> callback) {
         UserInfo user = getUserInfo();
+        if (user == null) {//还没有保存的账号
+            return;
+        }
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("appid", getInstance().getAppId(context));
         maps.put("username", user.getUsername());
@@ -550,6 +553,9 @@ public class SDK7477 {
             @Override
             public void onResponse(Call<ObjectBean<UpdateBean>> call, Response<ObjectBean<UpdateBean>> response) {
                 ObjectBean<UpdateBean> data = response.body();
+                if (data == null) {//HTTP错误，没有返回内容
+                    return;
+                }
                 if (data.getRet() == 0) {
                     try {
                         String mServerAddr = ServerConfig.getInstance().getDownloadDir();
@@ -603,6 +609,9 @@ public class SDK7477 {
                 Intent intent = new Intent(context, SDKActivity.class);
                 intent.putExtra("KEY_POSITION", 4);
                 intent.putExtra("KEY_CANCELABLE", false);
+                if (!(context instanceof Activity)) {//兼容Service等
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
             }
         });

@@ -27,6 +27,7 @@ import com.ss.android.common.applog.TeaAgent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +92,16 @@ public class SDK7477CallsTest {
         assertEquals("13800001111", UserDao.getInstance().queryLastUser().getPhone());
         ad.findViewById(R.id.sdk7477_warn_btn_ok).performClick();
         assertFalse(ad.isShowing());
+    }
+
+    @Test
+    public void showBulletinBeforeAnyAccountIsSavedShowsTheAdAlone() throws Exception {
+        Activity game = Game.start().activity;
+        StubServer server = Host.start();
+        server.clear();
+        SDK7477.getInstance().showBulletin(game);
+        awaitDialog("开服公告");
+        assertTrue(server.received("/sdk7477/members/index").isEmpty());
     }
 
     @Test
@@ -226,6 +237,17 @@ public class SDK7477CallsTest {
                     return String.valueOf(ShadowToast.getTextOfLatestToast()).contains("malformed JSON");
                 }
             });
+
+            server.route("/sdk7477/index/update", new StubServer.Route() { // HTTP 500
+                @Override
+                public String answer(StubServer.Request request) {
+                    throw new IllegalStateException("busy");
+                }
+            });
+            server.clear();
+            Thread.sleep(600);
+            SDK7477.getInstance().checkUpdate(game);
+            awaitAnswered(server, "/sdk7477/index/update", 1);
         } finally {
             server.route("/sdk7477/index/update", null);
         }
@@ -259,5 +281,17 @@ public class SDK7477CallsTest {
                 return TeaAgent.EVENTS.toString().contains("exit:{\"user_id\":\"" + account.uid + "\"");
             }
         });
+
+        Thread.sleep(600); // from the application's context, as a service would
+        SDK7477.getInstance().exitApp(RuntimeEnvironment.getApplication(), new CallbackListener<String>() {
+            @Override
+            public void callback(int code, String value) {
+            }
+        });
+        exit = Host.next(SDKActivity.class);
+        assertEquals(SDKActivity.EXIT, exit.getIntent().getIntExtra("KEY_POSITION", -1));
+        assertTrue((exit.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // else Android refuses it
+        exit.findViewById(R.id.sdk7477_exit_btn_continue).performClick();
+        assertTrue(exit.isFinishing());
     }
 }
