@@ -26,6 +26,9 @@ public final class StorageUtil {
 				e.printStackTrace();
 			}
 		}
+		if (mgrMethod == null) {
+			return volumePaths;
+		}
 		try {
 			volumePaths = (String[]) mgrMethod.invoke(sm);
 		} catch (IllegalArgumentException e) {
@@ -43,6 +46,6 @@ public final class StorageUtil {
 	 */
 	public static boolean hasVolumePaths(Context context) {
 		String[] volumePaths = queryVolumePaths(context);
-		return volumePaths.length == 0 ? false : true;
+		return volumePaths == null || volumePaths.length == 0 ? false : true;
 	}
 }

@@ -34,6 +34,9 @@ final class UpdateHandlerCallback implements Handler.Callback {
 			break;
 		case 3:
 			// 下载失败,提示网络链接
+			if (owner.progressDialog != null) {
+				owner.progressDialog.dismiss();
+			}
 			ToastUtil.show(owner.context, owner.context
 					.getString(R.string.sdk7477_check_network_connection));
 			break;

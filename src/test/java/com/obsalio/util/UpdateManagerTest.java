@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import com.cysarel.qisiqiqi.Device;
 import com.cysarel.qisiqiqi.Host;
 import com.google.gson.Gson;
 import com.obsalio.api.R;
@@ -18,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -62,5 +65,23 @@ public class UpdateManagerTest {
         Host.idle(0);
         texts = Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.sdk7477_no_sdcard)));
+    }
+
+    @Test
+    public void aDownloadThatFailsClosesItsProgressAndSaysToCheckTheNetwork() throws Exception {
+        Device.mountSdCard();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        R.init(activity);
+        check(activity, 2, true).findViewById(R.id.sdk7477_upinfo_btn_ok).performClick();
+        Host.idle(0);
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        final String toast = activity.getString(R.string.sdk7477_check_network_connection);
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toast.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(progress.isShowing());
     }
 }
