@@ -37,6 +37,8 @@ public class SlideListView extends ListView {
                     if (dx < 0) {
                         showMenu(downPosition);
                     }
+                    ev.setAction(MotionEvent.ACTION_CANCEL);//让列表取消按下状态和长按
+                    super.onTouchEvent(ev);
                     return true;
                 }
                 break;

@@ -279,6 +279,8 @@ public class LoginActivityTest {
         float y = list.getChildAt(1).getTop() + list.getChildAt(1).getHeight() / 2f; // 向左滑动第二行
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, y, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, y, 0));
+        Host.idle(1000); // the swipe leaves the row neither pressed nor long-pressed
+        assertFalse(list.isPressed() || list.getChildAt(1).isPressed());
         list.getChildAt(1).findViewById(R.id.sdk7477_switchacn_item_delete).performClick();
         assertEquals(2, list.getAdapter().getCount());
         List<UserInfo> kept = UserDao.getInstance().queryAllUsers();
