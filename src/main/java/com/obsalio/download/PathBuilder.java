@@ -21,8 +21,6 @@ public final class PathBuilder {
 
     public final PathBuilder setBasePath(String basePath) {
         this.basePath = basePath;
-        hasChild = true;
-        childName = null;
         return this;
     }
 
@@ -44,6 +42,7 @@ public final class PathBuilder {
 
     public final PathBuilder setChildName(String childName) {
         this.childName = childName;
+        hasChild = childName != null;
         return this;
     }
 

@@ -391,7 +391,9 @@ public class Util {
         ApplicationInfo appInfo;
         try {
             appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            value = String.valueOf(appInfo.metaData.get(params));
+            if (appInfo.metaData != null && appInfo.metaData.get(params) != null) {//未配置时返回null
+                value = String.valueOf(appInfo.metaData.get(params));
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -70,6 +70,7 @@ public class DashedLine extends View {
 	{
 		super.onDraw(canvas);
 		
+		path.reset();
 		if("vertical".equals(text)){
 			path.moveTo(getWidth()/2f,0);
 			path.lineTo(getWidth()/2f,1f*getHeight());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,5 +37,11 @@ public class UtilTest {
         assertFalse(Util.isTextIllegal("abcdefg"));
         assertFalse(Util.isTextIllegal("abcdefghij0123456789x"));
         assertTrue(Util.isTextIllegal("abcdefghij0123456789xy"));
+    }
+
+    @Test
+    public void aMetaDataKeyTheManifestLacksReadsAsNull() {
+        assertEquals("1001", Util.getMetadata(RuntimeEnvironment.getApplication(), "SDK7477_APPID"));
+        assertNull(Util.getMetadata(RuntimeEnvironment.getApplication(), "SDK7477_UNSET"));
     }
 }
