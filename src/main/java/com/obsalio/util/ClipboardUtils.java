@@ -14,6 +14,7 @@ public final class ClipboardUtils {
 	public static String getClipboardText(Context context) {
 		ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clip = cm.getPrimaryClip();
-		return clip == null || clip.getItemCount() == 0 ? "" : String.valueOf(clip.getItemAt(0).getText());
+		return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? ""
+				: String.valueOf(clip.getItemAt(0).getText());
 	}
 }

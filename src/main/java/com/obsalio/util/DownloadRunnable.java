@@ -38,8 +38,10 @@ final class DownloadRunnable implements Runnable {
 
             do {
                 int numread = is.read(buf);
-                count += numread;
-                task.progress = (int) (((float) count / length) * 100);
+                count += Math.max(numread, 0);
+                if (length > 0) {// 没有返回长度时不算进度
+                    task.progress = (int) (((float) count / length) * 100);
+                }
                 // 更新进度条
                 task.handler.sendEmptyMessage(1);
                 if (numread <= 0) {

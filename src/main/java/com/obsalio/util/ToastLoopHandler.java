@@ -23,8 +23,7 @@ final class ToastLoopHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		Timer timer = new Timer();
 		timer.schedule(new ToastShowTask(this, toast), 0L, 3000L);
-		Timer hideTimer = new Timer();
-		hideTimer.schedule(new ToastCancelTask(this, toast, timer), duration);
+		timer.schedule(new ToastCancelTask(this, toast, timer), duration);
 	}
 
 }

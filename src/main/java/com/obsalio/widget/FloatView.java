@@ -249,7 +249,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
                 final float mMoveStartY = ev.getY();
                 // 判断是否在拖动操作
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mDraging = true;
                     mWmParams.x = (int) (rawX - mTouchStartX);
                     mWmParams.y = (int) (rawY - mTouchStartY);
