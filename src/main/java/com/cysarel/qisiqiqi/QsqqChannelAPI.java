@@ -79,7 +79,7 @@ public class QsqqChannelAPI extends SingleSDKChannelAPI {
                 });
     }
 
-    //未配置的meta-data读出为"null"，按未填处理
+    //未配置的meta-data读出为null，填作"null"的也按未填处理
     private static String meta(Context context, String key) {
         String value = Util.getMetadata(context, key);
         return "null".equals(value) ? null : value;
