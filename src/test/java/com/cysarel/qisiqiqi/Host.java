@@ -4,12 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cysarel.qisiqiqi.stubs.StubServer;
+import com.obsalio.app.login.BaseSdkFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -157,6 +160,15 @@ public final class Host {
             web.getWebViewClient().shouldOverrideUrlLoading(view, next.group(1));
         }
         return page;
+    }
+
+    /** How many SDK pages the activity's fragment manager holds. */
+    public static int pages(FragmentActivity activity) {
+        int pages = 0;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            pages += page instanceof BaseSdkFragment && page.isAdded() ? 1 : 0;
+        }
+        return pages;
     }
 
     /** The texts a view and its children show, in order. */

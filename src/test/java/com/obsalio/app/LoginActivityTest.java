@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import com.obsalio.api.CallbackListener;
 import com.obsalio.api.LoginResult;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
-import com.obsalio.app.login.BaseSdkFragment;
 import com.obsalio.config.ServerConfig;
 import com.obsalio.data.UserInfo;
 import com.obsalio.database.UserDao;
@@ -285,11 +283,7 @@ public class LoginActivityTest {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
         controller.recreate();
         Host.idle(0);
-        int pages = 0;
-        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
-            pages += page instanceof BaseSdkFragment && page.isAdded() ? 1 : 0;
-        }
-        assertEquals(1, pages);
+        assertEquals(1, Host.pages(controller.get()));
     }
 
     @Test

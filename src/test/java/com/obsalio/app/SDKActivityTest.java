@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import com.obsalio.api.CallbackListener;
 import com.obsalio.api.PayResult;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
-import com.obsalio.app.login.BaseSdkFragment;
 import com.obsalio.app.login.LoginDialogFragment;
 import com.obsalio.app.service.DownloadService;
 import com.obsalio.config.ServerConfig;
@@ -344,11 +342,7 @@ public class SDKActivityTest {
         Host.idle(0);
         controller.recreate();
         Host.idle(0);
-        int pages = 0;
-        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
-            pages += page instanceof BaseSdkFragment && page.isAdded() ? 1 : 0;
-        }
-        assertEquals(1, pages);
+        assertEquals(1, Host.pages(controller.get()));
     }
 
     @Test
