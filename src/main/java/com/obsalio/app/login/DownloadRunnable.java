@@ -57,9 +57,11 @@ final class DownloadRunnable implements Runnable {
 			// 写入到文件中
 			do {
 				int numread = is.read(buf);
-				count += numread;
-				// 计算进度条位置
-				owner.progress = (int) (((float) count / length) * 100);
+				count += Math.max(numread, 0);
+				// 计算进度条位置，没有返回长度时不算进度
+				if (length > 0) {
+					owner.progress = (int) (((float) count / length) * 100);
+				}
 				// 更新进度
 				owner.handler.sendEmptyMessage(1);
 				if (numread <= 0) {

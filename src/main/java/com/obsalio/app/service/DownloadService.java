@@ -140,10 +140,10 @@ public class DownloadService extends Service {
 					int realSize;
 					do {
 						realSize = in.read(tempByte);
-						downloadSize += realSize;
+						downloadSize += Math.max(realSize, 0);
 						int progress = (int) ((float) downloadSize / totalSize * 100);
-						// Progress is reported on even percentages only
-						if (progress % 2 == 0) {
+						// Progress is reported on even percentages only, and only when the size is known
+						if (totalSize > 0 && progress % 2 == 0) {
 							publishProgress(new Integer[]{progress});
 						}
 						if (realSize <= 0) {
