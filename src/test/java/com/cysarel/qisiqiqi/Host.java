@@ -38,6 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 
+    /** A stand-in route that fails, so the server answers HTTP 500. */
+    public static final StubServer.Route SERVER_ERROR = new StubServer.Route() {
+        @Override
+        public String answer(StubServer.Request request) {
+            throw new IllegalStateException("server error");
+        }
+    };
+
     /** The activities next() has created and not yet destroyed. */
     private static final List<ActivityController<?>> CREATED = new ArrayList<ActivityController<?>>();
 

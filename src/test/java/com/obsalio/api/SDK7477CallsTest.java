@@ -248,12 +248,7 @@ public class SDK7477CallsTest {
                 }
             });
 
-            server.route("/sdk7477/index/update", new StubServer.Route() { // HTTP 500
-                @Override
-                public String answer(StubServer.Request request) {
-                    throw new IllegalStateException("busy");
-                }
-            });
+            server.route("/sdk7477/index/update", Host.SERVER_ERROR);
             server.clear();
             Thread.sleep(600);
             SDK7477.getInstance().checkUpdate(game);

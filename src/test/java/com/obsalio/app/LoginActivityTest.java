@@ -251,12 +251,6 @@ public class LoginActivityTest {
 
     @Test
     public void autoLoginFallsBackToALoginPageWhenTheServerAnswersAnError() throws Exception {
-        StubServer.Route failing = new StubServer.Route() {
-            @Override
-            public String answer(StubServer.Request request) {
-                throw new IllegalStateException("busy");
-            }
-        };
         String[] paths = {"members/checkLoginToken", "index/login", "members/trial"};
         int[] titles = {R.string.sdk7477_title_login_phone, R.string.sdk7477_title_login_uname, R.string.sdk7477_title_login_mode};
         for (int i = 0; i < paths.length; i++) {
@@ -264,7 +258,7 @@ public class LoginActivityTest {
             Platform7477.Account account = Platform7477.addAccount("hero09" + i, ServerConfig.encodeUrlSafe("secret09"));
             Game.saveAccount(account, i < 2 ? 1 : 2);
             account.token = "renewed-elsewhere";
-            server.route("/sdk7477/" + paths[i], failing);
+            server.route("/sdk7477/" + paths[i], Host.SERVER_ERROR);
             try {
                 LoginActivity screen = game.login();
                 awaitTitle(screen, titles[i]);
@@ -432,12 +426,7 @@ public class LoginActivityTest {
     @Test
     public void accountLoginTellsTheGameWhenTheServerAnswersAnHttpError() throws Exception {
         Platform7477.addAccount("hero09", ServerConfig.encodeUrlSafe("secret09"));
-        StubServer.Route platform = server.route("/sdk7477/index/login", new StubServer.Route() {
-            @Override
-            public String answer(StubServer.Request request) {
-                throw new IllegalStateException("platform down");
-            }
-        });
+        StubServer.Route platform = server.route("/sdk7477/index/login", Host.SERVER_ERROR);
         try {
             LoginActivity screen = game.login();
             Game.click(screen, R.id.sdk7477_loginset_btn_2);
