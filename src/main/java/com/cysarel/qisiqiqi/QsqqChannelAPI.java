@@ -1,7 +1,6 @@
 package com.cysarel.qisiqiqi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -65,24 +64,19 @@ public class QsqqChannelAPI extends SingleSDKChannelAPI {
     @Override
     public void init(Activity activity, boolean isDebug, final IDispatcherCb cb) {
         LogUtil.d("QsqqChannelAPI init, debug=" + isDebug);
-        String toutiaoAppId = meta(activity, "SDK7477_TOUTIAO_APPID");
+        //未配置的meta-data读出为null，按未填处理
+        String toutiaoAppId = Util.getMetadata(activity, "SDK7477_TOUTIAO_APPID");
         SDK7477 sdk = SDK7477.getInstance();
         sdk.setLogoutListener(mLogoutListener);
-        sdk.init(activity, meta(activity, "SDK7477_APPID"), meta(activity, "SDK7477_APPKEY"),
-                meta(activity, "SDK7477_TGKEY"), meta(activity, "SDK7477_PLATFORM"),
-                meta(activity, "SDK7477_UMENG_APPKEY"), meta(activity, "SDK7477_TOUTIAO_APPNAME"),
+        sdk.init(activity, Util.getMetadata(activity, "SDK7477_APPID"), Util.getMetadata(activity, "SDK7477_APPKEY"),
+                Util.getMetadata(activity, "SDK7477_TGKEY"), Util.getMetadata(activity, "SDK7477_PLATFORM"),
+                Util.getMetadata(activity, "SDK7477_UMENG_APPKEY"), Util.getMetadata(activity, "SDK7477_TOUTIAO_APPNAME"),
                 toutiaoAppId == null ? 0 : Integer.parseInt(toutiaoAppId), new InitListener() {
                     @Override
                     public void onInitComplete() {
                         cb.onFinished(INIT_SUCCESS, null);
                     }
                 });
-    }
-
-    //未配置的meta-data读出为null，填作"null"的也按未填处理
-    private static String meta(Context context, String key) {
-        String value = Util.getMetadata(context, key);
-        return "null".equals(value) ? null : value;
     }
 
     @Override
