@@ -42,7 +42,7 @@ public class OnLineService extends Service {
         }
     };
     //aidl，接口或类
-    private IStrongService startS2 = new IStrongService.Stub() {
+    private IStrongService keepLiveBinder = new IStrongService.Stub() {
 
         @Override
         public void startService() throws RemoteException {
@@ -131,7 +131,7 @@ public class OnLineService extends Service {
     //当调用者与服务已经绑定，多次调用 Context.bindService() 不会导致该方法被多次调用。
     @Override
     public IBinder onBind(Intent intent) {
-        return (IBinder) startS2;
+        return (IBinder) keepLiveBinder;
     }
 
     // 每启动一次Service都会触发，而onCreate只有在这个Service的实例第一次被创建时才会触发。
@@ -226,7 +226,7 @@ public class OnLineService extends Service {
         boolean isRun = NotificationUtil.isServiceWork(this, "com.solralor.service.KeepLiveService");
         if (!isRun) {
             try {
-                startS2.startService();
+                keepLiveBinder.startService();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
