@@ -131,7 +131,7 @@ public class OnLineService extends Service {
     //当调用者与服务已经绑定，多次调用 Context.bindService() 不会导致该方法被多次调用。
     @Override
     public IBinder onBind(Intent intent) {
-        return (IBinder) keepLiveBinder;
+        return keepLiveBinder.asBinder();
     }
 
     // 每启动一次Service都会触发，而onCreate只有在这个Service的实例第一次被创建时才会触发。
