@@ -47,15 +47,13 @@ public class OnLineService extends Service {
         @Override
         public void startService() throws RemoteException {
             Log.d("Unity", "OnLineService Start Service");
-            Intent s2 = new Intent(getBaseContext(), KeepLiveService.class);
-            getBaseContext().startService(s2);
+            getBaseContext().startService(new Intent(getBaseContext(), KeepLiveService.class));
         }
 
         @Override
         public void stopService() throws RemoteException {
             Log.d("Unity", "OnLineService Stop Service");
-            Intent s2 = new Intent(getBaseContext(), KeepLiveService.class);
-            getBaseContext().stopService(s2);
+            getBaseContext().stopService(new Intent(getBaseContext(), KeepLiveService.class));
         }
     };
 
