@@ -69,7 +69,7 @@ public class OnLineService extends Service {
     }
 
     // 获取列表中第一个未过期的通知，已过期的从列表移除
-    public NotificationData getLateNotificationData() {
+    public NotificationData getNextNotificationData() {
         NotificationData nd = null;
         int curTime = (int) (System.currentTimeMillis() / 1000);
         while (OnLineService.notifyingList != null && !OnLineService.notifyingList.isEmpty()) {
@@ -182,7 +182,7 @@ public class OnLineService extends Service {
     protected void startThread() {
         new Thread() {
             //线程内部的成员变量
-            NotificationData lateData = null;
+            NotificationData nextData = null;
 
             public void run() {
                 while (!destroyed) {
@@ -194,18 +194,18 @@ public class OnLineService extends Service {
                         msg.what = 1;       //消息(一个任务或事件)
                         handler.sendMessage(msg);   //消息放入消息队列
                     }
-                    lateData = getLateNotificationData();
+                    nextData = getNextNotificationData();
                     //只有当现在的时间不小于触发时间且不大于deadline才有效
-                    if (lateData != null) {
+                    if (nextData != null) {
                         int curTime = (int) (System.currentTimeMillis() / 1000);
-                        if (curTime >= lateData.getTime() && curTime <= lateData.getDeadline()) {
-                            NotificationUtil.notifyUser(getBaseContext(), lateData);
-                            notifyingList.remove(lateData);
+                        if (curTime >= nextData.getTime() && curTime <= nextData.getDeadline()) {
+                            NotificationUtil.notifyUser(getBaseContext(), nextData);
+                            notifyingList.remove(nextData);
                             if (notifiedList == null) {
                                 notifiedList = new ArrayList<>();
                             }
-                            if (!notifiedList.contains(lateData)) {
-                                notifiedList.add(lateData);
+                            if (!notifiedList.contains(nextData)) {
+                                notifiedList.add(nextData);
                             }
                             refreshLocalNotificationData();
                         }

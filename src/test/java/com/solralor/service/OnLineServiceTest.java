@@ -203,8 +203,8 @@ public class OnLineServiceTest {
         writeCache(item("last", now + 900, now + 1200), item("gone", now - 900, now - 600),
                 item("next", now + 60, now + 120), item("gone too", now - 300, now - 60));
         service.refreshNotifyingList();
-        assertEquals("next", service.getLateNotificationData().getTitle());
-        assertEquals("next", service.getLateNotificationData().getTitle());
+        assertEquals("next", service.getNextNotificationData().getTitle());
+        assertEquals("next", service.getNextNotificationData().getTitle());
         service.refreshLocalNotificationData();
         assertEquals("next last", titles(readCache().getJSONArray("notifying")));
     }
