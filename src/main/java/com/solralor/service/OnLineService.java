@@ -84,8 +84,8 @@ public class OnLineService extends Service {
     }
 
 
-    // 刷新通知列表
-    public void refreshLocalNotificationData() {
+    // 把待激活和已激活的列表写回 notification_cache.txt
+    public void saveLocalNotificationData() {
 
         JSONObject jo = new JSONObject();
         try {
@@ -207,7 +207,7 @@ public class OnLineService extends Service {
                             if (!notifiedList.contains(nextData)) {
                                 notifiedList.add(nextData);
                             }
-                            refreshLocalNotificationData();
+                            saveLocalNotificationData();
                         }
                     }
                     try {

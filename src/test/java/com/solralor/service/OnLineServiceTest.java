@@ -140,7 +140,7 @@ public class OnLineServiceTest {
 
         awaitNotified();
         controller.withIntent(cmd("CLEAR_DATA")).startCommand(0, 2);
-        service.refreshLocalNotificationData();
+        service.saveLocalNotificationData();
         assertEquals("", titles(readCache().getJSONArray("notified")));
 
         controller.withIntent(cmd("STOP")).startCommand(0, 3);
@@ -205,7 +205,7 @@ public class OnLineServiceTest {
         service.refreshNotifyingList();
         assertEquals("next", service.getNextNotificationData().getTitle());
         assertEquals("next", service.getNextNotificationData().getTitle());
-        service.refreshLocalNotificationData();
+        service.saveLocalNotificationData();
         assertEquals("next last", titles(readCache().getJSONArray("notifying")));
     }
 }
