@@ -236,7 +236,7 @@ public class ChannelInterface {
     public static void buy(final Activity activity, final String orderId,
                            final String roleUid, final String roleName, final String roleLevel, final String serverId,
                            final String serverName, final String productName, final String productID, final String payInfo,
-                           final int productCount, final int realPayMoney, final String notifyUrl, final String extra_data,
+                           final int productCount, final int realPayMoney, final String notifyUrl, final String extraData,
                            final IDispatcherCb cb) {
 
         LogUtil.d("ChannelInterface buy begin");
@@ -271,8 +271,8 @@ public class ChannelInterface {
         payParams.put("amount", realPayMoney);
         payParams.put("callback_url", notifyUrl);
         payParams.put("game_role_level", roleLevel);
-        if (!TextUtils.isEmpty(extra_data)) {
-            payParams.put("extra_data", extra_data);
+        if (!TextUtils.isEmpty(extraData)) {
+            payParams.put("extra_data", extraData);
         }
         LogUtil.e("下单请求1");
         RequestManager.request("https://api.example/v1/payment/order", payParams, new HttpCallback<JSONObject>() {
@@ -283,12 +283,12 @@ public class ChannelInterface {
                 try {
                     LogUtil.d("请求独代下单结果：" + result);
                     if (result != null) {
-                        String order_sn = result.optString("order_sn");
-                        String callback_url = result.optString("callback_url");
-                        if (!TextUtils.isEmpty(order_sn) && !TextUtils.isEmpty(callback_url)) {
-                            _channelAPI.getPayAPI().buy(activity, order_sn, roleUid, roleName,
+                        String orderSn = result.optString("order_sn");
+                        String callbackUrl = result.optString("callback_url");
+                        if (!TextUtils.isEmpty(orderSn) && !TextUtils.isEmpty(callbackUrl)) {
+                            _channelAPI.getPayAPI().buy(activity, orderSn, roleUid, roleName,
                                     roleLevel, serverId, serverName, productName, productID, payInfo,
-                                    productCount, realPayMoney, callback_url, extra_data, new IDispatcherCb() {
+                                    productCount, realPayMoney, callbackUrl, extraData, new IDispatcherCb() {
 
                                         @Override
                                         public void onFinished(int retCode, JSONObject data) {
