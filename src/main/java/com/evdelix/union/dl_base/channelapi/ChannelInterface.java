@@ -66,8 +66,8 @@ public class ChannelInterface {
     private static void initChannel(final Activity activity, boolean isDebug, final IDispatcherCb cb) {
         LogUtil.e("initChannel");
         //上报设备信息
-        Map<String, Object> verify = new HashMap<>();
-        RequestManager.request("https://api.example/v1/device/info", verify, new HttpCallback<JSONObject>() {
+        Map<String, Object> params = new HashMap<>();
+        RequestManager.request("https://api.example/v1/device/info", params, new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 if (result != null) {
