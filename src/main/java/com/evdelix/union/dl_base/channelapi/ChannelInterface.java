@@ -534,17 +534,17 @@ public class ChannelInterface {
         }
     }
     //上传User数据，提供CP上传相关参数的的接口方法
-    public static void uploadUserData(final Activity activity, final HashMap<String, Object> pmsDic) {
+    public static void uploadUserData(final Activity activity, final HashMap<String, Object> userData) {
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LogUtil.i("ChannelInterface uploadUserData HashMap: " + String.valueOf(pmsDic));
+                LogUtil.i("ChannelInterface uploadUserData HashMap: " + userData);
                 if (!isInit) {
                     throw new EvdelixRuntimeException("invoke uploadUserData, sdk not init");
                 }
 
-                _channelAPI.getUserAPI().uploadUserData(activity, new JSONObject(pmsDic));
+                _channelAPI.getUserAPI().uploadUserData(activity, new JSONObject(userData));
             }
         });
     }
