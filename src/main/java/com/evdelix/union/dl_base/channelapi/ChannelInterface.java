@@ -71,7 +71,7 @@ public class ChannelInterface {
             @Override
             public void onSuccess(JSONObject result) {
                 if (result != null) {
-                    LogUtil.d("init onSuccess" + result.toString());
+                    LogUtil.d("init onSuccess" + result);
                 }
             }
 
