@@ -22,7 +22,7 @@ public class PermissionTools {
 
     //申请读取手机状态权限，已授权或系统低于6.0时直接回调成功
     public void requestReadPhonePermission(Activity activity, IPermissionCallback callback) {
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             callback.onPermissionSuccess();
             return;
