@@ -352,11 +352,7 @@ public final class Platform7477 {
                 gift.put("received", code != null);
                 gifts.add(gift);
             }
-            Map<String, Object> answer = new LinkedHashMap<String, Object>();
-            answer.put("ret", 0);
-            answer.put("msg", "操作成功");
-            answer.put("data", gifts);
-            return GSON.toJson(answer);
+            return ok(gifts);
         }
         if ("members/get_card".equals(path)) {
             String key = value(p, "uid") + "/" + value(p, "card_type_id");
