@@ -63,11 +63,6 @@ public final class Platform7477 {
     private static final long AD_ADDED = System.currentTimeMillis() / 1000 - 3600;
     private static String base;
 
-    /** A route's work: answers one request, or returns null for an unknown path. */
-    private interface Api {
-        String call(String path, Map<String, String> p);
-    }
-
     static void register(StubServer server, final String serverBase) {
         base = serverBase + "/sdk7477/";
         System.setProperty("obsalio.host", base.substring("http://".length()));
