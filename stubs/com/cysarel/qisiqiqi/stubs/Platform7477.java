@@ -63,11 +63,6 @@ public final class Platform7477 {
     private static final long AD_ADDED = System.currentTimeMillis() / 1000 - 3600;
     private static String base;
 
-    /** A route's work: answers one request, or returns null for an unknown path. */
-    private interface Api {
-        String call(String path, Map<String, String> p);
-    }
-
     static void register(StubServer server, final String serverBase) {
         base = serverBase + "/sdk7477/";
         System.setProperty("obsalio.host", base.substring("http://".length()));
@@ -352,11 +347,7 @@ public final class Platform7477 {
                 gift.put("received", code != null);
                 gifts.add(gift);
             }
-            Map<String, Object> answer = new LinkedHashMap<String, Object>();
-            answer.put("ret", 0);
-            answer.put("msg", "操作成功");
-            answer.put("data", gifts);
-            return GSON.toJson(answer);
+            return ok(gifts);
         }
         if ("members/get_card".equals(path)) {
             String key = value(p, "uid") + "/" + value(p, "card_type_id");
