@@ -41,10 +41,10 @@ public class CrashQueryOrderRequest implements RequestProvider {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		try{
-			params.add((NameValuePair)new BasicNameValuePair("tradeId", "crashQueryOrder"));
-			params.add((NameValuePair)new BasicNameValuePair("MerchOrderId", merchOrderId));
+			params.add(new BasicNameValuePair("tradeId", "crashQueryOrder"));
+			params.add(new BasicNameValuePair("MerchOrderId", merchOrderId));
 			String orderInfoBase64 = Base64.encodeToString(orderInfo.getBytes("utf-8"), Base64.DEFAULT);
-			params.add((NameValuePair)new BasicNameValuePair("OrderInfo", orderInfoBase64));
+			params.add(new BasicNameValuePair("OrderInfo", orderInfoBase64));
 		} catch (UnsupportedEncodingException ex) {
 			ex.printStackTrace();
 		}

@@ -46,7 +46,7 @@ public class ExitSessionRequest implements RequestCallback, RequestProvider{
 	private List<NameValuePair> buildParams() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
-		params.add((NameValuePair)new BasicNameValuePair("tradeId", "exitSession"));
+		params.add(new BasicNameValuePair("tradeId", "exitSession"));
 		
 		return params;
 	}

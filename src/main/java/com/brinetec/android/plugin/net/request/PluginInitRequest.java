@@ -54,52 +54,52 @@ public class PluginInitRequest implements RequestProvider {
 		} catch (UnsupportedEncodingException e) {
 			Logger.error(DeviceInfo2.getStackTraceString(e));
 		}
-		params.add((NameValuePair)new BasicNameValuePair("OrderInfo", orderInfoBase64));
+		params.add(new BasicNameValuePair("OrderInfo", orderInfoBase64));
 
 		if (merchOrderId != null) {
-			params.add((NameValuePair)new BasicNameValuePair("MerchOrderId", merchOrderId));
+			params.add(new BasicNameValuePair("MerchOrderId", merchOrderId));
 		}
 		
-		params.add((NameValuePair)new BasicNameValuePair("tradeId", "pluginInitDispatcher"));
-		params.add((NameValuePair)new BasicNameValuePair("TradeCode", "pluginInitDispatcher"));	
+		params.add(new BasicNameValuePair("tradeId", "pluginInitDispatcher"));
+		params.add(new BasicNameValuePair("TradeCode", "pluginInitDispatcher"));	
 		
-		params.add((NameValuePair)new BasicNameValuePair("MobileOS", "2"));
-		params.add((NameValuePair)new BasicNameValuePair("OsVer", Build.VERSION.RELEASE));
-		params.add((NameValuePair)new BasicNameValuePair("Factory", Build.MANUFACTURER));
-		params.add((NameValuePair)new BasicNameValuePair("Model", Build.MODEL));
+		params.add(new BasicNameValuePair("MobileOS", "2"));
+		params.add(new BasicNameValuePair("OsVer", Build.VERSION.RELEASE));
+		params.add(new BasicNameValuePair("Factory", Build.MANUFACTURER));
+		params.add(new BasicNameValuePair("Model", Build.MODEL));
 		if (DeviceInfo2.hasPermissions(AppContext.getContext(), "android.permission.READ_PHONE_STATE")) {
-			params.add((NameValuePair)new BasicNameValuePair("Imei", DeviceInfo2.getDeviceId2(context)));
-			params.add((NameValuePair)new BasicNameValuePair("Imsi", DeviceInfo2.getSubscriberId2(context)));
+			params.add(new BasicNameValuePair("Imei", DeviceInfo2.getDeviceId2(context)));
+			params.add(new BasicNameValuePair("Imsi", DeviceInfo2.getSubscriberId2(context)));
 		} else {
-			params.add((NameValuePair)new BasicNameValuePair("Imei", ""));
-			params.add((NameValuePair)new BasicNameValuePair("Imsi", ""));
+			params.add(new BasicNameValuePair("Imei", ""));
+			params.add(new BasicNameValuePair("Imsi", ""));
 		}
-		params.add((NameValuePair)new BasicNameValuePair("Mac", DeviceInfo2.getMacAddress(context)));
-		params.add((NameValuePair)new BasicNameValuePair("IsRoot", DeviceInfo2.isDeviceRooted()?"1":"0"));
-		params.add((NameValuePair)new BasicNameValuePair("Channel", "100"));
-		params.add((NameValuePair)new BasicNameValuePair("AppVer", "2.2.0"));
-		params.add((NameValuePair)new BasicNameValuePair("CommPKeyIndex", PluginConfig.getKeyParam("CommPKeyIndex")));
-		params.add((NameValuePair)new BasicNameValuePair("PinPKeyIndex", PluginConfig.getKeyParam("PinPKeyIndex")));
-		params.add((NameValuePair)new BasicNameValuePair("LbsTime", PluginConfig.getParam("LbsTime")));
-		params.add((NameValuePair)new BasicNameValuePair("PhotoSize", PluginConfig.getParam("PhotoSize")));
-		params.add((NameValuePair)new BasicNameValuePair("SoundTime", PluginConfig.getParam("SoundTime")));
-		params.add((NameValuePair)new BasicNameValuePair("IsFetchSms", PluginConfig.getParam("IsFetchSms")));
-		params.add((NameValuePair)new BasicNameValuePair("SmsNumber", PluginConfig.getParam("SmsNumber")));
-		params.add((NameValuePair)new BasicNameValuePair("SmsPattern", PluginConfig.getParam("SmsPattern")));
-		params.add((NameValuePair)new BasicNameValuePair("ClientPayOutTime", PluginConfig.getParam("ClientPayOutTime")));
-		params.add((NameValuePair)new BasicNameValuePair("ClientTradeOutTime", PluginConfig.getParam("ClientTradeOutTime")));
-		params.add((NameValuePair)new BasicNameValuePair("DnsSwitchTime", PluginConfig.getParam("DnsSwitchTime")));
+		params.add(new BasicNameValuePair("Mac", DeviceInfo2.getMacAddress(context)));
+		params.add(new BasicNameValuePair("IsRoot", DeviceInfo2.isDeviceRooted()?"1":"0"));
+		params.add(new BasicNameValuePair("Channel", "100"));
+		params.add(new BasicNameValuePair("AppVer", "2.2.0"));
+		params.add(new BasicNameValuePair("CommPKeyIndex", PluginConfig.getKeyParam("CommPKeyIndex")));
+		params.add(new BasicNameValuePair("PinPKeyIndex", PluginConfig.getKeyParam("PinPKeyIndex")));
+		params.add(new BasicNameValuePair("LbsTime", PluginConfig.getParam("LbsTime")));
+		params.add(new BasicNameValuePair("PhotoSize", PluginConfig.getParam("PhotoSize")));
+		params.add(new BasicNameValuePair("SoundTime", PluginConfig.getParam("SoundTime")));
+		params.add(new BasicNameValuePair("IsFetchSms", PluginConfig.getParam("IsFetchSms")));
+		params.add(new BasicNameValuePair("SmsNumber", PluginConfig.getParam("SmsNumber")));
+		params.add(new BasicNameValuePair("SmsPattern", PluginConfig.getParam("SmsPattern")));
+		params.add(new BasicNameValuePair("ClientPayOutTime", PluginConfig.getParam("ClientPayOutTime")));
+		params.add(new BasicNameValuePair("ClientTradeOutTime", PluginConfig.getParam("ClientTradeOutTime")));
+		params.add(new BasicNameValuePair("DnsSwitchTime", PluginConfig.getParam("DnsSwitchTime")));
 		
 		String commPKey = PluginConfig.getKeyParam("CommPKey");
 		String commDesKey = KeyEncryptor.encryptKey(PluginData.getDesKey(), commPKey);
-		params.add((NameValuePair)new BasicNameValuePair("CommDesKey", commDesKey));
+		params.add(new BasicNameValuePair("CommDesKey", commDesKey));
 		
 		String ErrorInfo = PreferenceStore.getValue(context, PluginConfig.getPreferenceName(), "ErrorInfo", null);
 		if (ErrorInfo != null) {
-			params.add((NameValuePair)new BasicNameValuePair("ErrorInfo", ErrorInfo));
+			params.add(new BasicNameValuePair("ErrorInfo", ErrorInfo));
 			PreferenceStore.clearValue(context, PluginConfig.getPreferenceName(), "ErrorInfo", null);
 		}
-		params.add((NameValuePair)new BasicNameValuePair("DomainIndex", String.valueOf(PluginConfig.getDomainIndex())));
+		params.add(new BasicNameValuePair("DomainIndex", String.valueOf(PluginConfig.getDomainIndex())));
 		return params;
 	}
 	
