@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.brinetec.android.plugin.device.DeviceInfo2;
+import com.brinetec.android.plugin.device.DeviceInfo;
 import com.brinetec.android.plugin.device.ImageUtil;
 import com.brinetec.android.plugin.device.Logger;
 
@@ -85,7 +85,7 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
                                                 rIntent.putExtra("type", "brinetecCamer");
                                                 setResult(RESULT_OK, rIntent);
                                             } catch (Exception ex) {
-                                                Logger.error(DeviceInfo2.getStackTraceString(ex));
+                                                Logger.error(DeviceInfo.getStackTraceString(ex));
                                             } finally {
                                                 finish();
                                             }
@@ -231,7 +231,7 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
                 downPolymorphic.invoke(camera, new Object[] { angle });
         }
         catch (Exception e1) {
-            Logger.error(DeviceInfo2.getStackTraceString(e1));
+            Logger.error(DeviceInfo.getStackTraceString(e1));
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 
 import com.brinetec.android.plugin.AppContext;
-import com.brinetec.android.plugin.device.DeviceInfo2;
+import com.brinetec.android.plugin.device.DeviceInfo;
 import com.brinetec.android.plugin.device.xml.XmlNode;
 import com.brinetec.android.plugin.device.xml.XmlParser;
 import com.brinetec.android.plugin.net.core.RequestExecutor;
@@ -98,7 +98,7 @@ public class BrinetecPluginLoadingActivity extends Activity {
 			}
 			return rsp.toString();
 		} catch (Exception e) {
-			DeviceInfo2.saveError(ERROR_CODE, ERROR_DESC, e);
+			DeviceInfo.saveError(ERROR_CODE, ERROR_DESC, e);
 			return "{\"respCode\":\"" + ERROR_CODE + "\",\"respDesc\":\"" + ERROR_DESC + "\"}";
 		}
 	}

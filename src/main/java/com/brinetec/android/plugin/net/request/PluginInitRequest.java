@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.brinetec.android.plugin.AppContext;
 import com.brinetec.android.plugin.crypto.KeyEncryptor;
-import com.brinetec.android.plugin.device.DeviceInfo2;
+import com.brinetec.android.plugin.device.DeviceInfo;
 import com.brinetec.android.plugin.device.Logger;
 import com.brinetec.android.plugin.device.PreferenceStore;
 import com.brinetec.android.plugin.net.core.RequestProvider;
@@ -52,7 +52,7 @@ public class PluginInitRequest implements RequestProvider {
 		try {
 			orderInfoBase64 = Base64.encodeToString(orderData.getBytes("utf-8"), Base64.DEFAULT);
 		} catch (UnsupportedEncodingException e) {
-			Logger.error(DeviceInfo2.getStackTraceString(e));
+			Logger.error(DeviceInfo.getStackTraceString(e));
 		}
 		params.add(new BasicNameValuePair("OrderInfo", orderInfoBase64));
 
@@ -67,15 +67,15 @@ public class PluginInitRequest implements RequestProvider {
 		params.add(new BasicNameValuePair("OsVer", Build.VERSION.RELEASE));
 		params.add(new BasicNameValuePair("Factory", Build.MANUFACTURER));
 		params.add(new BasicNameValuePair("Model", Build.MODEL));
-		if (DeviceInfo2.hasPermissions(AppContext.getContext(), "android.permission.READ_PHONE_STATE")) {
-			params.add(new BasicNameValuePair("Imei", DeviceInfo2.getDeviceId2(context)));
-			params.add(new BasicNameValuePair("Imsi", DeviceInfo2.getSubscriberId2(context)));
+		if (DeviceInfo.hasPermissions(AppContext.getContext(), "android.permission.READ_PHONE_STATE")) {
+			params.add(new BasicNameValuePair("Imei", DeviceInfo.getDeviceId2(context)));
+			params.add(new BasicNameValuePair("Imsi", DeviceInfo.getSubscriberId2(context)));
 		} else {
 			params.add(new BasicNameValuePair("Imei", ""));
 			params.add(new BasicNameValuePair("Imsi", ""));
 		}
-		params.add(new BasicNameValuePair("Mac", DeviceInfo2.getMacAddress(context)));
-		params.add(new BasicNameValuePair("IsRoot", DeviceInfo2.isDeviceRooted()?"1":"0"));
+		params.add(new BasicNameValuePair("Mac", DeviceInfo.getMacAddress(context)));
+		params.add(new BasicNameValuePair("IsRoot", DeviceInfo.isDeviceRooted()?"1":"0"));
 		params.add(new BasicNameValuePair("Channel", "100"));
 		params.add(new BasicNameValuePair("AppVer", "2.2.0"));
 		params.add(new BasicNameValuePair("CommPKeyIndex", PluginConfig.getKeyParam("CommPKeyIndex")));

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
 
     /**
      * 判断设备是否被root
@@ -225,7 +225,7 @@ public class DeviceInfo2 {
 
     public static String getDeviceId2(Context context) {
         String imei = null;
-        if (DeviceInfo2.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (DeviceInfo.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             imei = manager.getDeviceId();
         }
@@ -234,7 +234,7 @@ public class DeviceInfo2 {
 
     public static String getSubscriberId2(Context context) {
         String imsi = null;
-        if (DeviceInfo2.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (DeviceInfo.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             imsi = manager.getSubscriberId();
         }
@@ -297,7 +297,7 @@ public class DeviceInfo2 {
      */
     public static void saveError(String errCode, String errMsg, Throwable ex) {
         if (ex != null) {
-            Logger.error(DeviceInfo2.getStackTraceString(ex));
+            Logger.error(DeviceInfo.getStackTraceString(ex));
         }
         try {
             JSONObject j = new JSONObject();
