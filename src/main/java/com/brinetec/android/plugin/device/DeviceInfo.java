@@ -223,7 +223,7 @@ public class DeviceInfo {
         wm.setWifiEnabled(false);
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String imei = null;
         if (DeviceInfo.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -232,7 +232,7 @@ public class DeviceInfo {
         return TextUtils.isEmpty(imei) ? "" : imei;
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String imsi = null;
         if (DeviceInfo.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

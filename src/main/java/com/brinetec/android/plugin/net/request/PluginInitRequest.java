@@ -68,8 +68,8 @@ public class PluginInitRequest implements RequestProvider {
 		params.add(new BasicNameValuePair("Factory", Build.MANUFACTURER));
 		params.add(new BasicNameValuePair("Model", Build.MODEL));
 		if (DeviceInfo.hasPermissions(AppContext.getContext(), "android.permission.READ_PHONE_STATE")) {
-			params.add(new BasicNameValuePair("Imei", DeviceInfo.getDeviceId2(context)));
-			params.add(new BasicNameValuePair("Imsi", DeviceInfo.getSubscriberId2(context)));
+			params.add(new BasicNameValuePair("Imei", DeviceInfo.getDeviceId(context)));
+			params.add(new BasicNameValuePair("Imsi", DeviceInfo.getSubscriberId(context)));
 		} else {
 			params.add(new BasicNameValuePair("Imei", ""));
 			params.add(new BasicNameValuePair("Imsi", ""));
