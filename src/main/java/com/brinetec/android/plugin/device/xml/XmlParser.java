@@ -23,10 +23,10 @@ public class XmlParser
     XmlNode prev = null;
     int state = -1;
     int preDepth = 1;
-    while (parser.getEventType() != 1)
+    while (parser.getEventType() != XmlPullParser.END_DOCUMENT)
     {
       event = parser.getEventType();
-      if (event == 2)
+      if (event == XmlPullParser.START_TAG)
       {
         XmlNode node = new XmlNode();
         int curDepth = parser.getDepth();
@@ -60,10 +60,10 @@ public class XmlParser
         prev = node;
         state = 1;
       }
-      if ((event == 4) && (state == 1)) {
+      if ((event == XmlPullParser.TEXT) && (state == 1)) {
         prev.setText(parser.getText());
       }
-      if (event == 3) {
+      if (event == XmlPullParser.END_TAG) {
         state = -1;
       }
       parser.next();
