@@ -4,8 +4,6 @@ import android.util.Xml;
 
 import com.brinetec.android.plugin.device.StreamUtil;
 
-import java.io.InputStream;
-
 import org.xmlpull.v1.XmlPullParser;
 
 public class XmlParser
@@ -14,11 +12,9 @@ public class XmlParser
     throws Exception
   {
     XmlPullParser parser = Xml.newPullParser();
-    InputStream tmpStream = StreamUtil.toStream(xml);
-    parser.setInput(tmpStream, "utf-8");
+    parser.setInput(StreamUtil.toStream(xml), "utf-8");
     int event = -1;
     XmlNode rootNode = null;
-    XmlNode tmp = null;
     XmlNode parent = null;
     XmlNode prev = null;
     int state = -1;
@@ -51,10 +47,9 @@ public class XmlParser
           for (int up = curDepth; up < preDepth; up++) {
             parent = parent.getParent();
           }
-          tmp = node;
-          tmp.setParent(parent);
-          parent.getChildren().add(tmp);
-          parent.getChildMap().put(tmp.getName(), tmp);
+          node.setParent(parent);
+          parent.getChildren().add(node);
+          parent.getChildMap().put(node.getName(), node);
           preDepth = curDepth;
         }
         prev = node;
@@ -74,9 +69,7 @@ public class XmlParser
   public static String selectValue(XmlNode node, String selectXpath)
   {
     String value = null;
-    String sxpath = "";
-    
-    sxpath = selectXpath;
+    String sxpath = selectXpath;
     if (sxpath.startsWith("/")) {
       sxpath = sxpath.substring(1);
     }
