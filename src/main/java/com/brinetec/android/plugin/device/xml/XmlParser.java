@@ -75,10 +75,10 @@ public class XmlParser
     }
     if (sxpath.contains("/"))
     {
-      String tmp = sxpath.substring(0, sxpath.indexOf("/"));
-      XmlNode fd = node.getChild(tmp);
-      if (fd != null) {
-        value = selectValue(fd, sxpath.substring(sxpath.indexOf("/") + 1));
+      String childName = sxpath.substring(0, sxpath.indexOf("/"));
+      XmlNode child = node.getChild(childName);
+      if (child != null) {
+        value = selectValue(child, sxpath.substring(sxpath.indexOf("/") + 1));
       }
     }
     else if (sxpath.startsWith("@"))
