@@ -88,7 +88,7 @@ public class DeviceInfo {
             if (str == null) {
                 str = getWifiMacAddress(context);
                 if (str == null) {
-                    boolean bWifiEnabled = enableWifi(context);
+                    boolean wifiEnabledByUs = enableWifi(context);
 
                     // 最多尝试10次，每次间隔100毫秒
                     int retry = 0;
@@ -105,7 +105,7 @@ public class DeviceInfo {
                         retry++;
                     } while ((str == null) && (retry < 10));
 
-                    if (bWifiEnabled) {
+                    if (wifiEnabledByUs) {
                         disableWifi(context);
                     }
                 }
@@ -208,14 +208,14 @@ public class DeviceInfo {
 
     private static boolean enableWifi(Context context) {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        boolean bEnabledByUs = false;
-        if ((wm.getWifiState() == 3) || (wm.getWifiState() == 2)) {
+        boolean enabledByUs = false;
+        if ((wm.getWifiState() == WifiManager.WIFI_STATE_ENABLED) || (wm.getWifiState() == WifiManager.WIFI_STATE_ENABLING)) {
             // Wifi已开启或正在开启
         } else {
-            bEnabledByUs = true;
+            enabledByUs = true;
             wm.setWifiEnabled(true);
         }
-        return bEnabledByUs;
+        return enabledByUs;
     }
 
     private static void disableWifi(Context context) {
