@@ -251,14 +251,14 @@ public class DeviceInfo {
     }
 
     private static boolean hasPermission(Context context, String permission) {
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * 请求权限
      */
     public static void requestPermissions(Activity activity, int requestCode, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> requestPermissions = null;
             for (String permission : permissions) {
                 if (!hasPermission(activity, permission)) {
