@@ -73,8 +73,7 @@ public class DeviceInfo {
      * 是否有sd卡
      */
     public static boolean isSdCardMounted() {
-        String SDCard_Status = Environment.getExternalStorageState();
-        return SDCard_Status.equals(Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -161,14 +160,14 @@ public class DeviceInfo {
                     if (macBytes == null) {
                         return null;
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
                     }
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             }
         } catch (Exception ex) {
