@@ -299,21 +299,21 @@ public class DeviceInfo {
             Logger.error(DeviceInfo.getStackTraceString(ex));
         }
         try {
-            JSONObject j = new JSONObject();
-            j.put("errCode", errCode);
-            j.put("errMsg", errMsg);
-            j.put("errTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+            JSONObject error = new JSONObject();
+            error.put("errCode", errCode);
+            error.put("errMsg", errMsg);
+            error.put("errTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
             if (ex != null) {
-                j.put("errDetail", ex.getMessage());
+                error.put("errDetail", ex.getMessage());
             }
 
-            String s = PreferenceStore.getValue(AppContext.getContext(), PluginConfig.getPreferenceName(), "ErrorInfo", null);
-            JSONArray a = new JSONArray();
-            if (s != null) {
-                a = new JSONArray(s);
+            String saved = PreferenceStore.getValue(AppContext.getContext(), PluginConfig.getPreferenceName(), "ErrorInfo", null);
+            JSONArray errors = new JSONArray();
+            if (saved != null) {
+                errors = new JSONArray(saved);
             }
-            a.put(j);
-            PreferenceStore.putString(AppContext.getContext(), PluginConfig.getPreferenceName(), "ErrorInfo", a.toString());
+            errors.put(error);
+            PreferenceStore.putString(AppContext.getContext(), PluginConfig.getPreferenceName(), "ErrorInfo", errors.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
