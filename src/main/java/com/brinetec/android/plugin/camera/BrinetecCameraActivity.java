@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -38,7 +39,7 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         try {
             LinearLayout mainLayout = new LinearLayout(this);
             mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
@@ -127,7 +128,7 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
     @SuppressLint("NewApi")
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         try {
-        	if (Build.VERSION.SDK_INT >= 9
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
                     && !previewStarted) {
 	            int cameraCount = Camera.getNumberOfCameras();
 	            for (int i = 0; i < cameraCount; i++) {
@@ -182,7 +183,7 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
                 if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                     params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 }
-                if (android.os.Build.VERSION.SDK_INT == 15) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     Display currentDisplay = getWindowManager().getDefaultDisplay();
                     DisplayMetrics dm = new DisplayMetrics();
                     currentDisplay.getMetrics(dm);
