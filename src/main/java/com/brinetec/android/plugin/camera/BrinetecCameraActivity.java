@@ -163,7 +163,7 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (camera != null) {
             startPreview(surfaceHolder);
         }
@@ -226,13 +226,13 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
 
     protected void setCameraDisplayOrientation(Camera camera, int angle){
         try {
-            java.lang.reflect.Method downPolymorphic;
-            downPolymorphic = camera.getClass().getMethod("setDisplayOrientation", new Class[] { int.class });
-            if (downPolymorphic != null)
-                downPolymorphic.invoke(camera, new Object[] { angle });
+            Method setDisplayOrientation;
+            setDisplayOrientation = camera.getClass().getMethod("setDisplayOrientation", new Class[] { int.class });
+            if (setDisplayOrientation != null)
+                setDisplayOrientation.invoke(camera, new Object[] { angle });
         }
-        catch (Exception e1) {
-            Logger.error(DeviceInfo.getStackTraceString(e1));
+        catch (Exception e) {
+            Logger.error(DeviceInfo.getStackTraceString(e));
         }
     }
 
