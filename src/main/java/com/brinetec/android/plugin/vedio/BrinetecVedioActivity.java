@@ -64,16 +64,16 @@ public class BrinetecVedioActivity extends Activity {
     }
 
     private void initViews() {    	
-    	timeText = (TextView) findViewByResName("time");
+    	timeText = findViewByResName("time");
     	
-        btnRecord = (Button) findViewByResName("luXiang_bt");
+        btnRecord = findViewByResName("luXiang_bt");
         btnRecord.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	startRecording();
             }
         });
 
-        btnPlay = (Button) findViewByResName("bofang_bt");
+        btnPlay = findViewByResName("bofang_bt");
         btnPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	playVideo();
@@ -81,7 +81,7 @@ public class BrinetecVedioActivity extends Activity {
         });
         btnPlay.setEnabled(false);
 
-        btnConfirm = (Button) findViewByResName("queren");
+        btnConfirm = findViewByResName("queren");
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
     			setResult(recordSuccess ? RESULT_OK : RESULT_FIRST_USER);
@@ -90,7 +90,7 @@ public class BrinetecVedioActivity extends Activity {
         });
         btnConfirm.setEnabled(false);
 
-        btnCancel = (Button) findViewByResName("cancel");
+        btnCancel = findViewByResName("cancel");
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
     			setResult(RESULT_CANCELED);
@@ -99,7 +99,7 @@ public class BrinetecVedioActivity extends Activity {
         });
         
         handler = new Handler();
-        surfaceView = (SurfaceView) findViewByResName("surfaceview");
+        surfaceView = findViewByResName("surfaceview");
     	surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     	surfaceView.getHolder().setFixedSize(800, 480);
     	
