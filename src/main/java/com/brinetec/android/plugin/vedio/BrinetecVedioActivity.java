@@ -107,7 +107,7 @@ public class BrinetecVedioActivity extends Activity {
     	surfaceHolder.setKeepScreenOn(true);
     	SurfaceHolder.Callback callback = new SurfaceHolder.Callback() {
 			
-			public void surfaceDestroyed(SurfaceHolder arg0) {
+			public void surfaceDestroyed(SurfaceHolder holder) {
 				releaseCamera();
 			}
 			
@@ -120,7 +120,7 @@ public class BrinetecVedioActivity extends Activity {
 				}
 			}
 			
-			public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 				camera.startPreview();
 			}
 		};
