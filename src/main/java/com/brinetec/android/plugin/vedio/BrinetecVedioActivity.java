@@ -54,7 +54,7 @@ public class BrinetecVedioActivity extends Activity {
     }
     
     protected void onDestroy() {
-    	handler.removeCallbacks(runnable);
+    	handler.removeCallbacks(secondTick);
 		releaseCamera();
         if(mediaRecorder != null) {
         	mediaRecorder.stop();
@@ -140,9 +140,9 @@ public class BrinetecVedioActivity extends Activity {
     private void playVideo() {
     	try {
     		Uri uri = Uri.fromFile(new File(getExternalFilesDir(null), "brinetecVedio.mp4"));
-            Intent myIntent = new Intent(Intent.ACTION_VIEW);
-            myIntent.setDataAndType(uri,"video/mp4");
-            startActivity(myIntent);
+            Intent play = new Intent(Intent.ACTION_VIEW);
+            play.setDataAndType(uri,"video/mp4");
+            startActivity(play);
 		} catch (Exception e) {
 			Toast.makeText(this, "视频播放失败！", Toast.LENGTH_LONG).show();
 		}
@@ -177,7 +177,7 @@ public class BrinetecVedioActivity extends Activity {
 	            mediaRecorder.start();
 	            
 	            timeText.setVisibility(View.VISIBLE);
-	            handler.post(runnable);
+	            handler.post(secondTick);
 			} catch (Exception ex) {
 				if(mediaRecorder != null) {//未开始录制的录像机不能stop，在此释放
 					mediaRecorder.release();
@@ -199,7 +199,7 @@ public class BrinetecVedioActivity extends Activity {
                 mediaRecorder.release();
                 mediaRecorder = null;
                 
-                handler.removeCallbacks(runnable);
+                handler.removeCallbacks(secondTick);
                 timeText.setVisibility(View.GONE);
                 int recordedSeconds = elapsedSeconds;
                 elapsedSeconds = 0;
@@ -227,11 +227,11 @@ public class BrinetecVedioActivity extends Activity {
 		}
     }
     
-    private Runnable runnable = new Runnable() {
+    private Runnable secondTick = new Runnable() {
 		public void run() {
 			elapsedSeconds++;
 			timeText.setText(elapsedSeconds + "秒");
-			handler.postDelayed(runnable, 1000L);
+			handler.postDelayed(secondTick, 1000L);
 			if(elapsedSeconds > maxDuration) {
 				stopRecording();
 			}
