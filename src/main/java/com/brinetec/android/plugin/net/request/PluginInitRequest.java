@@ -94,9 +94,9 @@ public class PluginInitRequest implements RequestProvider {
 		String commDesKey = KeyEncryptor.encryptKey(PluginData.getDesKey(), commPKey);
 		params.add(new BasicNameValuePair("CommDesKey", commDesKey));
 		
-		String ErrorInfo = PreferenceStore.getValue(context, PluginConfig.getPreferenceName(), "ErrorInfo", null);
-		if (ErrorInfo != null) {
-			params.add(new BasicNameValuePair("ErrorInfo", ErrorInfo));
+		String errorInfo = PreferenceStore.getValue(context, PluginConfig.getPreferenceName(), "ErrorInfo", null);
+		if (errorInfo != null) {
+			params.add(new BasicNameValuePair("ErrorInfo", errorInfo));
 			PreferenceStore.clearValue(context, PluginConfig.getPreferenceName(), "ErrorInfo", null);
 		}
 		params.add(new BasicNameValuePair("DomainIndex", String.valueOf(PluginConfig.getDomainIndex())));
