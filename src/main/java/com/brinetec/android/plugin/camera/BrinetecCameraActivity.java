@@ -15,11 +15,12 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.brinetec.android.plugin.device.DeviceInfo2;
+import com.brinetec.android.plugin.device.DeviceInfo;
 import com.brinetec.android.plugin.device.ImageUtil;
 import com.brinetec.android.plugin.device.Logger;
 
@@ -38,7 +39,7 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         try {
             LinearLayout mainLayout = new LinearLayout(this);
             mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
@@ -85,7 +86,7 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
                                                 rIntent.putExtra("type", "brinetecCamer");
                                                 setResult(RESULT_OK, rIntent);
                                             } catch (Exception ex) {
-                                                Logger.error(DeviceInfo2.getStackTraceString(ex));
+                                                Logger.error(DeviceInfo.getStackTraceString(ex));
                                             } finally {
                                                 finish();
                                             }
@@ -127,7 +128,7 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
     @SuppressLint("NewApi")
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         try {
-        	if (Build.VERSION.SDK_INT >= 9
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
                     && !previewStarted) {
 	            int cameraCount = Camera.getNumberOfCameras();
 	            for (int i = 0; i < cameraCount; i++) {
@@ -162,7 +163,7 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (camera != null) {
             startPreview(surfaceHolder);
         }
@@ -182,7 +183,7 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
                 if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                     params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 }
-                if (android.os.Build.VERSION.SDK_INT == 15) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     Display currentDisplay = getWindowManager().getDefaultDisplay();
                     DisplayMetrics dm = new DisplayMetrics();
                     currentDisplay.getMetrics(dm);
@@ -225,13 +226,13 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
 
     protected void setCameraDisplayOrientation(Camera camera, int angle){
         try {
-            java.lang.reflect.Method downPolymorphic;
-            downPolymorphic = camera.getClass().getMethod("setDisplayOrientation", new Class[] { int.class });
-            if (downPolymorphic != null)
-                downPolymorphic.invoke(camera, new Object[] { angle });
+            Method setDisplayOrientation;
+            setDisplayOrientation = camera.getClass().getMethod("setDisplayOrientation", new Class[] { int.class });
+            if (setDisplayOrientation != null)
+                setDisplayOrientation.invoke(camera, new Object[] { angle });
         }
-        catch (Exception e1) {
-            Logger.error(DeviceInfo2.getStackTraceString(e1));
+        catch (Exception e) {
+            Logger.error(DeviceInfo.getStackTraceString(e));
         }
     }
 

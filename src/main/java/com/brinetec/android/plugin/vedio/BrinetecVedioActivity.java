@@ -54,7 +54,7 @@ public class BrinetecVedioActivity extends Activity {
     }
     
     protected void onDestroy() {
-    	handler.removeCallbacks(runnable);
+    	handler.removeCallbacks(secondTick);
 		releaseCamera();
         if(mediaRecorder != null) {
         	mediaRecorder.stop();
@@ -64,16 +64,16 @@ public class BrinetecVedioActivity extends Activity {
     }
 
     private void initViews() {    	
-    	timeText = (TextView) findViewByResName("time");
+    	timeText = findViewByResName("time");
     	
-        btnRecord = (Button) findViewByResName("luXiang_bt");
+        btnRecord = findViewByResName("luXiang_bt");
         btnRecord.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	startRecording();
             }
         });
 
-        btnPlay = (Button) findViewByResName("bofang_bt");
+        btnPlay = findViewByResName("bofang_bt");
         btnPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	playVideo();
@@ -81,7 +81,7 @@ public class BrinetecVedioActivity extends Activity {
         });
         btnPlay.setEnabled(false);
 
-        btnConfirm = (Button) findViewByResName("queren");
+        btnConfirm = findViewByResName("queren");
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
     			setResult(recordSuccess ? RESULT_OK : RESULT_FIRST_USER);
@@ -90,7 +90,7 @@ public class BrinetecVedioActivity extends Activity {
         });
         btnConfirm.setEnabled(false);
 
-        btnCancel = (Button) findViewByResName("cancel");
+        btnCancel = findViewByResName("cancel");
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
     			setResult(RESULT_CANCELED);
@@ -99,7 +99,7 @@ public class BrinetecVedioActivity extends Activity {
         });
         
         handler = new Handler();
-        surfaceView = (SurfaceView) findViewByResName("surfaceview");
+        surfaceView = findViewByResName("surfaceview");
     	surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     	surfaceView.getHolder().setFixedSize(800, 480);
     	
@@ -107,7 +107,7 @@ public class BrinetecVedioActivity extends Activity {
     	surfaceHolder.setKeepScreenOn(true);
     	SurfaceHolder.Callback callback = new SurfaceHolder.Callback() {
 			
-			public void surfaceDestroyed(SurfaceHolder arg0) {
+			public void surfaceDestroyed(SurfaceHolder holder) {
 				releaseCamera();
 			}
 			
@@ -120,7 +120,7 @@ public class BrinetecVedioActivity extends Activity {
 				}
 			}
 			
-			public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 				camera.startPreview();
 			}
 		};
@@ -140,9 +140,9 @@ public class BrinetecVedioActivity extends Activity {
     private void playVideo() {
     	try {
     		Uri uri = Uri.fromFile(new File(getExternalFilesDir(null), "brinetecVedio.mp4"));
-            Intent myIntent = new Intent(Intent.ACTION_VIEW);
-            myIntent.setDataAndType(uri,"video/mp4");
-            startActivity(myIntent);
+            Intent play = new Intent(Intent.ACTION_VIEW);
+            play.setDataAndType(uri,"video/mp4");
+            startActivity(play);
 		} catch (Exception e) {
 			Toast.makeText(this, "视频播放失败！", Toast.LENGTH_LONG).show();
 		}
@@ -177,7 +177,7 @@ public class BrinetecVedioActivity extends Activity {
 	            mediaRecorder.start();
 	            
 	            timeText.setVisibility(View.VISIBLE);
-	            handler.post(runnable);
+	            handler.post(secondTick);
 			} catch (Exception ex) {
 				if(mediaRecorder != null) {//未开始录制的录像机不能stop，在此释放
 					mediaRecorder.release();
@@ -199,7 +199,7 @@ public class BrinetecVedioActivity extends Activity {
                 mediaRecorder.release();
                 mediaRecorder = null;
                 
-                handler.removeCallbacks(runnable);
+                handler.removeCallbacks(secondTick);
                 timeText.setVisibility(View.GONE);
                 int recordedSeconds = elapsedSeconds;
                 elapsedSeconds = 0;
@@ -227,11 +227,11 @@ public class BrinetecVedioActivity extends Activity {
 		}
     }
     
-    private Runnable runnable = new Runnable() {
+    private Runnable secondTick = new Runnable() {
 		public void run() {
 			elapsedSeconds++;
 			timeText.setText(elapsedSeconds + "秒");
-			handler.postDelayed(runnable, 1000L);
+			handler.postDelayed(secondTick, 1000L);
 			if(elapsedSeconds > maxDuration) {
 				stopRecording();
 			}

@@ -4,8 +4,6 @@ import android.util.Xml;
 
 import com.brinetec.android.plugin.device.StreamUtil;
 
-import java.io.InputStream;
-
 import org.xmlpull.v1.XmlPullParser;
 
 public class XmlParser
@@ -14,19 +12,17 @@ public class XmlParser
     throws Exception
   {
     XmlPullParser parser = Xml.newPullParser();
-    InputStream tmpStream = StreamUtil.toStream(xml);
-    parser.setInput(tmpStream, "utf-8");
+    parser.setInput(StreamUtil.toStream(xml), "utf-8");
     int event = -1;
     XmlNode rootNode = null;
-    XmlNode tmp = null;
     XmlNode parent = null;
     XmlNode prev = null;
     int state = -1;
     int preDepth = 1;
-    while (parser.getEventType() != 1)
+    while (parser.getEventType() != XmlPullParser.END_DOCUMENT)
     {
       event = parser.getEventType();
-      if (event == 2)
+      if (event == XmlPullParser.START_TAG)
       {
         XmlNode node = new XmlNode();
         int curDepth = parser.getDepth();
@@ -51,19 +47,18 @@ public class XmlParser
           for (int up = curDepth; up < preDepth; up++) {
             parent = parent.getParent();
           }
-          tmp = node;
-          tmp.setParent(parent);
-          parent.getChildren().add(tmp);
-          parent.getChildMap().put(tmp.getName(), tmp);
+          node.setParent(parent);
+          parent.getChildren().add(node);
+          parent.getChildMap().put(node.getName(), node);
           preDepth = curDepth;
         }
         prev = node;
         state = 1;
       }
-      if ((event == 4) && (state == 1)) {
+      if ((event == XmlPullParser.TEXT) && (state == 1)) {
         prev.setText(parser.getText());
       }
-      if (event == 3) {
+      if (event == XmlPullParser.END_TAG) {
         state = -1;
       }
       parser.next();
@@ -74,18 +69,16 @@ public class XmlParser
   public static String selectValue(XmlNode node, String selectXpath)
   {
     String value = null;
-    String sxpath = "";
-    
-    sxpath = selectXpath;
+    String sxpath = selectXpath;
     if (sxpath.startsWith("/")) {
       sxpath = sxpath.substring(1);
     }
     if (sxpath.contains("/"))
     {
-      String tmp = sxpath.substring(0, sxpath.indexOf("/"));
-      XmlNode fd = node.getChild(tmp);
-      if (fd != null) {
-        value = selectValue(fd, sxpath.substring(sxpath.indexOf("/") + 1));
+      String childName = sxpath.substring(0, sxpath.indexOf("/"));
+      XmlNode child = node.getChild(childName);
+      if (child != null) {
+        value = selectValue(child, sxpath.substring(sxpath.indexOf("/") + 1));
       }
     }
     else if (sxpath.startsWith("@"))

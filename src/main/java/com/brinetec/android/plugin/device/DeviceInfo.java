@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
 
     /**
      * 判断设备是否被root
@@ -73,8 +73,7 @@ public class DeviceInfo2 {
      * 是否有sd卡
      */
     public static boolean isSdCardMounted() {
-        String SDCard_Status = Environment.getExternalStorageState();
-        return SDCard_Status.equals(Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -88,7 +87,7 @@ public class DeviceInfo2 {
             if (str == null) {
                 str = getWifiMacAddress(context);
                 if (str == null) {
-                    boolean bWifiEnabled = enableWifi(context);
+                    boolean wifiEnabledByUs = enableWifi(context);
 
                     // 最多尝试10次，每次间隔100毫秒
                     int retry = 0;
@@ -105,7 +104,7 @@ public class DeviceInfo2 {
                         retry++;
                     } while ((str == null) && (retry < 10));
 
-                    if (bWifiEnabled) {
+                    if (wifiEnabledByUs) {
                         disableWifi(context);
                     }
                 }
@@ -161,14 +160,14 @@ public class DeviceInfo2 {
                     if (macBytes == null) {
                         return null;
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
                     }
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             }
         } catch (Exception ex) {
@@ -208,14 +207,14 @@ public class DeviceInfo2 {
 
     private static boolean enableWifi(Context context) {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        boolean bEnabledByUs = false;
-        if ((wm.getWifiState() == 3) || (wm.getWifiState() == 2)) {
+        boolean enabledByUs = false;
+        if ((wm.getWifiState() == WifiManager.WIFI_STATE_ENABLED) || (wm.getWifiState() == WifiManager.WIFI_STATE_ENABLING)) {
             // Wifi已开启或正在开启
         } else {
-            bEnabledByUs = true;
+            enabledByUs = true;
             wm.setWifiEnabled(true);
         }
-        return bEnabledByUs;
+        return enabledByUs;
     }
 
     private static void disableWifi(Context context) {
@@ -223,18 +222,18 @@ public class DeviceInfo2 {
         wm.setWifiEnabled(false);
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String imei = null;
-        if (DeviceInfo2.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (DeviceInfo.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             imei = manager.getDeviceId();
         }
         return TextUtils.isEmpty(imei) ? "" : imei;
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String imsi = null;
-        if (DeviceInfo2.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (DeviceInfo.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             imsi = manager.getSubscriberId();
         }
@@ -251,14 +250,14 @@ public class DeviceInfo2 {
     }
 
     private static boolean hasPermission(Context context, String permission) {
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * 请求权限
      */
     public static void requestPermissions(Activity activity, int requestCode, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> requestPermissions = null;
             for (String permission : permissions) {
                 if (!hasPermission(activity, permission)) {
@@ -297,24 +296,24 @@ public class DeviceInfo2 {
      */
     public static void saveError(String errCode, String errMsg, Throwable ex) {
         if (ex != null) {
-            Logger.error(DeviceInfo2.getStackTraceString(ex));
+            Logger.error(DeviceInfo.getStackTraceString(ex));
         }
         try {
-            JSONObject j = new JSONObject();
-            j.put("errCode", errCode);
-            j.put("errMsg", errMsg);
-            j.put("errTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+            JSONObject error = new JSONObject();
+            error.put("errCode", errCode);
+            error.put("errMsg", errMsg);
+            error.put("errTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
             if (ex != null) {
-                j.put("errDetail", ex.getMessage());
+                error.put("errDetail", ex.getMessage());
             }
 
-            String s = PreferenceStore.getValue(AppContext.getContext(), PluginConfig.getPreferenceName(), "ErrorInfo", null);
-            JSONArray a = new JSONArray();
-            if (s != null) {
-                a = new JSONArray(s);
+            String saved = PreferenceStore.getValue(AppContext.getContext(), PluginConfig.getPreferenceName(), "ErrorInfo", null);
+            JSONArray errors = new JSONArray();
+            if (saved != null) {
+                errors = new JSONArray(saved);
             }
-            a.put(j);
-            PreferenceStore.putString(AppContext.getContext(), PluginConfig.getPreferenceName(), "ErrorInfo", a.toString());
+            errors.put(error);
+            PreferenceStore.putString(AppContext.getContext(), PluginConfig.getPreferenceName(), "ErrorInfo", errors.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
