@@ -386,7 +386,7 @@ public class AnalyAgent {
 	        if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportLogin(mAnalyConfig, uuid, uid, username);
+                        AnalyReporter2.getInstance().reportRegister(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_GLOBAL:
                         AnalyReporter.getInstance().reportRegister(mAnalyConfig, uuid, uid, username, "1", mAnalyConfig.mArea, ip);
@@ -428,7 +428,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportLogin(mAnalyConfig, uuid, uid, username);
+                        AnalyReporter2.getInstance().reportRegister(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_GLOBAL:
                         AnalyReporter.getInstance().reportActive(mAnalyConfig, uuid, uid, username, "1",ip);
@@ -469,7 +469,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportLogout(mAnalyConfig, uuid, uid, username);
+                        AnalyReporter2.getInstance().reportLogin(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_TPARTY:
                         RawEventReporter.getInstance().reportLogin(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username);
@@ -495,7 +495,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportUserAction(mAnalyConfig, uuid, uid, username);
+                        AnalyReporter2.getInstance().reportLoginTrial(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_GLOBAL:
                         AnalyReporter.getInstance().reportLogin(mAnalyConfig, uuid, uid, username,ip);
@@ -516,7 +516,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportUserDetail(mAnalyConfig, uuid, uid, username);
+                        AnalyReporter2.getInstance().reportPhoneLogin(mAnalyConfig, uuid, uid, username);
                         break;
                     default:
                         break;
@@ -592,7 +592,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportAccountEvent(mAnalyConfig, uuid, uid, username);
+                        AnalyReporter2.getInstance().reportTryPlay(mAnalyConfig, uuid, uid, username);
                         break;
                     default:
                         break;
@@ -611,7 +611,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportSessionStart(mAnalyConfig, uuid, uid, username);
+                        AnalyReporter2.getInstance().reportLogout(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_TPARTY:
                         RawEventReporter.getInstance().reportLogout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username);
@@ -638,7 +638,7 @@ public class AnalyAgent {
                     case AnalyAgent.E_7477_MGAME:
                         exitSubmitData();
                         MemoryCache.clear();
-                        AnalyReporter2.getInstance().reportSessionStart(mAnalyConfig, uuid, uid, username);
+                        AnalyReporter2.getInstance().reportLogout(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_TPARTY:
                         RawEventReporter.getInstance().reportLogout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username);

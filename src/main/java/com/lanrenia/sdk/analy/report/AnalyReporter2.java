@@ -74,7 +74,7 @@ public class AnalyReporter2 {
         //补发数据
         resendPendingReports(config);
     }
-    public void reportLogin(final AnalyConfig config, String deviceId, String uid, String cuid) {
+    public void reportRegister(final AnalyConfig config, String deviceId, String uid, String cuid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -88,7 +88,7 @@ public class AnalyReporter2 {
     }
 
 
-    public void reportLogout(final AnalyConfig config, String deviceId, String uid, String cuid) {
+    public void reportLogin(final AnalyConfig config, String deviceId, String uid, String cuid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -101,7 +101,7 @@ public class AnalyReporter2 {
         sendEvent(config, AnalyUrlsV1.loginUrl, params);
     }
 
-    public void reportAccountEvent(final AnalyConfig config, String deviceId, String uid, String cuid) {
+    public void reportTryPlay(final AnalyConfig config, String deviceId, String uid, String cuid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -114,7 +114,7 @@ public class AnalyReporter2 {
         sendEvent(config, AnalyUrlsV1.tryPlayUrl, params);
     }
 
-    public void reportSessionStart(final AnalyConfig config, String deviceId, String uid, String cuid) {
+    public void reportLogout(final AnalyConfig config, String deviceId, String uid, String cuid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -161,7 +161,7 @@ public class AnalyReporter2 {
         resendPendingReports(config);
     }
 
-    public void reportUserAction(final AnalyConfig config, String deviceId, String uid, String cuid) {
+    public void reportLoginTrial(final AnalyConfig config, String deviceId, String uid, String cuid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -190,7 +190,7 @@ public class AnalyReporter2 {
         sendEvent(config, AnalyUrlsV1.sdkIndexUrl, params);
     }
 
-    public void reportUserDetail(final AnalyConfig config, String deviceId, String uid, String cuid) {
+    public void reportPhoneLogin(final AnalyConfig config, String deviceId, String uid, String cuid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
