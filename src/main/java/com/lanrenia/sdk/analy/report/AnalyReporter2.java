@@ -34,8 +34,8 @@ public class AnalyReporter2 {
 
     }
 
-    public void sendEvent(final AnalyConfig config, String action, final Map<String, String> params){
-        AsyncHttp.requestAsyncWithParams(action, params, new HttpCallback2() {
+    public void sendEvent(final AnalyConfig config, String url, final Map<String, String> params){
+        AsyncHttp.requestAsyncWithParams(url, params, new HttpCallback2() {
             @Override
             public void onSuccess(String tag, Object rawResult) {
                 EmptyInfo resultData = EmptyInfo.parse((String) rawResult);
@@ -219,9 +219,9 @@ public class AnalyReporter2 {
             //重发所有没有得到回应的数据
             if (!TextUtils.isEmpty(value)){
                 for (final String record : value.split("\n")) {
-                    final String action = key  + record;
+                    final String url = key  + record;
                     //重发
-                    AsyncHttp.requestAsync(action, new HttpCallback2() {
+                    AsyncHttp.requestAsync(url, new HttpCallback2() {
                         @Override
                         public void onSuccess(String tag, Object rawResult) {
                             EmptyInfo resultData = EmptyInfo.parse((String) rawResult);
