@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.lanrenia.sdk.config.ApiConfig;
 import com.lanrenia.sdk.analy.report.AnalyReporter;
-import com.lanrenia.sdk.analy.report.AnalyReporter2;
+import com.lanrenia.sdk.analy.report.AnalyReporterV1;
 import com.lanrenia.sdk.analy.report.InstallReporter;
 import com.lanrenia.sdk.analy.report.RawEventReporter;
 import com.lanrenia.sdk.storage.MemoryCache;
@@ -353,7 +353,7 @@ public class AnalyAgent {
 			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_IP", mDevice_ip);
 			switch (mAnalyConfig.mType) {
 				case AnalyAgent.E_7477_MGAME:
-					AnalyReporter2.getInstance().reportInstall(mAnalyConfig, mDevice_uuid, mDevice_imei, mDevice_mac, mDevice_androidid);
+					AnalyReporterV1.getInstance().reportInstall(mAnalyConfig, mDevice_uuid, mDevice_imei, mDevice_mac, mDevice_androidid);
 					break;
 				case AnalyAgent.E_TPARTY:
 					RawEventReporter.getInstance().reportInstall(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, mDevice_uuid, mAnalyConfig.mChannelID, mDevice_imei, mDevice_mac, mDevice_androidid);
@@ -386,7 +386,7 @@ public class AnalyAgent {
 	        if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportRegister(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportRegister(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_GLOBAL:
                         AnalyReporter.getInstance().reportRegister(mAnalyConfig, uuid, uid, username, "1", mAnalyConfig.mArea, ip);
@@ -428,7 +428,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportRegister(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportRegister(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_GLOBAL:
                         AnalyReporter.getInstance().reportActive(mAnalyConfig, uuid, uid, username, "1",ip);
@@ -469,7 +469,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportLogin(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportLogin(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_TPARTY:
                         RawEventReporter.getInstance().reportLogin(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username);
@@ -495,7 +495,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportLoginTrial(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportLoginTrial(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_GLOBAL:
                         AnalyReporter.getInstance().reportLogin(mAnalyConfig, uuid, uid, username,ip);
@@ -516,7 +516,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportPhoneLogin(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportPhoneLogin(mAnalyConfig, uuid, uid, username);
                         break;
                     default:
                         break;
@@ -592,7 +592,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportTryPlay(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportTryPlay(mAnalyConfig, uuid, uid, username);
                         break;
                     default:
                         break;
@@ -611,7 +611,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportLogout(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportLogout(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_TPARTY:
                         RawEventReporter.getInstance().reportLogout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username);
@@ -638,7 +638,7 @@ public class AnalyAgent {
                     case AnalyAgent.E_7477_MGAME:
                         exitSubmitData();
                         MemoryCache.clear();
-                        AnalyReporter2.getInstance().reportLogout(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportLogout(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_TPARTY:
                         RawEventReporter.getInstance().reportLogout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username);
@@ -663,7 +663,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportPayment(mAnalyConfig, uuid, uid, username, orderID, amount);
+                        AnalyReporterV1.getInstance().reportPayment(mAnalyConfig, uuid, uid, username, orderID, amount);
                         break;
                     case AnalyAgent.E_TPARTY:
                         RawEventReporter.getInstance().reportPayment(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username, orderID, amount);
@@ -735,7 +735,7 @@ public class AnalyAgent {
 
     	levelFlag = 0;
         MemoryCache.put("level_flag", levelFlag);
-        AnalyReporter2.getInstance().reportRoleLevel(mAnalyConfig, uid, username, sid, roleName, level);
+        AnalyReporterV1.getInstance().reportRoleLevel(mAnalyConfig, uid, username, sid, roleName, level);
 
     }
 
@@ -820,7 +820,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportSdkVersion(mAnalyConfig, uuid, versionId, versionName);
+                        AnalyReporterV1.getInstance().reportSdkVersion(mAnalyConfig, uuid, versionId, versionName);
                         break;
                     case AnalyAgent.E_GLOBAL:
                         AnalyReporter.getInstance().reportSdkVersion(mAnalyConfig, uuid, versionId, versionName, ip);

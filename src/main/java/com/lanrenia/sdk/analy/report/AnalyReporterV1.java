@@ -15,22 +15,22 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class AnalyReporter2 {
+public class AnalyReporterV1 {
 
-    private static AnalyReporter2 instance;
+    private static AnalyReporterV1 instance;
 
-    public static AnalyReporter2 getInstance() {
+    public static AnalyReporterV1 getInstance() {
         if (instance == null) {
-            synchronized (AnalyReporter2.class) {
+            synchronized (AnalyReporterV1.class) {
                 if (instance == null) {
-                    instance = new AnalyReporter2();
+                    instance = new AnalyReporterV1();
                 }
             }
         }
         return instance;
     }
 
-    private AnalyReporter2() {
+    private AnalyReporterV1() {
 
     }
 
