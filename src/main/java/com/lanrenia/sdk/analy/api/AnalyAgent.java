@@ -498,7 +498,7 @@ public class AnalyAgent {
                         AnalyReporterV1.getInstance().reportLoginTrial(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_GLOBAL:
-                        AnalyReporter.getInstance().reportLogin(mAnalyConfig, uuid, uid, username,ip);
+                        AnalyReporter.getInstance().reportLoginTrial(mAnalyConfig, uuid, uid, username,ip);
                         break;
                     default:
                         break;

@@ -74,7 +74,7 @@ public class AnalyReporter {
 	 * @param username
 	 * @param ip
 	 */
-	public void reportLogin(AnalyAgent.AnalyConfig config, String deviceId, String uid,
+	public void reportLoginTrial(AnalyAgent.AnalyConfig config, String deviceId, String uid,
 	                        String username, String ip) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("gid", config.mAppID);
