@@ -342,17 +342,17 @@ public class AnalyReporter {
 	public void remedyFailedReports(final AnalyAgent.AnalyConfig config) {
 		Map<String, String> map = new HashMap<String, String>();
 		String urlRegister = AnalyUrls.registerUrl;
-		String sign = PrefsUtil.getStringWithDefault(config.mCxt,
+		String pending = PrefsUtil.getStringWithDefault(config.mCxt,
 			urlRegister, "");
-		map.put(urlRegister, sign);
+		map.put(urlRegister, pending);
 		
 		String urlLog = AnalyUrls.payLogUrl;
-		sign = PrefsUtil.getStringWithDefault(config.mCxt, urlLog, "");
-		map.put(urlLog, sign);
+		pending = PrefsUtil.getStringWithDefault(config.mCxt, urlLog, "");
+		map.put(urlLog, pending);
 		
 		String urlRole = AnalyUrls.roleInfoUrl;
-		sign = PrefsUtil.getStringWithDefault(config.mCxt, urlRole, "");
-		map.put(urlRole, sign);
+		pending = PrefsUtil.getStringWithDefault(config.mCxt, urlRole, "");
+		map.put(urlRole, pending);
 		
 		Iterator<Map.Entry<String, String>> entries = map.entrySet()
 			.iterator();
