@@ -40,7 +40,6 @@ public class AnalyReporter {
 	 * @param params 请求参数表
 	 */
 	public void postAnalyData(final AnalyAgent.AnalyConfig config, final String url, final Map<String, String> params) {
-		final String requestTag = url;
 		AsyncHttp.requestAsyncWithParams(url, params, new HttpCallback2() {
 			
 			@Override
@@ -53,7 +52,7 @@ public class AnalyReporter {
 				} else if (info.getCode() == -103) {
 					Logger.debug(info.getMessage());
 				} else {
-					Logger.warn(requestTag + "," + info.getMessage());
+					Logger.warn(url + "," + info.getMessage());
 				}
 			}
 			
