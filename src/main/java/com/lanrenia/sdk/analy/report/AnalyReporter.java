@@ -237,8 +237,8 @@ public class AnalyReporter {
 		params.put("sdk_vercode", vercode + "");
 		params.put("sdk_vername", ver_name);
 
-		params.put("cpssdk_vercode", "190");
-		params.put("cpssdk_vername", "1.9.0");
+		params.put("cpssdk_vercode", AnalyAgent.VERSION_CODE + "");
+		params.put("cpssdk_vername", AnalyAgent.VERSION_NAME);
 
 		params.put("os", "android");
 		params.put("time", System.currentTimeMillis() + "");

@@ -2,6 +2,7 @@ package com.lanrenia.sdk.analy.report;
 
 import android.text.TextUtils;
 
+import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.AnalyAgent.AnalyConfig;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.net.AsyncHttp;
@@ -182,8 +183,8 @@ public class AnalyReporterV1 {
         params.put("device_uuid", deviceId);
         params.put("sdk_vercode", sdkVerCode + "");
         params.put("sdk_vername", sdkVerName);
-        params.put("cpssdk_vercode", "190");
-        params.put("cpssdk_vername", "1.9.0");
+        params.put("cpssdk_vercode", AnalyAgent.VERSION_CODE + "");
+        params.put("cpssdk_vername", AnalyAgent.VERSION_NAME);
         params.put("os", "android");
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", SignUtil.sign(params, config.mTGkey));

@@ -1,5 +1,6 @@
 package com.lanrenia.sdk.analy.report;
 
+import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.net.AsyncHttp;
 import com.lanrenia.sdk.net.HttpCallback2;
@@ -136,8 +137,8 @@ public class RawEventReporter {
         params.put("channel", channel);
         params.put("versionCode", versionCode + "");
         params.put("versionName", versionName);
-        params.put("cpsCode", "190");
-        params.put("cpsName", "1.9.0");
+        params.put("cpsCode", AnalyAgent.VERSION_CODE + "");
+        params.put("cpsName", AnalyAgent.VERSION_NAME);
         params.put("os", "android");
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", SignUtil.sign(params, tgkey));
