@@ -56,13 +56,13 @@ public class PayChannels
     public static synchronized String getPayChannel(int payChannelCode)
     {
         map = new HashMap<Integer, String>();
-        map.put(2, "ZHI_FU_BAO");
-        map.put(3, "WANG_YIN");
-        map.put(4, "CAI_FU_TONG");
-        map.put(5, "YI_DONG");
-        map.put(6, "LIAN_TONG");
-        map.put(7, "DIAN_XIN");
-        map.put(8, "PAYPAL");
+        map.put(ZHI_FU_BAO, "ZHI_FU_BAO");
+        map.put(WANG_YIN, "WANG_YIN");
+        map.put(CAI_FU_TONG, "CAI_FU_TONG");
+        map.put(YI_DONG, "YI_DONG");
+        map.put(LIAN_TONG, "LIAN_TONG");
+        map.put(DIAN_XIN, "DIAN_XIN");
+        map.put(PAYPAL, "PAYPAL");
         return map.get(payChannelCode);
     }
 }
