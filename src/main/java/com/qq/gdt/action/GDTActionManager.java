@@ -174,7 +174,7 @@ public class GDTActionManager {
      * 注册生命周期回调
      */
     private void registerLifecycleCallbacks() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (appContext.getApplicationContext() instanceof Application) {
                 ((Application) appContext.getApplicationContext())
                         .registerActivityLifecycleCallbacks(new ActivityLifecycleListener(this));
