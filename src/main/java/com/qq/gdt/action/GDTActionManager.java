@@ -125,17 +125,17 @@ public class GDTActionManager {
         boolean isStarted = false;
 
         long currentTime = System.currentTimeMillis();
-        long timeIntervalFromLastActive = currentTime - TimestampStore.getLastActivateTime(appContext);
-        long timeIntervalFromLastStart = currentTime - TimestampStore.getLastActiveTime(appContext);
+        long sinceLastActivate = currentTime - TimestampStore.getLastActivateTime(appContext);
+        long sinceLastActive = currentTime - TimestampStore.getLastActiveTime(appContext);
         long activationInterval = TimestampStore.getActivationInterval(appContext);//激活间隔
-        long pageInterval = TimestampStore.getActiveInterval(appContext);//活跃间隔
+        long activeInterval = TimestampStore.getActiveInterval(appContext);//活跃间隔
 
-        if (timeIntervalFromLastActive >= activationInterval
-                && timeIntervalFromLastStart >= activationInterval) {
+        if (sinceLastActivate >= activationInterval
+                && sinceLastActive >= activationInterval) {
             isActivated = true;
         }
-        if (timeIntervalFromLastActive > pageInterval
-                && timeIntervalFromLastStart >= pageInterval) {
+        if (sinceLastActivate > activeInterval
+                && sinceLastActive >= activeInterval) {
             isStarted = true;
         }
         if (directly) {
