@@ -118,9 +118,9 @@ public class GDTActionManager {
      * 跟踪事件
      *
      * @param directly 是否立即发送，不加入队列
-     * @param action   扩充数据
+     * @param actionParam 扩充数据
      */
-    public void trackEvent(boolean directly, JSONObject action) {
+    public void trackEvent(boolean directly, JSONObject actionParam) {
         boolean isActivated = false;
         boolean isStarted = false;
 
@@ -141,9 +141,9 @@ public class GDTActionManager {
         if (directly) {
             isActivated = isStarted = randomSample();//随机抽样上报激活和活跃
         }
-        boolean createActiveOnly = action != null && action.optInt("audience_type", 0) == 1;
+        boolean createActiveOnly = actionParam != null && actionParam.optInt("audience_type", 0) == 1;
         if (isActivated && !createActiveOnly) {
-            ActionEvent actionEvent = new ActionEvent(ACTIVATE_APP, action);
+            ActionEvent actionEvent = new ActionEvent(ACTIVATE_APP, actionParam);
             if (directly) {
                 EventSender.send(actionEvent);
             } else {
@@ -151,7 +151,7 @@ public class GDTActionManager {
             }
         }
         if (isStarted) {
-            ActionEvent actionEvent = new ActionEvent(START_APP, action);
+            ActionEvent actionEvent = new ActionEvent(START_APP, actionParam);
             if (directly) {
                 EventSender.send(actionEvent);
             } else {
