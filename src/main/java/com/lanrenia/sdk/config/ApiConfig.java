@@ -6,7 +6,7 @@ package com.lanrenia.sdk.config;
 public class ApiConfig {
 
 	/** 日志标签 */
-	public static String channelCode = "AnalyAgent";
+	public static String logTag = "AnalyAgent";
 	/** 测试环境 */
 	public static boolean isTestEnv = false;
 

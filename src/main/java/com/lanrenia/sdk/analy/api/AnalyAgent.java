@@ -89,7 +89,7 @@ public class AnalyAgent {
 	 * @param context
 	 */
 	private static void init(Context context) {
-		Logger.tag = ApiConfig.channelCode;
+		Logger.tag = ApiConfig.logTag;
 		Logger.setLogLevel(ApiConfig.isTestEnv ? Log.VERBOSE : Log.INFO);
 
 		Logger.info(String.format(Locale.ENGLISH, "AnalyAgent SDK \nversionCode:%d\nversionName:%s", VERSION_CODE, VERSION_NAME));
