@@ -11,7 +11,7 @@ public class ApiConfig {
 	public static boolean isTestEnv = false;
 
 	/** 未读到渠道号时使用的默认渠道 */
-	public static String getDefaultValue() {
+	public static String getDefaultChannel() {
 		return "default";
 	}
 

@@ -919,8 +919,7 @@ public class AnalyAgent {
 	 * @return
 	 */
 	public static String getChannelID(Context context) {
-		String defaultValue = ApiConfig.getDefaultValue();
-		return ChannelUtil.getChannel(context, defaultValue);
+		return ChannelUtil.getChannel(context, ApiConfig.getDefaultChannel());
 	}
 
 	/**
