@@ -694,14 +694,14 @@ public class AnalyAgent {
                             if (getLevel() == 5) {
                             	submitToServer(uid, username, sid, roleName, level);
                             } else {
-                            	RoleInfo role2 = new RoleInfo();
-                                role2.setLevel(level);
-                                role2.setUid(uid);
-                                role2.setUsername(username);
-                                role2.setSid(sid);
-                                role2.setRole(roleName);
-                                role2.setTime(System.currentTimeMillis() + "");
-                            	submitToDb(role2);
+                            	RoleInfo role = new RoleInfo();
+                                role.setLevel(level);
+                                role.setUid(uid);
+                                role.setUsername(username);
+                                role.setSid(sid);
+                                role.setRole(roleName);
+                                role.setTime(System.currentTimeMillis() + "");
+                            	submitToDb(role);
                             }
                         } else {// 缓存中还没有计数，直接提交
                         	submitToServer(uid, username, sid, roleName, level);
@@ -755,10 +755,10 @@ public class AnalyAgent {
     /**
      * 将数据保存到数据库
      *
-     * @param role2
+     * @param role
      */
-    private static void submitToDb(RoleInfo role2) {
-        RoleDatabase.getInstance(mAnalyConfig.mCxt).saveRole(role2);
+    private static void submitToDb(RoleInfo role) {
+        RoleDatabase.getInstance(mAnalyConfig.mCxt).saveRole(role);
     }
 
     /**
