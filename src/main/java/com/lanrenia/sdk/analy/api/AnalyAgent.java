@@ -767,9 +767,7 @@ public class AnalyAgent {
      * @return
      */
   	private static RoleInfo getRoleInfoFromDb() {
-        RoleInfo role1 =
-            RoleDatabase.getInstance(mAnalyConfig.mCxt).loadRole();
-        return role1;
+        return RoleDatabase.getInstance(mAnalyConfig.mCxt).loadRole();
     }
 
     /**
