@@ -14,12 +14,12 @@ public class AsyncHttp {
     }
 
     public static void requestAsyncWithParams(final String url,
-                                              final Map<String, String> parmas,
+                                              final Map<String, String> params,
                                               final HttpCallback2 callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpWorker.requestWithParams(url, parmas, callback);
+                HttpWorker.requestWithParams(url, params, callback);
             }
         }).start();
     }

@@ -4,5 +4,5 @@ public interface HttpCallback2 {
 
     void onSuccess(String url,Object result);
 
-    void onFailure(String url, Throwable detailMessage);
+    void onFailure(String url, Throwable cause);
 }
