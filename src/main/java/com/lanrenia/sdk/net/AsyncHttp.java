@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class AsyncHttp {
 
-    public static void requestAsync(final String url, final HttpCallback2 callback) {
+    public static void requestAsync(final String url, final HttpCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -15,7 +15,7 @@ public class AsyncHttp {
 
     public static void requestAsyncWithParams(final String url,
                                               final Map<String, String> params,
-                                              final HttpCallback2 callback) {
+                                              final HttpCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -15,15 +15,15 @@ public class HttpWorker {
 
     private static final int TIMEOUT_MS = 10 * 1000;
 
-    public static void request(String url, HttpCallback2 callback) {
+    public static void request(String url, HttpCallback callback) {
         execute(url, null, callback);
     }
 
-    public static void requestWithParams(String url, Map<String, String> params, HttpCallback2 callback) {
+    public static void requestWithParams(String url, Map<String, String> params, HttpCallback callback) {
         execute(url, ParamEncoder.encode(params).substring(1), callback);
     }
 
-    private static void execute(String url, String form, HttpCallback2 callback) {
+    private static void execute(String url, String form, HttpCallback callback) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();

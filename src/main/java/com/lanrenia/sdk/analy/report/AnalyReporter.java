@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.net.AsyncHttp;
-import com.lanrenia.sdk.net.HttpCallback2;
+import com.lanrenia.sdk.net.HttpCallback;
 import com.lanrenia.sdk.net.ParamEncoder;
 import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.util.PrefsUtil;
@@ -40,7 +40,7 @@ public class AnalyReporter {
 	 * @param params 请求参数表
 	 */
 	public void postAnalyData(final AnalyAgent.AnalyConfig config, final String url, final Map<String, String> params) {
-		AsyncHttp.requestAsyncWithParams(url, params, new HttpCallback2() {
+		AsyncHttp.requestAsyncWithParams(url, params, new HttpCallback() {
 			
 			@Override
 			public void onSuccess(String url, Object data) {
@@ -364,7 +364,7 @@ public class AnalyReporter {
 			}
 			for (final String record : value.split("\n")) {//每条失败记录各自补报
 				String postUrl = key + record;
-				AsyncHttp.requestAsync(postUrl, new HttpCallback2() {
+				AsyncHttp.requestAsync(postUrl, new HttpCallback() {
 				
 					@Override
 					public void onSuccess(String url, Object data) {

@@ -6,7 +6,7 @@ import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.AnalyAgent.AnalyConfig;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.net.AsyncHttp;
-import com.lanrenia.sdk.net.HttpCallback2;
+import com.lanrenia.sdk.net.HttpCallback;
 import com.lanrenia.sdk.net.ParamEncoder;
 import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.util.PrefsUtil;
@@ -36,7 +36,7 @@ public class AnalyReporterV1 {
     }
 
     public void sendEvent(final AnalyConfig config, String url, final Map<String, String> params){
-        AsyncHttp.requestAsyncWithParams(url, params, new HttpCallback2() {
+        AsyncHttp.requestAsyncWithParams(url, params, new HttpCallback() {
             @Override
             public void onSuccess(String tag, Object rawResult) {
                 EmptyInfo resultData = EmptyInfo.parse((String) rawResult);
@@ -222,7 +222,7 @@ public class AnalyReporterV1 {
                 for (final String record : value.split("\n")) {
                     final String url = key  + record;
                     //重发
-                    AsyncHttp.requestAsync(url, new HttpCallback2() {
+                    AsyncHttp.requestAsync(url, new HttpCallback() {
                         @Override
                         public void onSuccess(String tag, Object rawResult) {
                             EmptyInfo resultData = EmptyInfo.parse((String) rawResult);

@@ -2,7 +2,7 @@ package com.lanrenia.sdk.analy.report;
 
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.net.AsyncHttp;
-import com.lanrenia.sdk.net.HttpCallback2;
+import com.lanrenia.sdk.net.HttpCallback;
 import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.util.SignUtil;
 
@@ -26,7 +26,7 @@ public class InstallReporter {
 	private InstallReporter() {}
 	
 	public void postData(String url, Map<String, String> params) {
-		AsyncHttp.requestAsyncWithParams(url, params, new HttpCallback2() {
+		AsyncHttp.requestAsyncWithParams(url, params, new HttpCallback() {
 			
 			@Override
 			public void onSuccess(String url, Object data) {

@@ -3,7 +3,7 @@ package com.lanrenia.sdk.analy.report;
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.net.AsyncHttp;
-import com.lanrenia.sdk.net.HttpCallback2;
+import com.lanrenia.sdk.net.HttpCallback;
 import com.lanrenia.sdk.net.ParamEncoder;
 import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.util.SignUtil;
@@ -35,7 +35,7 @@ public class RawEventReporter {
     }
 
     public void sendRequest(String actionUrl, Map<String, String> params){
-        AsyncHttp.requestAsyncWithParams(actionUrl, params, new HttpCallback2() {
+        AsyncHttp.requestAsyncWithParams(actionUrl, params, new HttpCallback() {
             @Override
             public void onSuccess(String tag, Object rawResult) {
                 EmptyInfo resultData = EmptyInfo.parse((String) rawResult);

@@ -1,6 +1,6 @@
 package com.lanrenia.sdk.net;
 
-public interface HttpCallback2 {
+public interface HttpCallback {
 
     void onSuccess(String url,Object result);
 
