@@ -340,31 +340,31 @@ public class AnalyAgent {
 	private static void basicStatistics() {
 
 		if (!checkConfig()) {
-			String mDevice_uuid = DeviceIdUtil.getUuid(mAnalyConfig.mCxt);
-			String mDevice_imei = DeviceIdUtil.getImei(mAnalyConfig.mCxt);
-			String mDevice_mac = DeviceIdUtil.getMac(mAnalyConfig.mCxt);
-			String mDevice_androidid = DeviceIdUtil.getAndroidId(mAnalyConfig.mCxt);
-			String mDevice_ip = NetworkUtil.getDeviceIp(mAnalyConfig.mCxt);
+			String uuid = DeviceIdUtil.getUuid(mAnalyConfig.mCxt);
+			String imei = DeviceIdUtil.getImei(mAnalyConfig.mCxt);
+			String mac = DeviceIdUtil.getMac(mAnalyConfig.mCxt);
+			String androidId = DeviceIdUtil.getAndroidId(mAnalyConfig.mCxt);
+			String ip = NetworkUtil.getDeviceIp(mAnalyConfig.mCxt);
 			//本地保存
-			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_UUID", mDevice_uuid);
-			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_IMEI", mDevice_imei);
-			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_MAC", mDevice_mac);
-			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_ANDROIDID", mDevice_androidid);
-			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_IP", mDevice_ip);
+			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_UUID", uuid);
+			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_IMEI", imei);
+			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_MAC", mac);
+			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_ANDROIDID", androidId);
+			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_IP", ip);
 			switch (mAnalyConfig.mType) {
 				case AnalyAgent.E_7477_MGAME:
-					AnalyReporterV1.getInstance().reportInstall(mAnalyConfig, mDevice_uuid, mDevice_imei, mDevice_mac, mDevice_androidid);
+					AnalyReporterV1.getInstance().reportInstall(mAnalyConfig, uuid, imei, mac, androidId);
 					break;
 				case AnalyAgent.E_TPARTY:
-					RawEventReporter.getInstance().reportInstall(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, mDevice_uuid, mAnalyConfig.mChannelID, mDevice_imei, mDevice_mac, mDevice_androidid);
-					RawEventReporter.getInstance().reportSdkVersion(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, mDevice_uuid, mAnalyConfig.mChannelID, SignUtil.getVersionCode(mAnalyConfig.mCxt),
+					RawEventReporter.getInstance().reportInstall(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, imei, mac, androidId);
+					RawEventReporter.getInstance().reportSdkVersion(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, SignUtil.getVersionCode(mAnalyConfig.mCxt),
 							SignUtil.getVersionName(mAnalyConfig.mCxt));
 					break;
 				case AnalyAgent.E_7477_H5GAME:
-					InstallReporter.getInstance().reportInstall(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, mDevice_uuid, mAnalyConfig.mChannelID, mDevice_imei, mDevice_mac, mDevice_androidid);
+					InstallReporter.getInstance().reportInstall(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, imei, mac, androidId);
 					break;
 				 case AnalyAgent.E_GLOBAL:
-				 	  AnalyReporter.getInstance().reportInstall(mAnalyConfig, mDevice_uuid, mDevice_imei, mDevice_mac, mDevice_androidid,mDevice_ip);
+				 	  AnalyReporter.getInstance().reportInstall(mAnalyConfig, uuid, imei, mac, androidId,ip);
 				 	  break;
 				default:
 					break;
