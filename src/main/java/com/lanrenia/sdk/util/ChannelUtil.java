@@ -49,9 +49,9 @@ public class ChannelUtil {
         ZipFile zipfile = null;
         try {
             zipfile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.startsWith(key_entry)) {
                     ret = entryName;
