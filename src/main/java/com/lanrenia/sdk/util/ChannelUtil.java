@@ -43,7 +43,7 @@ public class ChannelUtil {
         ApplicationInfo appinfo = context.getApplicationInfo();
 
         String sourceDir = appinfo.sourceDir;
-        String key_entry = "META-INF/" + key;
+        String entryPrefix = "META-INF/" + key;
 
         String ret = "";
         ZipFile zipfile = null;
@@ -53,7 +53,7 @@ public class ChannelUtil {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
-                if (entryName.startsWith(key_entry)) {
+                if (entryName.startsWith(entryPrefix)) {
                     ret = entryName;
                     break;
                 }
