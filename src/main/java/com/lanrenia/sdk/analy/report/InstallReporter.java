@@ -74,7 +74,7 @@ public class InstallReporter {
 		
 		String sign = SignUtil.sign(params, gkey);
 		params.put("sign", sign);
-		String url = SimpleUrls.installUrl;
+		String url = H5Urls.installUrl;
 		postData(url, params);
 	}
 	

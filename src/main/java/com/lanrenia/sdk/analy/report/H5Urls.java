@@ -2,7 +2,7 @@ package com.lanrenia.sdk.analy.report;
 
 import com.lanrenia.sdk.config.ApiConfig;
 
-public interface SimpleUrls {
+public interface H5Urls {
 	
 	String baseUrl = ApiConfig.getH5tjUrl();
 	String testApiUrl = baseUrl + "testapi";
