@@ -30,8 +30,7 @@ public class InstallReporter {
 			
 			@Override
 			public void onSuccess(String url, Object data) {
-				String result = (String) data;
-				EmptyInfo info = EmptyInfo.parse(result);
+				EmptyInfo info = EmptyInfo.parse((String) data);
 				if (info.getCode() == 200) {
 					Logger.debug(url + " collection success");
 				} else if (info.getCode() == -103) {
@@ -72,10 +71,8 @@ public class InstallReporter {
 		
 		params.put("time", System.currentTimeMillis() + "");
 		
-		String sign = SignUtil.sign(params, gkey);
-		params.put("sign", sign);
-		String url = H5Urls.installUrl;
-		postData(url, params);
+		params.put("sign", SignUtil.sign(params, gkey));
+		postData(H5Urls.installUrl, params);
 	}
 	
 	
