@@ -44,8 +44,7 @@ public class AnalyReporter {
 			
 			@Override
 			public void onSuccess(String url, Object data) {
-				String result = (String) data;
-				EmptyInfo info = EmptyInfo.parse(result);
+				EmptyInfo info = EmptyInfo.parse((String) data);
 				
 				if (info.getCode() == 200) {
 					Logger.debug(url + " collection success");
@@ -368,8 +367,7 @@ public class AnalyReporter {
 				
 					@Override
 					public void onSuccess(String url, Object data) {
-						String result = (String) data;
-						EmptyInfo info = EmptyInfo.parse(result);
+						EmptyInfo info = EmptyInfo.parse((String) data);
 						if (info.getCode() == 200) {
 							Logger.debug(key + " remedy success");
 							PrefsUtil.removeLine(config.mCxt, key, record);
