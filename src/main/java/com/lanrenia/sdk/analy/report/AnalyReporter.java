@@ -85,8 +85,7 @@ public class AnalyReporter {
 		
 		params.put("time", System.currentTimeMillis() + "");
 		
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
 		String url = AnalyUrls.loginTrialUrl;
 		postAnalyData(config, url, params);
@@ -114,8 +113,7 @@ public class AnalyReporter {
 		
 		params.put("time", System.currentTimeMillis() + "");
 		
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
 		String url = AnalyUrls.installUrl;
 		postAnalyData(config, url, params);
@@ -144,8 +142,7 @@ public class AnalyReporter {
 		params.put("os", "android");
 		
 		params.put("time", System.currentTimeMillis() + "");
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
 		String url = AnalyUrls.registerUrl;
 		postAnalyData(config, url, params);
@@ -179,8 +176,7 @@ public class AnalyReporter {
 		params.put("product_id", productId);
 		params.put("currency_code", currency);
 		params.put("time", System.currentTimeMillis() + "");
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		params.put("sid", sid);
 		
 		String url = AnalyUrls.payLogUrl;
@@ -209,8 +205,7 @@ public class AnalyReporter {
 		params.put("cp_role_id", roleid);
 		params.put("level", level);
 		params.put("time", System.currentTimeMillis() + "");
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
 		params.put("role", ParamEncoder.encode(role));
 		
@@ -241,8 +236,7 @@ public class AnalyReporter {
 
 		params.put("os", "android");
 		params.put("time", System.currentTimeMillis() + "");
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 
 		String url = AnalyUrls.sdkIndexUrl;
 		postAnalyData(config, url, params);
@@ -270,8 +264,7 @@ public class AnalyReporter {
 		
 		params.put("time", System.currentTimeMillis() + "");
 		
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 
 		String url = AnalyUrls.loginUrl;
 		postAnalyData(config, url, params);
@@ -299,8 +292,7 @@ public class AnalyReporter {
 		params.put("os", "android");
 
 		params.put("time", System.currentTimeMillis() + "");
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 
 		String url = AnalyUrls.activeUrl;
 		postAnalyData(config, url, params);
@@ -324,8 +316,7 @@ public class AnalyReporter {
 		params.put("device", deviceId);
 		params.put("time", System.currentTimeMillis() + "");
 		
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
 		String url = AnalyUrls.logoutUrl;
 		postAnalyData(config, url, params);
