@@ -87,8 +87,7 @@ public class AnalyReporter {
 		
 		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
-		String url = AnalyUrls.loginTrialUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.loginTrialUrl, params);
 	}
 	
 	/**
@@ -115,8 +114,7 @@ public class AnalyReporter {
 		
 		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
-		String url = AnalyUrls.installUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.installUrl, params);
 		remedyFailedReports(config);//补报缓存接口
 	}
 	
@@ -144,8 +142,7 @@ public class AnalyReporter {
 		params.put("time", System.currentTimeMillis() + "");
 		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
-		String url = AnalyUrls.registerUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.registerUrl, params);
 	}
 	
 	/**
@@ -179,8 +176,7 @@ public class AnalyReporter {
 		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		params.put("sid", sid);
 		
-		String url = AnalyUrls.payLogUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.payLogUrl, params);
 		remedyFailedReports(config);
 	}
 	
@@ -209,8 +205,7 @@ public class AnalyReporter {
 		
 		params.put("role", ParamEncoder.encode(role));
 		
-		String url = AnalyUrls.roleInfoUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.roleInfoUrl, params);
 		remedyFailedReports(config);
 	}
 
@@ -238,8 +233,7 @@ public class AnalyReporter {
 		params.put("time", System.currentTimeMillis() + "");
 		params.put("sign", SignUtil.sign(params, config.mTGkey));
 
-		String url = AnalyUrls.sdkIndexUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.sdkIndexUrl, params);
 	}
 
 	/**
@@ -266,8 +260,7 @@ public class AnalyReporter {
 		
 		params.put("sign", SignUtil.sign(params, config.mTGkey));
 
-		String url = AnalyUrls.loginUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.loginUrl, params);
 	}
 
 	/**
@@ -294,8 +287,7 @@ public class AnalyReporter {
 		params.put("time", System.currentTimeMillis() + "");
 		params.put("sign", SignUtil.sign(params, config.mTGkey));
 
-		String url = AnalyUrls.activeUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.activeUrl, params);
 	}
 	
 	/**
@@ -318,8 +310,7 @@ public class AnalyReporter {
 		
 		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
-		String url = AnalyUrls.logoutUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.logoutUrl, params);
 		remedyFailedReports(config);
 	}
 	
