@@ -11,10 +11,8 @@ public class EmptyInfo extends BaseModel {
 		EmptyInfo data = new EmptyInfo();
 		try {
 			JSONObject o = new JSONObject(jsonStr);
-			int code = o.getInt("code");
-			data.setCode(code);
-			String msg = o.getString("msg");
-			data.setMessage(msg);
+			data.setCode(o.getInt("code"));
+			data.setMessage(o.getString("msg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
