@@ -9,8 +9,7 @@ public class PermissionUtil {
         } else {
             int size = grantResults.length;
             for(int i = 0; i < size; ++i) {
-                int grantResult = grantResults[i];
-                if (grantResult !=  PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
