@@ -6,12 +6,12 @@ package com.lanrenia.sdk.config;
 public class ApiConfig {
 
 	/** 日志标签 */
-	public static String channelCode = "AnalyAgent";
+	public static String logTag = "AnalyAgent";
 	/** 测试环境 */
 	public static boolean isTestEnv = false;
 
 	/** 未读到渠道号时使用的默认渠道 */
-	public static String getDefaultValue() {
+	public static String getDefaultChannel() {
 		return "default";
 	}
 

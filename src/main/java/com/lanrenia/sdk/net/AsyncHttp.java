@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class AsyncHttp {
 
-    public static void requestAsync(final String url, final HttpCallback2 callback) {
+    public static void requestAsync(final String url, final HttpCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -14,12 +14,12 @@ public class AsyncHttp {
     }
 
     public static void requestAsyncWithParams(final String url,
-                                              final Map<String, String> parmas,
-                                              final HttpCallback2 callback) {
+                                              final Map<String, String> params,
+                                              final HttpCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpWorker.requestWithParams(url, parmas, callback);
+                HttpWorker.requestWithParams(url, params, callback);
             }
         }).start();
     }

@@ -43,17 +43,17 @@ public class ChannelUtil {
         ApplicationInfo appinfo = context.getApplicationInfo();
 
         String sourceDir = appinfo.sourceDir;
-        String key_entry = "META-INF/" + key;
+        String entryPrefix = "META-INF/" + key;
 
         String ret = "";
         ZipFile zipfile = null;
         try {
             zipfile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
-                if (entryName.startsWith(key_entry)) {
+                if (entryName.startsWith(entryPrefix)) {
                     ret = entryName;
                     break;
                 }

@@ -118,32 +118,32 @@ public class GDTActionManager {
      * 跟踪事件
      *
      * @param directly 是否立即发送，不加入队列
-     * @param action   扩充数据
+     * @param actionParam 扩充数据
      */
-    public void trackEvent(boolean directly, JSONObject action) {
+    public void trackEvent(boolean directly, JSONObject actionParam) {
         boolean isActivated = false;
         boolean isStarted = false;
 
         long currentTime = System.currentTimeMillis();
-        long timeIntervalFromLastActive = currentTime - TimestampStore.getLastActivateTime(appContext);
-        long timeIntervalFromLastStart = currentTime - TimestampStore.getLastActiveTime(appContext);
+        long sinceLastActivate = currentTime - TimestampStore.getLastActivateTime(appContext);
+        long sinceLastActive = currentTime - TimestampStore.getLastActiveTime(appContext);
         long activationInterval = TimestampStore.getActivationInterval(appContext);//激活间隔
-        long pageInterval = TimestampStore.getActiveInterval(appContext);//活跃间隔
+        long activeInterval = TimestampStore.getActiveInterval(appContext);//活跃间隔
 
-        if (timeIntervalFromLastActive >= activationInterval
-                && timeIntervalFromLastStart >= activationInterval) {
+        if (sinceLastActivate >= activationInterval
+                && sinceLastActive >= activationInterval) {
             isActivated = true;
         }
-        if (timeIntervalFromLastActive > pageInterval
-                && timeIntervalFromLastStart >= pageInterval) {
+        if (sinceLastActivate > activeInterval
+                && sinceLastActive >= activeInterval) {
             isStarted = true;
         }
         if (directly) {
             isActivated = isStarted = randomSample();//随机抽样上报激活和活跃
         }
-        boolean createActiveOnly = action != null && action.optInt("audience_type", 0) == 1;
+        boolean createActiveOnly = actionParam != null && actionParam.optInt("audience_type", 0) == 1;
         if (isActivated && !createActiveOnly) {
-            ActionEvent actionEvent = new ActionEvent(ACTIVATE_APP, action);
+            ActionEvent actionEvent = new ActionEvent(ACTIVATE_APP, actionParam);
             if (directly) {
                 EventSender.send(actionEvent);
             } else {
@@ -151,7 +151,7 @@ public class GDTActionManager {
             }
         }
         if (isStarted) {
-            ActionEvent actionEvent = new ActionEvent(START_APP, action);
+            ActionEvent actionEvent = new ActionEvent(START_APP, actionParam);
             if (directly) {
                 EventSender.send(actionEvent);
             } else {
@@ -174,7 +174,7 @@ public class GDTActionManager {
      * 注册生命周期回调
      */
     private void registerLifecycleCallbacks() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (appContext.getApplicationContext() instanceof Application) {
                 ((Application) appContext.getApplicationContext())
                         .registerActivityLifecycleCallbacks(new ActivityLifecycleListener(this));

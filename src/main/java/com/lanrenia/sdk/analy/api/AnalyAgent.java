@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.lanrenia.sdk.config.ApiConfig;
 import com.lanrenia.sdk.analy.report.AnalyReporter;
-import com.lanrenia.sdk.analy.report.AnalyReporter2;
+import com.lanrenia.sdk.analy.report.AnalyReporterV1;
 import com.lanrenia.sdk.analy.report.InstallReporter;
 import com.lanrenia.sdk.analy.report.RawEventReporter;
 import com.lanrenia.sdk.storage.MemoryCache;
@@ -89,7 +89,7 @@ public class AnalyAgent {
 	 * @param context
 	 */
 	private static void init(Context context) {
-		Logger.tag = ApiConfig.channelCode;
+		Logger.tag = ApiConfig.logTag;
 		Logger.setLogLevel(ApiConfig.isTestEnv ? Log.VERBOSE : Log.INFO);
 
 		Logger.info(String.format(Locale.ENGLISH, "AnalyAgent SDK \nversionCode:%d\nversionName:%s", VERSION_CODE, VERSION_NAME));
@@ -340,31 +340,31 @@ public class AnalyAgent {
 	private static void basicStatistics() {
 
 		if (!checkConfig()) {
-			String mDevice_uuid = DeviceIdUtil.getUuid(mAnalyConfig.mCxt);
-			String mDevice_imei = DeviceIdUtil.getImei(mAnalyConfig.mCxt);
-			String mDevice_mac = DeviceIdUtil.getMac(mAnalyConfig.mCxt);
-			String mDevice_androidid = DeviceIdUtil.getAndroidId(mAnalyConfig.mCxt);
-			String mDevice_ip = NetworkUtil.getDeviceIp(mAnalyConfig.mCxt);
+			String uuid = DeviceIdUtil.getUuid(mAnalyConfig.mCxt);
+			String imei = DeviceIdUtil.getImei(mAnalyConfig.mCxt);
+			String mac = DeviceIdUtil.getMac(mAnalyConfig.mCxt);
+			String androidId = DeviceIdUtil.getAndroidId(mAnalyConfig.mCxt);
+			String ip = NetworkUtil.getDeviceIp(mAnalyConfig.mCxt);
 			//本地保存
-			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_UUID", mDevice_uuid);
-			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_IMEI", mDevice_imei);
-			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_MAC", mDevice_mac);
-			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_ANDROIDID", mDevice_androidid);
-			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_IP", mDevice_ip);
+			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_UUID", uuid);
+			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_IMEI", imei);
+			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_MAC", mac);
+			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_ANDROIDID", androidId);
+			PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_IP", ip);
 			switch (mAnalyConfig.mType) {
 				case AnalyAgent.E_7477_MGAME:
-					AnalyReporter2.getInstance().reportInstall(mAnalyConfig, mDevice_uuid, mDevice_imei, mDevice_mac, mDevice_androidid);
+					AnalyReporterV1.getInstance().reportInstall(mAnalyConfig, uuid, imei, mac, androidId);
 					break;
 				case AnalyAgent.E_TPARTY:
-					RawEventReporter.getInstance().reportInstall(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, mDevice_uuid, mAnalyConfig.mChannelID, mDevice_imei, mDevice_mac, mDevice_androidid);
-					RawEventReporter.getInstance().reportSdkVersion(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, mDevice_uuid, mAnalyConfig.mChannelID, SignUtil.getVersionCode(mAnalyConfig.mCxt),
+					RawEventReporter.getInstance().reportInstall(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, imei, mac, androidId);
+					RawEventReporter.getInstance().reportSdkVersion(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, SignUtil.getVersionCode(mAnalyConfig.mCxt),
 							SignUtil.getVersionName(mAnalyConfig.mCxt));
 					break;
 				case AnalyAgent.E_7477_H5GAME:
-					InstallReporter.getInstance().reportInstall(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, mDevice_uuid, mAnalyConfig.mChannelID, mDevice_imei, mDevice_mac, mDevice_androidid);
+					InstallReporter.getInstance().reportInstall(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, imei, mac, androidId);
 					break;
 				 case AnalyAgent.E_GLOBAL:
-				 	  AnalyReporter.getInstance().reportInstall(mAnalyConfig, mDevice_uuid, mDevice_imei, mDevice_mac, mDevice_androidid,mDevice_ip);
+				 	  AnalyReporter.getInstance().reportInstall(mAnalyConfig, uuid, imei, mac, androidId,ip);
 				 	  break;
 				default:
 					break;
@@ -386,7 +386,7 @@ public class AnalyAgent {
 	        if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportLogin(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportRegister(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_GLOBAL:
                         AnalyReporter.getInstance().reportRegister(mAnalyConfig, uuid, uid, username, "1", mAnalyConfig.mArea, ip);
@@ -428,7 +428,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportLogin(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportRegister(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_GLOBAL:
                         AnalyReporter.getInstance().reportActive(mAnalyConfig, uuid, uid, username, "1",ip);
@@ -469,7 +469,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportLogout(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportLogin(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_TPARTY:
                         RawEventReporter.getInstance().reportLogin(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username);
@@ -495,10 +495,10 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportUserAction(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportLoginTrial(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_GLOBAL:
-                        AnalyReporter.getInstance().reportLogin(mAnalyConfig, uuid, uid, username,ip);
+                        AnalyReporter.getInstance().reportLoginTrial(mAnalyConfig, uuid, uid, username,ip);
                         break;
                     default:
                         break;
@@ -516,7 +516,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportUserDetail(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportPhoneLogin(mAnalyConfig, uuid, uid, username);
                         break;
                     default:
                         break;
@@ -592,7 +592,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportAccountEvent(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportTryPlay(mAnalyConfig, uuid, uid, username);
                         break;
                     default:
                         break;
@@ -611,7 +611,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportSessionStart(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportLogout(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_TPARTY:
                         RawEventReporter.getInstance().reportLogout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username);
@@ -638,7 +638,7 @@ public class AnalyAgent {
                     case AnalyAgent.E_7477_MGAME:
                         exitSubmitData();
                         MemoryCache.clear();
-                        AnalyReporter2.getInstance().reportSessionStart(mAnalyConfig, uuid, uid, username);
+                        AnalyReporterV1.getInstance().reportLogout(mAnalyConfig, uuid, uid, username);
                         break;
                     case AnalyAgent.E_TPARTY:
                         RawEventReporter.getInstance().reportLogout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username);
@@ -663,7 +663,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportPayment(mAnalyConfig, uuid, uid, username, orderID, amount);
+                        AnalyReporterV1.getInstance().reportPayment(mAnalyConfig, uuid, uid, username, orderID, amount);
                         break;
                     case AnalyAgent.E_TPARTY:
                         RawEventReporter.getInstance().reportPayment(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username, orderID, amount);
@@ -694,14 +694,14 @@ public class AnalyAgent {
                             if (getLevel() == 5) {
                             	submitToServer(uid, username, sid, roleName, level);
                             } else {
-                            	RoleInfo role2 = new RoleInfo();
-                                role2.setLevel(level);
-                                role2.setUid(uid);
-                                role2.setUsername(username);
-                                role2.setSid(sid);
-                                role2.setRole(roleName);
-                                role2.setTime(System.currentTimeMillis() + "");
-                            	submitToDb(role2);
+                            	RoleInfo role = new RoleInfo();
+                                role.setLevel(level);
+                                role.setUid(uid);
+                                role.setUsername(username);
+                                role.setSid(sid);
+                                role.setRole(roleName);
+                                role.setTime(System.currentTimeMillis() + "");
+                            	submitToDb(role);
                             }
                         } else {// 缓存中还没有计数，直接提交
                         	submitToServer(uid, username, sid, roleName, level);
@@ -735,7 +735,7 @@ public class AnalyAgent {
 
     	levelFlag = 0;
         MemoryCache.put("level_flag", levelFlag);
-        AnalyReporter2.getInstance().reportRoleLevel(mAnalyConfig, uid, username, sid, roleName, level);
+        AnalyReporterV1.getInstance().reportRoleLevel(mAnalyConfig, uid, username, sid, roleName, level);
 
     }
 
@@ -755,10 +755,10 @@ public class AnalyAgent {
     /**
      * 将数据保存到数据库
      *
-     * @param role2
+     * @param role
      */
-    private static void submitToDb(RoleInfo role2) {
-        RoleDatabase.getInstance(mAnalyConfig.mCxt).saveRole(role2);
+    private static void submitToDb(RoleInfo role) {
+        RoleDatabase.getInstance(mAnalyConfig.mCxt).saveRole(role);
     }
 
     /**
@@ -767,9 +767,7 @@ public class AnalyAgent {
      * @return
      */
   	private static RoleInfo getRoleInfoFromDb() {
-        RoleInfo role1 =
-            RoleDatabase.getInstance(mAnalyConfig.mCxt).loadRole();
-        return role1;
+        return RoleDatabase.getInstance(mAnalyConfig.mCxt).loadRole();
     }
 
     /**
@@ -820,7 +818,7 @@ public class AnalyAgent {
             if (!TextUtils.isEmpty(uuid)){
                 switch(mAnalyConfig.mType) {
                     case AnalyAgent.E_7477_MGAME:
-                        AnalyReporter2.getInstance().reportSdkVersion(mAnalyConfig, uuid, versionId, versionName);
+                        AnalyReporterV1.getInstance().reportSdkVersion(mAnalyConfig, uuid, versionId, versionName);
                         break;
                     case AnalyAgent.E_GLOBAL:
                         AnalyReporter.getInstance().reportSdkVersion(mAnalyConfig, uuid, versionId, versionName, ip);
@@ -919,8 +917,7 @@ public class AnalyAgent {
 	 * @return
 	 */
 	public static String getChannelID(Context context) {
-		String defaultValue = ApiConfig.getDefaultValue();
-		return ChannelUtil.getChannel(context, defaultValue);
+		return ChannelUtil.getChannel(context, ApiConfig.getDefaultChannel());
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.net.AsyncHttp;
-import com.lanrenia.sdk.net.HttpCallback2;
+import com.lanrenia.sdk.net.HttpCallback;
 import com.lanrenia.sdk.net.ParamEncoder;
 import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.util.PrefsUtil;
@@ -40,20 +40,18 @@ public class AnalyReporter {
 	 * @param params 请求参数表
 	 */
 	public void postAnalyData(final AnalyAgent.AnalyConfig config, final String url, final Map<String, String> params) {
-		final String requestTag = url;
-		AsyncHttp.requestAsyncWithParams(url, params, new HttpCallback2() {
+		AsyncHttp.requestAsyncWithParams(url, params, new HttpCallback() {
 			
 			@Override
 			public void onSuccess(String url, Object data) {
-				String result = (String) data;
-				EmptyInfo info = EmptyInfo.parse(result);
+				EmptyInfo info = EmptyInfo.parse((String) data);
 				
 				if (info.getCode() == 200) {
 					Logger.debug(url + " collection success");
 				} else if (info.getCode() == -103) {
 					Logger.debug(info.getMessage());
 				} else {
-					Logger.warn(requestTag + "," + info.getMessage());
+					Logger.warn(url + "," + info.getMessage());
 				}
 			}
 			
@@ -74,7 +72,7 @@ public class AnalyReporter {
 	 * @param username
 	 * @param ip
 	 */
-	public void reportLogin(AnalyAgent.AnalyConfig config, String deviceId, String uid,
+	public void reportLoginTrial(AnalyAgent.AnalyConfig config, String deviceId, String uid,
 	                        String username, String ip) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("gid", config.mAppID);
@@ -87,11 +85,9 @@ public class AnalyReporter {
 		
 		params.put("time", System.currentTimeMillis() + "");
 		
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
-		String url = AnalyUrls.loginTrialUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.loginTrialUrl, params);
 	}
 	
 	/**
@@ -116,11 +112,9 @@ public class AnalyReporter {
 		
 		params.put("time", System.currentTimeMillis() + "");
 		
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
-		String url = AnalyUrls.installUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.installUrl, params);
 		remedyFailedReports(config);//补报缓存接口
 	}
 	
@@ -146,11 +140,9 @@ public class AnalyReporter {
 		params.put("os", "android");
 		
 		params.put("time", System.currentTimeMillis() + "");
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
-		String url = AnalyUrls.registerUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.registerUrl, params);
 	}
 	
 	/**
@@ -181,12 +173,10 @@ public class AnalyReporter {
 		params.put("product_id", productId);
 		params.put("currency_code", currency);
 		params.put("time", System.currentTimeMillis() + "");
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		params.put("sid", sid);
 		
-		String url = AnalyUrls.payLogUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.payLogUrl, params);
 		remedyFailedReports(config);
 	}
 	
@@ -211,13 +201,11 @@ public class AnalyReporter {
 		params.put("cp_role_id", roleid);
 		params.put("level", level);
 		params.put("time", System.currentTimeMillis() + "");
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
 		params.put("role", ParamEncoder.encode(role));
 		
-		String url = AnalyUrls.roleInfoUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.roleInfoUrl, params);
 		remedyFailedReports(config);
 	}
 
@@ -238,16 +226,14 @@ public class AnalyReporter {
 		params.put("sdk_vercode", vercode + "");
 		params.put("sdk_vername", ver_name);
 
-		params.put("cpssdk_vercode", "190");
-		params.put("cpssdk_vername", "1.9.0");
+		params.put("cpssdk_vercode", AnalyAgent.VERSION_CODE + "");
+		params.put("cpssdk_vername", AnalyAgent.VERSION_NAME);
 
 		params.put("os", "android");
 		params.put("time", System.currentTimeMillis() + "");
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 
-		String url = AnalyUrls.sdkIndexUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.sdkIndexUrl, params);
 	}
 
 	/**
@@ -272,11 +258,9 @@ public class AnalyReporter {
 		
 		params.put("time", System.currentTimeMillis() + "");
 		
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 
-		String url = AnalyUrls.loginUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.loginUrl, params);
 	}
 
 	/**
@@ -301,11 +285,9 @@ public class AnalyReporter {
 		params.put("os", "android");
 
 		params.put("time", System.currentTimeMillis() + "");
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 
-		String url = AnalyUrls.activeUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.activeUrl, params);
 	}
 	
 	/**
@@ -326,11 +308,9 @@ public class AnalyReporter {
 		params.put("device", deviceId);
 		params.put("time", System.currentTimeMillis() + "");
 		
-		String sign = SignUtil.sign(params, config.mTGkey);
-		params.put("sign", sign);
+		params.put("sign", SignUtil.sign(params, config.mTGkey));
 		
-		String url = AnalyUrls.logoutUrl;
-		postAnalyData(config, url, params);
+		postAnalyData(config, AnalyUrls.logoutUrl, params);
 		remedyFailedReports(config);
 	}
 	
@@ -342,17 +322,17 @@ public class AnalyReporter {
 	public void remedyFailedReports(final AnalyAgent.AnalyConfig config) {
 		Map<String, String> map = new HashMap<String, String>();
 		String urlRegister = AnalyUrls.registerUrl;
-		String sign = PrefsUtil.getStringWithDefault(config.mCxt,
+		String pending = PrefsUtil.getStringWithDefault(config.mCxt,
 			urlRegister, "");
-		map.put(urlRegister, sign);
+		map.put(urlRegister, pending);
 		
 		String urlLog = AnalyUrls.payLogUrl;
-		sign = PrefsUtil.getStringWithDefault(config.mCxt, urlLog, "");
-		map.put(urlLog, sign);
+		pending = PrefsUtil.getStringWithDefault(config.mCxt, urlLog, "");
+		map.put(urlLog, pending);
 		
 		String urlRole = AnalyUrls.roleInfoUrl;
-		sign = PrefsUtil.getStringWithDefault(config.mCxt, urlRole, "");
-		map.put(urlRole, sign);
+		pending = PrefsUtil.getStringWithDefault(config.mCxt, urlRole, "");
+		map.put(urlRole, pending);
 		
 		Iterator<Map.Entry<String, String>> entries = map.entrySet()
 			.iterator();
@@ -365,12 +345,11 @@ public class AnalyReporter {
 			}
 			for (final String record : value.split("\n")) {//每条失败记录各自补报
 				String postUrl = key + record;
-				AsyncHttp.requestAsync(postUrl, new HttpCallback2() {
+				AsyncHttp.requestAsync(postUrl, new HttpCallback() {
 				
 					@Override
 					public void onSuccess(String url, Object data) {
-						String result = (String) data;
-						EmptyInfo info = EmptyInfo.parse(result);
+						EmptyInfo info = EmptyInfo.parse((String) data);
 						if (info.getCode() == 200) {
 							Logger.debug(key + " remedy success");
 							PrefsUtil.removeLine(config.mCxt, key, record);

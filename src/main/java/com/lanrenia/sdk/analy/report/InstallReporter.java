@@ -2,7 +2,7 @@ package com.lanrenia.sdk.analy.report;
 
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.net.AsyncHttp;
-import com.lanrenia.sdk.net.HttpCallback2;
+import com.lanrenia.sdk.net.HttpCallback;
 import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.util.SignUtil;
 
@@ -26,12 +26,11 @@ public class InstallReporter {
 	private InstallReporter() {}
 	
 	public void postData(String url, Map<String, String> params) {
-		AsyncHttp.requestAsyncWithParams(url, params, new HttpCallback2() {
+		AsyncHttp.requestAsyncWithParams(url, params, new HttpCallback() {
 			
 			@Override
 			public void onSuccess(String url, Object data) {
-				String result = (String) data;
-				EmptyInfo info = EmptyInfo.parse(result);
+				EmptyInfo info = EmptyInfo.parse((String) data);
 				if (info.getCode() == 200) {
 					Logger.debug(url + " collection success");
 				} else if (info.getCode() == -103) {
@@ -72,10 +71,8 @@ public class InstallReporter {
 		
 		params.put("time", System.currentTimeMillis() + "");
 		
-		String sign = SignUtil.sign(params, gkey);
-		params.put("sign", sign);
-		String url = SimpleUrls.installUrl;
-		postData(url, params);
+		params.put("sign", SignUtil.sign(params, gkey));
+		postData(H5Urls.installUrl, params);
 	}
 	
 	

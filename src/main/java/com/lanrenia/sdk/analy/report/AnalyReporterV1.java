@@ -2,10 +2,11 @@ package com.lanrenia.sdk.analy.report;
 
 import android.text.TextUtils;
 
+import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.AnalyAgent.AnalyConfig;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.net.AsyncHttp;
-import com.lanrenia.sdk.net.HttpCallback2;
+import com.lanrenia.sdk.net.HttpCallback;
 import com.lanrenia.sdk.net.ParamEncoder;
 import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.util.PrefsUtil;
@@ -15,27 +16,27 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class AnalyReporter2 {
+public class AnalyReporterV1 {
 
-    private static AnalyReporter2 instance;
+    private static AnalyReporterV1 instance;
 
-    public static AnalyReporter2 getInstance() {
+    public static AnalyReporterV1 getInstance() {
         if (instance == null) {
-            synchronized (AnalyReporter2.class) {
+            synchronized (AnalyReporterV1.class) {
                 if (instance == null) {
-                    instance = new AnalyReporter2();
+                    instance = new AnalyReporterV1();
                 }
             }
         }
         return instance;
     }
 
-    private AnalyReporter2() {
+    private AnalyReporterV1() {
 
     }
 
-    public void sendEvent(final AnalyConfig config, String action, final Map<String, String> params){
-        AsyncHttp.requestAsyncWithParams(action, params, new HttpCallback2() {
+    public void sendEvent(final AnalyConfig config, String url, final Map<String, String> params){
+        AsyncHttp.requestAsyncWithParams(url, params, new HttpCallback() {
             @Override
             public void onSuccess(String tag, Object rawResult) {
                 EmptyInfo resultData = EmptyInfo.parse((String) rawResult);
@@ -74,7 +75,7 @@ public class AnalyReporter2 {
         //补发数据
         resendPendingReports(config);
     }
-    public void reportLogin(final AnalyConfig config, String deviceId, String uid, String cuid) {
+    public void reportRegister(final AnalyConfig config, String deviceId, String uid, String cuid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -88,7 +89,7 @@ public class AnalyReporter2 {
     }
 
 
-    public void reportLogout(final AnalyConfig config, String deviceId, String uid, String cuid) {
+    public void reportLogin(final AnalyConfig config, String deviceId, String uid, String cuid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -101,7 +102,7 @@ public class AnalyReporter2 {
         sendEvent(config, AnalyUrlsV1.loginUrl, params);
     }
 
-    public void reportAccountEvent(final AnalyConfig config, String deviceId, String uid, String cuid) {
+    public void reportTryPlay(final AnalyConfig config, String deviceId, String uid, String cuid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -114,7 +115,7 @@ public class AnalyReporter2 {
         sendEvent(config, AnalyUrlsV1.tryPlayUrl, params);
     }
 
-    public void reportSessionStart(final AnalyConfig config, String deviceId, String uid, String cuid) {
+    public void reportLogout(final AnalyConfig config, String deviceId, String uid, String cuid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -161,7 +162,7 @@ public class AnalyReporter2 {
         resendPendingReports(config);
     }
 
-    public void reportUserAction(final AnalyConfig config, String deviceId, String uid, String cuid) {
+    public void reportLoginTrial(final AnalyConfig config, String deviceId, String uid, String cuid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -182,15 +183,15 @@ public class AnalyReporter2 {
         params.put("device_uuid", deviceId);
         params.put("sdk_vercode", sdkVerCode + "");
         params.put("sdk_vername", sdkVerName);
-        params.put("cpssdk_vercode", "190");
-        params.put("cpssdk_vername", "1.9.0");
+        params.put("cpssdk_vercode", AnalyAgent.VERSION_CODE + "");
+        params.put("cpssdk_vername", AnalyAgent.VERSION_NAME);
         params.put("os", "android");
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", SignUtil.sign(params, config.mTGkey));
         sendEvent(config, AnalyUrlsV1.sdkIndexUrl, params);
     }
 
-    public void reportUserDetail(final AnalyConfig config, String deviceId, String uid, String cuid) {
+    public void reportPhoneLogin(final AnalyConfig config, String deviceId, String uid, String cuid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -219,9 +220,9 @@ public class AnalyReporter2 {
             //重发所有没有得到回应的数据
             if (!TextUtils.isEmpty(value)){
                 for (final String record : value.split("\n")) {
-                    final String action = key  + record;
+                    final String url = key  + record;
                     //重发
-                    AsyncHttp.requestAsync(action, new HttpCallback2() {
+                    AsyncHttp.requestAsync(url, new HttpCallback() {
                         @Override
                         public void onSuccess(String tag, Object rawResult) {
                             EmptyInfo resultData = EmptyInfo.parse((String) rawResult);
