@@ -336,7 +336,7 @@ public class SDK7477 {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("appid", getInstance().getAppId(context));
         maps.put("webid", ServerConfig.getInstance().sdkVersion);
-        maps.put("type", ServerConfig.getInstance().typeCodeB);
+        maps.put("type", ServerConfig.getInstance().bulletinAdsType);
         maps.put("ts", "" + System.currentTimeMillis());
         maps.put("sign", Util.getSign(maps, getInstance().getAppKey(context)));
         RetrofitUtils.getInstance().getHttpServer().getAdsInfo(maps).enqueue(new SDK7477Closure3(this, context));

@@ -20,8 +20,8 @@ public class ServerConfig {
 	public final String baseUrl = "http://" + host;
 
 	public String sdkVersion = "110";
-	public String typeCodeA = debugMode ? "46" : "49";
-	public String typeCodeB = debugMode ? "49" : "48";
+	public String initAdsType = debugMode ? "46" : "49";
+	public String bulletinAdsType = debugMode ? "49" : "48";
 	public String typeCodeC = debugMode ? "47" : "50";
 	public String registerUrl = baseUrl + "index/register";
 	public String loginUrl = baseUrl + "index/login";
@@ -37,17 +37,17 @@ public class ServerConfig {
 	public String rootUrl = baseUrl + "";
 	@Deprecated
 	public String legacyKeyA = "";
-	public String legacyKeyB = System.getProperty("obsalio.agreement.url", "");
+	public String agreementUrl = System.getProperty("obsalio.agreement.url", "");
 	@Deprecated
 	public String umengAppKeyUrl = baseUrl + "index/getUmengAppKey";
 	public String trialLoginUrl = baseUrl + "index/trialLogin";
 	@Deprecated
 	public String beginPayAndroidUrl = baseUrl + "pay/begin_pay_android";
-	public String baseUrlAlt = baseUrl + "";
+	public String sdkPayUrl = baseUrl + "";
 	public String onekeyWapPayUrl = baseUrl + "pay/onekeywap_begin_pay";
 	public String recommendUrl = "http://api.sdkvendor.example/game/recommend";
 	public String legacyKeyC = "";
-	public String emptyPathUrl = baseUrl + "";
+	public String adsUrl = baseUrl + "";
 	public String sendSmsCodeUrl = baseUrl + "index/sendMsmCode";
 	public String checkSmsCodeUrl = baseUrl + "index/checkMsmCode";
 	public String registerByPhoneUrl = baseUrl + "index/register_byphone";

@@ -197,7 +197,7 @@ public final class ActiveFragment extends BaseSdkFragment {
             }
             // 用户协议
             Bundle args = new Bundle();
-            args.putString("KEY_FMT_EXTRAS", ServerConfig.getInstance().legacyKeyB);
+            args.putString("KEY_FMT_EXTRAS", ServerConfig.getInstance().agreementUrl);
             Intent intent = new Intent(mContext, SDKActivity.class);
             intent.putExtras(args);
             intent.putExtra("KEY_CANCELABLE", false);

@@ -326,7 +326,7 @@ public class InitFragment extends BaseSdkFragment {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("appid", SDK7477.getInstance().getAppId(mContext));
 		map.put("webid", ServerConfig.getInstance().sdkVersion);
-		map.put("type", ServerConfig.getInstance().typeCodeA);
+		map.put("type", ServerConfig.getInstance().initAdsType);
 		map.put("ts", System.currentTimeMillis() + "");
 		map.put("sign", Util.getSign(map, SDK7477.getInstance().getAppKey(mContext)));
 		mHttpService.getAdsInfo(map).enqueue(new Callback<ObjectBean<AdsBean>>() {

@@ -339,7 +339,7 @@ public final class LoginFragment extends BaseSdkFragment {
 			}
 			// 用户协议，保存参数到Bundle
 			Bundle args = new Bundle();
-			args.putString("KEY_FMT_EXTRAS", ServerConfig.getInstance().legacyKeyB);
+			args.putString("KEY_FMT_EXTRAS", ServerConfig.getInstance().agreementUrl);
 			Intent intent = new Intent();
 			intent.putExtras(args);
 			intent.putExtra("KEY_CANCELABLE", false);

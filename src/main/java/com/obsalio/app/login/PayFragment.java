@@ -131,12 +131,12 @@ public final class PayFragment extends BaseSdkFragment {
             // 微信支付
             payResult.setPayChannel(4);
             payType = PreferenceUtils.getString(mContext, "7477_payWechat", "cftwxpay");
-            sendNetwork(ServerConfig.getInstance().baseUrlAlt, "", payType);
+            sendNetwork(ServerConfig.getInstance().sdkPayUrl, "", payType);
         } else if (id == R.id.sdk7477_recg_rl_alipay) {
             // 支付宝支付
             payResult.setPayChannel(2);
             payType = PreferenceUtils.getString(mContext, "7477_payAlipay", "alipay");
-            sendNetwork(ServerConfig.getInstance().baseUrlAlt, "", payType);
+            sendNetwork(ServerConfig.getInstance().sdkPayUrl, "", payType);
         } else if (id == R.id.sdk7477_recg_rl_uppay) {
             // 网银支付
             payResult.setPayChannel(3);
@@ -160,7 +160,7 @@ public final class PayFragment extends BaseSdkFragment {
                 map.put("sign", Util.getSign(map, SDK7477.getInstance().getAppKey(mContext), keys));
                 mHttpService.wapPay(map).enqueue(new OrderInfoCallback(this));
             } else if ("ecopay".equals(payType)) {
-                sendNetwork(ServerConfig.getInstance().baseUrlAlt, "", payType);
+                sendNetwork(ServerConfig.getInstance().sdkPayUrl, "", payType);
             }
         }
     }
@@ -178,7 +178,7 @@ public final class PayFragment extends BaseSdkFragment {
             showLoading(msg, null);
         }
         Map<String, String> map = new HashMap<>();
-        if (ServerConfig.getInstance().baseUrlAlt.equals(url)) {
+        if (ServerConfig.getInstance().sdkPayUrl.equals(url)) {
             map.put("app_id", SDK7477.getInstance().getAppId(mContext));
             map.put("uid", getUserInfo().getUid());
             map.put("pay_amount", orderInfo.getAmount() + "");
@@ -191,7 +191,7 @@ public final class PayFragment extends BaseSdkFragment {
             String[] keys = {"uid", "pay_amount", "app_id", "server_id",
                     "time", "pay_type", "out_orderid"};
             map.put("sign", Util.getSign(map, SDK7477.getInstance().getAppKey(mContext), keys));
-            sendPost(ServerConfig.getInstance().baseUrlAlt, map, this, ServerConfig.getInstance().baseUrlAlt);
+            sendPost(ServerConfig.getInstance().sdkPayUrl, map, this, ServerConfig.getInstance().sdkPayUrl);
         }
     }
 
@@ -199,7 +199,7 @@ public final class PayFragment extends BaseSdkFragment {
     public void onRequestSuccess(String url, Object obj) {
         super.onRequestSuccess(url, obj);
         removeLoading();
-        if (ServerConfig.getInstance().baseUrlAlt.equals(url)) {
+        if (ServerConfig.getInstance().sdkPayUrl.equals(url)) {
             try {
                 @SuppressWarnings("unchecked")
                 ObjectBean<OrderInfoBean> res = (ObjectBean<OrderInfoBean>) obj;

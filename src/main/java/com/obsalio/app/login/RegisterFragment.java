@@ -174,7 +174,7 @@ public final class RegisterFragment extends BaseSdkFragment {
             if (Util.isFastDoubleClick())
                 return;
             Bundle args = new Bundle();
-            args.putString("KEY_FMT_EXTRAS", ServerConfig.getInstance().legacyKeyB);
+            args.putString("KEY_FMT_EXTRAS", ServerConfig.getInstance().agreementUrl);
             Intent intent = new Intent();
             intent.putExtras(args);
             intent.putExtra("KEY_CANCELABLE", false);

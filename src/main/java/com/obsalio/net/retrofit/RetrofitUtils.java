@@ -88,7 +88,7 @@ public class RetrofitUtils {
             // 获取新手礼包
             httpService.getGiftBag(params)
                     .enqueue(new GiftBagCallback(this, callback, requestTag));
-        }else if(ServerConfig.getInstance().emptyPathUrl.equals(url)){
+        }else if(ServerConfig.getInstance().adsUrl.equals(url)){
             // 广告接口
             httpService.getAdsInfo(params)
                     .enqueue(new AdsCallback(this, callback, requestTag));
@@ -122,7 +122,7 @@ public class RetrofitUtils {
             throw new NullPointerException("url Can not be null");
         }
 
-        if(ServerConfig.getInstance().baseUrlAlt.equals(url)){
+        if(ServerConfig.getInstance().sdkPayUrl.equals(url)){
             httpService.sdkPay(params)
                     .enqueue(new OrderInfoCallback(this, callback, requestTag));
         }
