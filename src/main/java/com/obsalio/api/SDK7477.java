@@ -339,7 +339,7 @@ public class SDK7477 {
         maps.put("type", ServerConfig.getInstance().bulletinAdsType);
         maps.put("ts", "" + System.currentTimeMillis());
         maps.put("sign", Util.getSign(maps, getInstance().getAppKey(context)));
-        RetrofitUtils.getInstance().getHttpServer().getAdsInfo(maps).enqueue(new SDK7477Closure3(this, context));
+        RetrofitUtils.getInstance().getHttpService().getAdsInfo(maps).enqueue(new SDK7477Closure3(this, context));
         //请求UserInfo
         requestUserInfo(context, new SDK7477Closure4(this, context));
     }
@@ -355,7 +355,7 @@ public class SDK7477 {
         maps.put("username", user.getUsername());
         maps.put("ts", "" + System.currentTimeMillis());
         maps.put("sign", Util.getSign(maps, getInstance().getAppKey(context)));
-        RetrofitUtils.getInstance().getHttpServer().getUserInfo(maps).enqueue(callback);
+        RetrofitUtils.getInstance().getHttpService().getUserInfo(maps).enqueue(callback);
     }
 
 
@@ -434,7 +434,7 @@ public class SDK7477 {
         maps.put("appid", getInstance().getAppId(context));
         maps.put("plateform", "android");
         maps.put("version", SDK7477.VERSION_NAME);
-        RetrofitUtils.getInstance().getHttpServer().getPaystatus(maps)
+        RetrofitUtils.getInstance().getHttpService().getPaystatus(maps)
                 .enqueue(new SDK7477Closure5(this, waitingDialog, context, cpOrderId, orderInfo));
     }
 
@@ -549,7 +549,7 @@ public class SDK7477 {
         String[] keyArray = {"appid", "ts"};
         map.put("sign", Util.getSign(map, getAppKey(context), keyArray));
 
-        RetrofitUtils.getInstance().getHttpServer().getUpgradeInfo(map).enqueue(new Callback<ObjectBean<UpdateBean>>() {
+        RetrofitUtils.getInstance().getHttpService().getUpgradeInfo(map).enqueue(new Callback<ObjectBean<UpdateBean>>() {
             @Override
             public void onResponse(Call<ObjectBean<UpdateBean>> call, Response<ObjectBean<UpdateBean>> response) {
                 ObjectBean<UpdateBean> data = response.body();

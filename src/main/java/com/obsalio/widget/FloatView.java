@@ -446,7 +446,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
     }
 
     private void requestUserInfo() {
-        HttpService request = RetrofitUtils.getInstance().getHttpServer();
+        HttpService request = RetrofitUtils.getInstance().getHttpService();
 
         // 获取账号信息：
         UserInfo user = SDK7477.getUserInfo();

@@ -71,7 +71,7 @@ public abstract class BaseSdkFragment
   {
     super.onCreate(paramBundle);
     this.mRetrofitUtil = RetrofitUtils.getInstance();
-    this.mHttpService = this.mRetrofitUtil.getHttpServer();
+    this.mHttpService = this.mRetrofitUtil.getHttpService();
   }
   
   @Override

@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitUtils {
     public static final String TAG = "RetrofitUtils";
     final Logger mLog = Logger.getInstance();
-    private static volatile RetrofitUtils singleVu; // 单例模式声明类
+    private static volatile RetrofitUtils instance; // 单例模式声明类
     private HttpService httpService;
 
     /**
@@ -36,17 +36,17 @@ public class RetrofitUtils {
     }
 
     public static RetrofitUtils getInstance() {
-        if (singleVu == null) {
+        if (instance == null) {
             synchronized (RetrofitUtils.class) {
-                if (singleVu == null) {
-                    singleVu = new RetrofitUtils();
+                if (instance == null) {
+                    instance = new RetrofitUtils();
                 }
             }
         }
-        return singleVu;
+        return instance;
     }
 
-    public HttpService getHttpServer() {
+    public HttpService getHttpService() {
         return this.httpService;
     }
 
