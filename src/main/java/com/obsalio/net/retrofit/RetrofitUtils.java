@@ -50,7 +50,7 @@ public class RetrofitUtils {
         return this.httpService;
     }
 
-    public <T> void executeGet(String url, Map<String, String> params, RequestResultCallback callback, String requestTag) {
+    public void executeGet(String url, Map<String, String> params, RequestResultCallback callback, String requestTag) {
         if(callback == null){
             throw new NullPointerException("RetrofitCallback Can not be null");
         }
