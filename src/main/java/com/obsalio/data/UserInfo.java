@@ -15,7 +15,7 @@ public final class UserInfo implements Serializable {
     private String idCard;
     private String accessToken;
     private String prInfo;
-    private String ticket;
+    private String lastLoginTime;
     private int accountType;
 
     private int phoneType;
@@ -53,12 +53,12 @@ public final class UserInfo implements Serializable {
         this.accessToken = accessToken;
     }
 
-    public final String getTicket() {
-        return ticket;
+    public final String getLastLoginTime() {
+        return lastLoginTime;
     }
 
-    public final void setTicket(String ticket) {
-        this.ticket = ticket;
+    public final void setLastLoginTime(String lastLoginTime) {
+        this.lastLoginTime = lastLoginTime;
     }
 
     public final String getDisplayName() {

@@ -84,7 +84,7 @@ public class UserDao {
                 String prinfo = cursor.getString(cursor.getColumnIndex(PRINFO_KEY));
                 String nickname = cursor.getString(cursor.getColumnIndex(NICKNAME_KEY));
                 String accessToken = cursor.getString(cursor.getColumnIndex(ACCESS_TOKEN_KEY));
-                String ticket = cursor.getString(cursor.getColumnIndex(LAST_LOGIN_TIME_KEY));
+                String lastLoginTime = cursor.getString(cursor.getColumnIndex(LAST_LOGIN_TIME_KEY));
                 String phone=cursor.getString(cursor.getColumnIndex(PHONE_KEY));
                 int phone_type=cursor.getInt(cursor.getColumnIndex(PHONE_TYPE_KEY));
                 int account_type=cursor.getInt(cursor.getColumnIndex(ACCOUNT_TYPE_KEY));
@@ -99,7 +99,7 @@ public class UserDao {
 	    			userInfo.setNickname("");
 	    		}
 	    		userInfo.setAccessToken(accessToken);
-	    		userInfo.setTicket(ticket);
+	    		userInfo.setLastLoginTime(lastLoginTime);
 	    		userInfo.setPhone(phone);
 	    		userInfo.setPhoneType(phone_type);
 	    		userInfo.setAccountType(account_type);
@@ -133,7 +133,7 @@ public class UserDao {
                     String prinfo = cursor.getString(cursor.getColumnIndex(PRINFO_KEY));
                     String nickname = cursor.getString(cursor.getColumnIndex(NICKNAME_KEY));
                     String accessToken = cursor.getString(cursor.getColumnIndex(ACCESS_TOKEN_KEY));
-                    String ticket = cursor.getString(cursor.getColumnIndex(LAST_LOGIN_TIME_KEY));
+                    String lastLoginTime = cursor.getString(cursor.getColumnIndex(LAST_LOGIN_TIME_KEY));
                     String phone=cursor.getString(cursor.getColumnIndex(PHONE_KEY));
                     int phone_type=cursor.getInt(cursor.getColumnIndex(PHONE_TYPE_KEY));
                     int account_type=cursor.getInt(cursor.getColumnIndex(ACCOUNT_TYPE_KEY));
@@ -148,7 +148,7 @@ public class UserDao {
 		    			userInfo.setNickname("");
 		    		}
 		    		userInfo.setAccessToken(accessToken);
-		    		userInfo.setTicket(ticket);
+		    		userInfo.setLastLoginTime(lastLoginTime);
 		    		userInfo.setPhone(phone);
 		    		userInfo.setPhoneType(phone_type);
 		    		userInfo.setAccountType(account_type);

@@ -302,7 +302,7 @@ public class Util {
             //用户参数为空 判断为正常登录情况
             return true;
         } else {
-            long lastTime = Long.parseLong(info.getTicket());
+            long lastTime = Long.parseLong(info.getLastLoginTime());
             if (lastTime != 0 && time - lastTime >= 3600 * 1000 * 24 * 10) {
                 return false;
             } else {

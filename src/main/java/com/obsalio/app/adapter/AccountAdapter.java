@@ -116,7 +116,7 @@ public final class AccountAdapter extends BaseAdapter {
 		holder.midView.setText("(" + user.getUid() + ")");
 
 		holder.dateView.setText(DateUtils.formatDate(Long.parseLong(user
-				.getTicket())));
+				.getLastLoginTime())));
 		holder.loginCheck.setChecked(0 == position);
 		return convertView;
 	}
