@@ -448,7 +448,7 @@ public class SDK7477 {
         boolean isValid = true;
 
         UserInfo userInfo = getUserInfo();
-        if (userInfo.isAccountTypeTwo()) {
+        if (userInfo.isTourist()) {
             isValid = false;
             if (typeTips == 1) {
                 WarnDialog warnDialog = new WarnDialog(context);
@@ -503,9 +503,9 @@ public class SDK7477 {
      */
     final void checkSafety(final Context context, final UserInfo user) {
         String text = "";
-        if (user.isAccountTypeTwo()) {//账号是否未激活
+        if (user.isTourist()) {//账号是否未激活
             text = context.getString(R.string.sdk7477_tips_active_account);
-        } else if (!user.isPhoneTypeOne()) {//是否绑定手机
+        } else if (!user.isPhoneBound()) {//是否绑定手机
             text = context.getString(R.string.sdk7477_tips_bind_phone);
         } else {
             return;

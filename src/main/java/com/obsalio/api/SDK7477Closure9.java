@@ -23,7 +23,7 @@ class SDK7477Closure9 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (model.isAccountTypeTwo()) {
+        if (model.isTourist()) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("KEY_FMT_EXTRAS", true);
             Intent intent = new Intent(context, LoginActivity.class);
@@ -31,7 +31,7 @@ class SDK7477Closure9 implements DialogInterface.OnClickListener {
             intent.putExtra("KEY_CANCELABLE", false);
             intent.putExtra("KEY_POSITION", 2);
             context.startActivity(intent);
-        } else if (!model.isPhoneTypeOne()) {
+        } else if (!model.isPhoneBound()) {
             Intent intent = new Intent(context, SDKActivity.class);
             intent.putExtra("KEY_CANCELABLE", false);
             intent.putExtra("KEY_POSITION", 16);

@@ -121,7 +121,7 @@ public final class UserInfo implements Serializable {
         return idCard;
     }
 
-    public final boolean isPhoneTypeOne() {
+    public final boolean isPhoneBound() {
         return this.phoneType == 1;
     }
 
@@ -129,7 +129,7 @@ public final class UserInfo implements Serializable {
         return !TextUtils.isEmpty(this.idCard);
     }
 
-    public final boolean isAccountTypeTwo() {
+    public final boolean isTourist() {
         return this.accountType == 2;
     }
 }

@@ -86,7 +86,7 @@ public class SDK7477CallsTest {
         Host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return SDK7477.getUserInfo().isPhoneTypeOne();
+                return SDK7477.getUserInfo().isPhoneBound();
             }
         });
         assertEquals("13800001111", UserDao.getInstance().queryLastUser().getPhone());

@@ -134,7 +134,7 @@ public class LoginActivityTest {
         UserInfo saved = savedLast("13800138000", 3);
         assertEquals(Platform7477.account("13800138000").uid, saved.getUid());
         assertEquals("13800138000", saved.getPhone());
-        assertTrue(saved.isPhoneTypeOne());
+        assertTrue(saved.isPhoneBound());
         server.await("/mtj/user/phoneLogin", "uid", saved.getUid());
     }
 

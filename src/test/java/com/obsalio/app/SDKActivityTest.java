@@ -256,7 +256,7 @@ public class SDKActivityTest {
         assertEquals("110101199003071234", account.idCard);
         assertEquals("张三", account.realName);
         assertEquals("110101199003071234", SDK7477.getUserInfo().getIdCard());
-        assertTrue(SDK7477.getUserInfo().isPhoneTypeOne());
+        assertTrue(SDK7477.getUserInfo().isPhoneBound());
     }
 
     @Test

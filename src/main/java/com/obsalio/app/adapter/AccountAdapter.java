@@ -108,7 +108,7 @@ public final class AccountAdapter extends BaseAdapter {
 
 		UserInfo user = getAccount(position);
 		StringBuffer accountInfo = new StringBuffer(user.getUsername());
-		if (user.isAccountTypeTwo()) {
+		if (user.isTourist()) {
 			accountInfo.append("("
 					+ context.getString(R.string.sdk7477_tourist_account) + ")");
 		}

@@ -145,7 +145,7 @@ public final class AutoLoginFragment extends BaseSdkFragment {
                     this.prInfo = accountInfo.getPrInfo();
                     logger.info(this.username);
                     logger.info(TextUtils.isEmpty(prInfo) ? "" : "***");
-                    if (accountInfo.isAccountTypeTwo()) {
+                    if (accountInfo.isTourist()) {
                         deviceModel = getString(R.string.sdk7477_tourist);
                         accountView.setText(deviceModel);
                     } else {

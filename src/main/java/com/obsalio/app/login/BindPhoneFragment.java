@@ -100,7 +100,7 @@ public final class BindPhoneFragment
       this.phoneText = ((TextView)findViewById(R.id.sdk7477_bindphone_tv_phone));
     }
     
-    if (getUserInfo().isPhoneTypeOne())
+    if (getUserInfo().isPhoneBound())
     {
       this.fulfilledLayout.setVisibility(0);
       this.editLayout.setVisibility(8);

@@ -98,7 +98,7 @@ public final class UserCenterFragment extends BaseSdkFragment {
     private void showUser() {
         UserInfo user = getUserInfo();
         accountText.setText(user.getUsername());
-        if (user.isAccountTypeTwo()) {
+        if (user.isTourist()) {
             // 游客账号未激活
             accountRemark.setText(getString(R.string.sdk7477_tourist_account));
             activeText.setText(getString(R.string.sdk7477_active_now));
@@ -107,7 +107,7 @@ public final class UserCenterFragment extends BaseSdkFragment {
             accountRemark.setText(getString(R.string.sdk7477_current_account));
             activeText.setVisibility(View.GONE);
         }
-        if (user.isPhoneTypeOne()) {
+        if (user.isPhoneBound()) {
             safetyRemark.setVisibility(View.GONE);
             safetyPoint.setVisibility(View.GONE);
         } else {
@@ -122,7 +122,7 @@ public final class UserCenterFragment extends BaseSdkFragment {
     public void onClick(View v) {
         super.onClick(v);
         if (v == accountView) {
-            if (getUserInfo().isAccountTypeTwo()) {
+            if (getUserInfo().isTourist()) {
                 // 激活账号
                 Bundle args = new Bundle();
                 args.putBoolean("KEY_FMT_EXTRAS", true);

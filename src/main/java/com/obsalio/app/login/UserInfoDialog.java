@@ -72,7 +72,7 @@ public final class UserInfoDialog extends BaseSdkFragment {
 			// 账号、昵称、手机
 			((TextView) findViewById(R.id.sdk7477_userinfo_acn)).setText(getUserInfo().getUsername());
 			((TextView) findViewById(R.id.sdk7477_userinfo_nickname)).setText(getUserInfo().getDisplayName());
-			((TextView) findViewById(R.id.sdk7477_userinfo_phone)).setText(getUserInfo().isPhoneTypeOne()
+			((TextView) findViewById(R.id.sdk7477_userinfo_phone)).setText(getUserInfo().isPhoneBound()
 					? getUserInfo().getPhone() : getString(R.string.sdk7477_phone_binded2));
 			// 性别
 			((RadioGroup) findViewById(R.id.sdk7477_userinfo_rg))
