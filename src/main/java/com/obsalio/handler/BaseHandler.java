@@ -9,19 +9,19 @@ import com.obsalio.app.login.BaseSdkFragment;
 public abstract class BaseHandler extends Handler {
 
     protected BaseActivity activity;
-    protected BaseSdkFragment helper;
+    protected BaseSdkFragment fragment;
     protected Context context;
 
-    BaseHandler(BaseActivity activity, BaseSdkFragment helper) {
+    BaseHandler(BaseActivity activity, BaseSdkFragment fragment) {
 
         this.activity = activity;
-        this.helper = helper;
+        this.fragment = fragment;
         this.context = activity;
     }
 
     public final void release() {
         activity = null;
-        helper = null;
+        fragment = null;
         context = null;
     }
 

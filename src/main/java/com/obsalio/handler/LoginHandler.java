@@ -33,8 +33,8 @@ public final class LoginHandler extends BaseHandler {
 
 
 
-    public LoginHandler(BaseActivity activity, BaseSdkFragment helper) {
-        super(activity, helper);
+    public LoginHandler(BaseActivity activity, BaseSdkFragment fragment) {
+        super(activity, fragment);
         listener = SDK7477.mLoginResultListener;
         msgLoginSuccess = 1000;
         msgLoginData = msgLoginSuccess + 1;
@@ -56,7 +56,7 @@ public final class LoginHandler extends BaseHandler {
                 try {
                     userInfo = (UserInfo) msg.obj;
                     Util.loginSuccess(context);
-                    helper.finishActivity();
+                    fragment.finishActivity();
                     Analytics.getInstance().login(userInfo.getUid(), userInfo.getUsername());
                     result.setUid(userInfo.getUid());
                     result.setUserName(userInfo.getUsername());
@@ -73,7 +73,7 @@ public final class LoginHandler extends BaseHandler {
                     UserDao.getInstance().saveUser(userInfo);
                     SDK7477.userInfo = userInfo;
                     Util.loginSuccess(context);
-                    helper.finishActivity();
+                    fragment.finishActivity();
                     if (userInfo.getAccountType() == 1) {
                         if (msg.arg1 == flagSmsLogin) {
                             Analytics.getInstance().register(userInfo.getUid(), userInfo.getUsername());

@@ -18,8 +18,8 @@ public final class PayHandler extends BaseHandler {
     public final int msgPayCancel;
     public final int msgPayFail;
 
-    public PayHandler(BaseActivity activity, BaseSdkFragment helper) {
-        super(activity, helper);
+    public PayHandler(BaseActivity activity, BaseSdkFragment fragment) {
+        super(activity, fragment);
 
         msgPaySuccess = 1001;
         msgPayCancel = msgPaySuccess + 1;
@@ -39,7 +39,7 @@ public final class PayHandler extends BaseHandler {
                     payResult.getExchange();
                     analytics.onPayment(userInfo.getUid(), userInfo.getUsername(), payResult.getOrderId(), payResult.getMoney(), payResult.getGoodsName(), payResult.getPayChannel());
                     if(payResult.getTips().equals("1")){
-                        helper.showSuccessToast("", payResult.getMsg());
+                        fragment.showSuccessToast("", payResult.getMsg());
                     }
                     SDK7477.mPayResultListener.callback(2000, payResult);
 
@@ -54,7 +54,7 @@ public final class PayHandler extends BaseHandler {
             default:
                 break;
         }
-        helper.finishActivity();
+        fragment.finishActivity();
     }
 
 }
