@@ -25,10 +25,10 @@ public final class LoginHandler extends BaseHandler {
     public final int 	msgLoginCancel;
     public final int 	msgLoginFail;
 
-    public final int 	flagSmsLogin;
+    public final int 	flagRegister;
     public final int 	flagOther13;
     public final int 	flagOther14;
-    public final int    flagAccountMode;
+    public final int    flagDeviceLogin;
 
 
 
@@ -40,10 +40,10 @@ public final class LoginHandler extends BaseHandler {
         msgLoginData = msgLoginSuccess + 1;
         msgLoginCancel = msgLoginSuccess + 2;
         msgLoginFail = msgLoginSuccess + 3;
-        flagSmsLogin = 12;
+        flagRegister = 12;
         flagOther13 = 13;
         flagOther14 = 14;
-        flagAccountMode = 15;
+        flagDeviceLogin = 15;
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class LoginHandler extends BaseHandler {
                     Util.loginSuccess(context);
                     fragment.finishActivity();
                     if (userInfo.getAccountType() == 1) {
-                        if (msg.arg1 == flagSmsLogin) {
+                        if (msg.arg1 == flagRegister) {
                             Analytics.getInstance().register(userInfo.getUid(), userInfo.getUsername());
                         } else {
                             Analytics.getInstance().login(userInfo.getUid(), userInfo.getUsername());
@@ -83,7 +83,7 @@ public final class LoginHandler extends BaseHandler {
                     } else if (userInfo.getAccountType() == 3) {
                         Analytics.getInstance().loginWithPhone(userInfo.getUid(), userInfo.getUsername());
                     } else if (userInfo.getAccountType() == 2) {
-                        if(msg.arg1 == flagAccountMode){
+                        if(msg.arg1 == flagDeviceLogin){
                             Analytics.getInstance().loginByDevice(userInfo.getUid(), userInfo.getUsername());
                         }else{
                             Analytics.getInstance().touristLogin(userInfo.getUid(), userInfo.getUsername());
