@@ -35,8 +35,6 @@ public final class PayHandler extends BaseHandler {
                 {
                     UserInfo userInfo = SDK7477.getUserInfo();
                     Analytics analytics = Analytics.getInstance();
-                    payResult.getMoney();
-                    payResult.getExchange();
                     analytics.onPayment(userInfo.getUid(), userInfo.getUsername(), payResult.getOrderId(), payResult.getMoney(), payResult.getGoodsName(), payResult.getPayChannel());
                     if(payResult.getTips().equals("1")){
                         fragment.showSuccessToast("", payResult.getMsg());
