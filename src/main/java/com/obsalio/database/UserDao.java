@@ -171,12 +171,12 @@ public class UserDao {
 
     public final void saveUser(UserInfo userInfo) {
         Cursor cursor = null;
-        StringBuffer sbsort = new StringBuffer();
+        StringBuffer sql = new StringBuffer();
         String uid = userInfo.getUid();
 
         try {
-            sbsort.append("SELECT ").append(UID_KEY).append(" FROM T_USER").append(" WHERE UID= ?");
-            cursor = database.rawQuery(sbsort.toString(), new String[]{String.valueOf(uid)});
+            sql.append("SELECT ").append(UID_KEY).append(" FROM T_USER").append(" WHERE UID= ?");
+            cursor = database.rawQuery(sql.toString(), new String[]{String.valueOf(uid)});
             if ((cursor != null) && (cursor.getCount() > 0)) {
                 logger.debug("update user");
                 updateUser(userInfo);
