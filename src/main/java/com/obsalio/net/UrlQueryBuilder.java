@@ -5,22 +5,22 @@ import java.util.Map;
 
 public final class UrlQueryBuilder {
 	public static String buildQuery(Map<String, String> params) {
-		StringBuffer afterSignedUrl = new StringBuffer();
+		StringBuffer query = new StringBuffer();
 		if(params.size() > 0) {
 			int i = 0;
 			Iterator<String> iterator = params.keySet().iterator();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
 				if (i == 0) {
-					afterSignedUrl.append("?" + key);
-					afterSignedUrl.append("=" + params.get(key));
+					query.append("?" + key);
+					query.append("=" + params.get(key));
 				} else {
-					afterSignedUrl.append("&" + key);
-					afterSignedUrl.append("=" + params.get(key));
+					query.append("&" + key);
+					query.append("=" + params.get(key));
 				}
 				i++;
 			}
-			return afterSignedUrl.toString();
+			return query.toString();
 		}else {
 			return null;
 		}
