@@ -28,9 +28,7 @@ public final class AesUtil {
             e.printStackTrace();
         }
 
-        String base64Str = Base64.encodeToString(result, Base64.NO_WRAP);
-
-        return base64Str;
+        return Base64.encodeToString(result, Base64.NO_WRAP);
     }
 
     private static Key buildKey(String psw) throws Exception {
