@@ -1,7 +1,6 @@
 package com.obsalio.handler;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.CountDownTimer;
 import android.support.v4.content.ContextCompat;
 import android.widget.Button;
@@ -40,14 +39,13 @@ public final class SmsCountDownTimer extends CountDownTimer {
         codeInput.setText("");
         phoneInput.setEnabled(true);
         sendButton.setEnabled(true);
-        Resources resource = context.getResources();
-        sendButton.setText(resource.getString(R.string.sdk7477_retrieve_verify_code));
+        sendButton.setText(context.getString(R.string.sdk7477_retrieve_verify_code));
         sendButton.setTextColor(ContextCompat.getColor(context, R.color.sdk7477_edit_label));
     }
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        sendButton.setText(new StringBuilder(String.valueOf(millisUntilFinished / 1000L)).append("s").toString());
+        sendButton.setText(millisUntilFinished / 1000L + "s");
     }
 
     @Override
