@@ -9,11 +9,11 @@ public final class MessageInfo {
     private long sendTime;
     private int hasRead;
 
-    public MessageInfo(MessageBean temp) {
-        this.id = temp.getId();
-        this.title = temp.getTitle();
-        this.sendTime = temp.getSendTime();
-        this.hasRead = temp.getHasRead();
+    public MessageInfo(MessageBean message) {
+        this.id = message.getId();
+        this.title = message.getTitle();
+        this.sendTime = message.getSendTime();
+        this.hasRead = message.getHasRead();
     }
 
     public final String getId() {
