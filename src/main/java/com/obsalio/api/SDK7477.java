@@ -336,10 +336,10 @@ public class SDK7477 {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("appid", getInstance().getAppId(context));
         maps.put("webid", ServerConfig.getInstance().sdkVersion);
-        maps.put("type", ServerConfig.getInstance().typeCodeB);
+        maps.put("type", ServerConfig.getInstance().bulletinAdsType);
         maps.put("ts", "" + System.currentTimeMillis());
         maps.put("sign", Util.getSign(maps, getInstance().getAppKey(context)));
-        RetrofitUtils.getInstance().getHttpServer().getAdsInfo(maps).enqueue(new SDK7477Closure3(this, context));
+        RetrofitUtils.getInstance().getHttpService().getAdsInfo(maps).enqueue(new SDK7477Closure3(this, context));
         //请求UserInfo
         requestUserInfo(context, new SDK7477Closure4(this, context));
     }
@@ -355,7 +355,7 @@ public class SDK7477 {
         maps.put("username", user.getUsername());
         maps.put("ts", "" + System.currentTimeMillis());
         maps.put("sign", Util.getSign(maps, getInstance().getAppKey(context)));
-        RetrofitUtils.getInstance().getHttpServer().getUserInfo(maps).enqueue(callback);
+        RetrofitUtils.getInstance().getHttpService().getUserInfo(maps).enqueue(callback);
     }
 
 
@@ -434,7 +434,7 @@ public class SDK7477 {
         maps.put("appid", getInstance().getAppId(context));
         maps.put("plateform", "android");
         maps.put("version", SDK7477.VERSION_NAME);
-        RetrofitUtils.getInstance().getHttpServer().getPaystatus(maps)
+        RetrofitUtils.getInstance().getHttpService().getPaystatus(maps)
                 .enqueue(new SDK7477Closure5(this, waitingDialog, context, cpOrderId, orderInfo));
     }
 
@@ -448,7 +448,7 @@ public class SDK7477 {
         boolean isValid = true;
 
         UserInfo userInfo = getUserInfo();
-        if (userInfo.isAccountTypeTwo()) {
+        if (userInfo.isTourist()) {
             isValid = false;
             if (typeTips == 1) {
                 WarnDialog warnDialog = new WarnDialog(context);
@@ -503,9 +503,9 @@ public class SDK7477 {
      */
     final void checkSafety(final Context context, final UserInfo user) {
         String text = "";
-        if (user.isAccountTypeTwo()) {//账号是否未激活
+        if (user.isTourist()) {//账号是否未激活
             text = context.getString(R.string.sdk7477_tips_active_account);
-        } else if (!user.isPhoneTypeOne()) {//是否绑定手机
+        } else if (!user.isPhoneBound()) {//是否绑定手机
             text = context.getString(R.string.sdk7477_tips_bind_phone);
         } else {
             return;
@@ -549,7 +549,7 @@ public class SDK7477 {
         String[] keyArray = {"appid", "ts"};
         map.put("sign", Util.getSign(map, getAppKey(context), keyArray));
 
-        RetrofitUtils.getInstance().getHttpServer().getUpgradeInfo(map).enqueue(new Callback<ObjectBean<UpdateBean>>() {
+        RetrofitUtils.getInstance().getHttpService().getUpgradeInfo(map).enqueue(new Callback<ObjectBean<UpdateBean>>() {
             @Override
             public void onResponse(Call<ObjectBean<UpdateBean>> call, Response<ObjectBean<UpdateBean>> response) {
                 ObjectBean<UpdateBean> data = response.body();

@@ -25,25 +25,25 @@ public final class LoginHandler extends BaseHandler {
     public final int 	msgLoginCancel;
     public final int 	msgLoginFail;
 
-    public final int 	flagSmsLogin;
+    public final int 	flagRegister;
     public final int 	flagOther13;
     public final int 	flagOther14;
-    public final int    flagAccountMode;
+    public final int    flagDeviceLogin;
 
 
 
 
-    public LoginHandler(BaseActivity activity, BaseSdkFragment helper) {
-        super(activity, helper);
+    public LoginHandler(BaseActivity activity, BaseSdkFragment fragment) {
+        super(activity, fragment);
         listener = SDK7477.mLoginResultListener;
         msgLoginSuccess = 1000;
         msgLoginData = msgLoginSuccess + 1;
         msgLoginCancel = msgLoginSuccess + 2;
         msgLoginFail = msgLoginSuccess + 3;
-        flagSmsLogin = 12;
+        flagRegister = 12;
         flagOther13 = 13;
         flagOther14 = 14;
-        flagAccountMode = 15;
+        flagDeviceLogin = 15;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class LoginHandler extends BaseHandler {
                 try {
                     userInfo = (UserInfo) msg.obj;
                     Util.loginSuccess(context);
-                    helper.finishActivity();
+                    fragment.finishActivity();
                     Analytics.getInstance().login(userInfo.getUid(), userInfo.getUsername());
                     result.setUid(userInfo.getUid());
                     result.setUserName(userInfo.getUsername());
@@ -73,9 +73,9 @@ public final class LoginHandler extends BaseHandler {
                     UserDao.getInstance().saveUser(userInfo);
                     SDK7477.userInfo = userInfo;
                     Util.loginSuccess(context);
-                    helper.finishActivity();
+                    fragment.finishActivity();
                     if (userInfo.getAccountType() == 1) {
-                        if (msg.arg1 == flagSmsLogin) {
+                        if (msg.arg1 == flagRegister) {
                             Analytics.getInstance().register(userInfo.getUid(), userInfo.getUsername());
                         } else {
                             Analytics.getInstance().login(userInfo.getUid(), userInfo.getUsername());
@@ -83,7 +83,7 @@ public final class LoginHandler extends BaseHandler {
                     } else if (userInfo.getAccountType() == 3) {
                         Analytics.getInstance().loginWithPhone(userInfo.getUid(), userInfo.getUsername());
                     } else if (userInfo.getAccountType() == 2) {
-                        if(msg.arg1 == flagAccountMode){
+                        if(msg.arg1 == flagDeviceLogin){
                             Analytics.getInstance().loginByDevice(userInfo.getUid(), userInfo.getUsername());
                         }else{
                             Analytics.getInstance().touristLogin(userInfo.getUid(), userInfo.getUsername());

@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitUtils {
     public static final String TAG = "RetrofitUtils";
     final Logger mLog = Logger.getInstance();
-    private static volatile RetrofitUtils singleVu; // 单例模式声明类
+    private static volatile RetrofitUtils instance; // 单例模式声明类
     private HttpService httpService;
 
     /**
@@ -36,21 +36,21 @@ public class RetrofitUtils {
     }
 
     public static RetrofitUtils getInstance() {
-        if (singleVu == null) {
+        if (instance == null) {
             synchronized (RetrofitUtils.class) {
-                if (singleVu == null) {
-                    singleVu = new RetrofitUtils();
+                if (instance == null) {
+                    instance = new RetrofitUtils();
                 }
             }
         }
-        return singleVu;
+        return instance;
     }
 
-    public HttpService getHttpServer() {
+    public HttpService getHttpService() {
         return this.httpService;
     }
 
-    public <T> void executeGet(String url, Map<String, String> params, RequestResultCallback callback, String requestTag) {
+    public void executeGet(String url, Map<String, String> params, RequestResultCallback callback, String requestTag) {
         if(callback == null){
             throw new NullPointerException("RetrofitCallback Can not be null");
         }
@@ -88,7 +88,7 @@ public class RetrofitUtils {
             // 获取新手礼包
             httpService.getGiftBag(params)
                     .enqueue(new GiftBagCallback(this, callback, requestTag));
-        }else if(ServerConfig.getInstance().emptyPathUrl.equals(url)){
+        }else if(ServerConfig.getInstance().adsUrl.equals(url)){
             // 广告接口
             httpService.getAdsInfo(params)
                     .enqueue(new AdsCallback(this, callback, requestTag));
@@ -122,7 +122,7 @@ public class RetrofitUtils {
             throw new NullPointerException("url Can not be null");
         }
 
-        if(ServerConfig.getInstance().baseUrlAlt.equals(url)){
+        if(ServerConfig.getInstance().sdkPayUrl.equals(url)){
             httpService.sdkPay(params)
                     .enqueue(new OrderInfoCallback(this, callback, requestTag));
         }
