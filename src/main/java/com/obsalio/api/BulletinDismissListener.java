@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class BulletinDismissListener implements DialogInterface.OnClickListener {
 
-    final SDK7477Closure3 callback;
+    final BulletinCallback callback;
 
-    BulletinDismissListener(SDK7477Closure3 callback) {
+    BulletinDismissListener(BulletinCallback callback) {
         this.callback = callback;
     }
 

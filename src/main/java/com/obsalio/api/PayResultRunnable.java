@@ -10,12 +10,12 @@ import com.obsalio.bean.ObjectBean;
 import com.obsalio.data.OrderInfo;
 
 class PayResultRunnable implements Runnable {
-    final SDK7477Closure5 callback;
+    final PayStatusCallback callback;
     private final OrderInfo model;
     private final Activity context;
     private final ObjectBean<CfgBean> bean;
 
-    PayResultRunnable(SDK7477Closure5 callback, OrderInfo model, Activity context, ObjectBean<CfgBean> bean) {
+    PayResultRunnable(PayStatusCallback callback, OrderInfo model, Activity context, ObjectBean<CfgBean> bean) {
         this.callback = callback;
         this.model = model;
         this.context = context;

@@ -295,7 +295,7 @@ public class SDK7477 {
             mLoginResultListener.callback(2001, loginResultInfo);
             return;
         }
-        runOnUiThread(new SDK7477Closure2(this, context));
+        runOnUiThread(new LoginLauncher(this, context));
     }
 
 
@@ -339,9 +339,9 @@ public class SDK7477 {
         maps.put("type", ServerConfig.getInstance().typeCodeB);
         maps.put("ts", "" + System.currentTimeMillis());
         maps.put("sign", Util.getSign(maps, getInstance().getAppKey(context)));
-        RetrofitUtils.getInstance().getHttpServer().getAdsInfo(maps).enqueue(new SDK7477Closure3(this, context));
+        RetrofitUtils.getInstance().getHttpServer().getAdsInfo(maps).enqueue(new BulletinCallback(this, context));
         //请求UserInfo
-        requestUserInfo(context, new SDK7477Closure4(this, context));
+        requestUserInfo(context, new UserInfoVerifyCallback(this, context));
     }
 
 
@@ -435,7 +435,7 @@ public class SDK7477 {
         maps.put("plateform", "android");
         maps.put("version", SDK7477.VERSION_NAME);
         RetrofitUtils.getInstance().getHttpServer().getPaystatus(maps)
-                .enqueue(new SDK7477Closure5(this, waitingDialog, context, cpOrderId, orderInfo));
+                .enqueue(new PayStatusCallback(this, waitingDialog, context, cpOrderId, orderInfo));
     }
 
 
@@ -454,8 +454,8 @@ public class SDK7477 {
                 WarnDialog warnDialog = new WarnDialog(context);
                 warnDialog.setDialogTitle(context.getString(R.string.sdk7477_tips));
                 warnDialog.setMessage(context.getString(R.string.sdk7477_tips_active_account_payment));
-                warnDialog.setOkListener(new SDK7477Closure6(this, context));
-                warnDialog.setCancelListener(new SDK7477Closure7(this));
+                warnDialog.setOkListener(new ActivateAccountListener(this, context));
+                warnDialog.setCancelListener(new ActivateDismissListener(this));
                 warnDialog.show();
             }
         }
@@ -495,7 +495,7 @@ public class SDK7477 {
         UserInfo user = getUserInfo();
         String serverId = getServerId();
         Analytics.getInstance().reportRoleInfo(user.getUid(), user.getUsername(), serverId, roleName, roleLevel);
-        requestUserInfo(context, new SDK7477Closure8(this, context));
+        requestUserInfo(context, new UserInfoSafetyCallback(this, context));
     }
 
     /***
@@ -515,7 +515,7 @@ public class SDK7477 {
             WarnDialog warnDialog = new WarnDialog(context);
             warnDialog.setDialogTitle(context.getString(R.string.sdk7477_tips));
             warnDialog.setMessage(text);
-            warnDialog.setOkListener(new SDK7477Closure9(this, user, context));
+            warnDialog.setOkListener(new SafetyTipListener(this, user, context));
             warnDialog.setCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -12,11 +12,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class SDK7477Closure3 implements Callback<ObjectBean<AdsBean>> {
+class BulletinCallback implements Callback<ObjectBean<AdsBean>> {
     final SDK7477 sdk;
     private final Context context;
 
-    SDK7477Closure3(SDK7477 sdk, Context context) {
+    BulletinCallback(SDK7477 sdk, Context context) {
         this.sdk = sdk;
         this.context = context;
     }

@@ -2,10 +2,10 @@ package com.obsalio.api;
 
 import android.content.DialogInterface;
 
-class SDK7477Closure7 implements DialogInterface.OnClickListener {
+class ActivateDismissListener implements DialogInterface.OnClickListener {
     final SDK7477 sdk;
 
-    SDK7477Closure7(SDK7477 sdk) {
+    ActivateDismissListener(SDK7477 sdk) {
         this.sdk = sdk;
     }
 

@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import com.obsalio.app.LoginActivity;
 
-class SDK7477Closure2 implements Runnable {
+class LoginLauncher implements Runnable {
 
     final SDK7477 sdk;
     private final Context context;
 
-    SDK7477Closure2(SDK7477 sdk, Context context) {
+    LoginLauncher(SDK7477 sdk, Context context) {
         this.sdk = sdk;
         this.context = context;
     }

@@ -9,12 +9,12 @@ import com.obsalio.app.LoginActivity;
 import com.obsalio.app.SDKActivity;
 import com.obsalio.data.UserInfo;
 
-class SDK7477Closure9 implements DialogInterface.OnClickListener {
+class SafetyTipListener implements DialogInterface.OnClickListener {
     final SDK7477 sdk;
     private final UserInfo model;
     private final Context context;
 
-    SDK7477Closure9(SDK7477 sdk, UserInfo model, Context context) {
+    SafetyTipListener(SDK7477 sdk, UserInfo model, Context context) {
         this.sdk = sdk;
         this.model = model;
         this.context = context;

@@ -7,12 +7,12 @@ import android.os.Bundle;
 
 import com.obsalio.app.LoginActivity;
 
-class SDK7477Closure6 implements DialogInterface.OnClickListener {
+class ActivateAccountListener implements DialogInterface.OnClickListener {
 
     final SDK7477 sdk;
     private final Context context;
 
-    SDK7477Closure6(SDK7477 sdk, Context context) {
+    ActivateAccountListener(SDK7477 sdk, Context context) {
         this.sdk = sdk;
         this.context = context;
     }

@@ -12,14 +12,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class SDK7477Closure5 implements Callback<ObjectBean<CfgBean>> {
+class PayStatusCallback implements Callback<ObjectBean<CfgBean>> {
     final SDK7477 sdk;
     private final WaitingDialog loadingDialog;
     private final Activity context;
     private final String outTradeNo;
     private final OrderInfo model;
 
-    SDK7477Closure5(SDK7477 sdk, WaitingDialog loadingDialog, Activity context, String outTradeNo, OrderInfo model) {
+    PayStatusCallback(SDK7477 sdk, WaitingDialog loadingDialog, Activity context, String outTradeNo, OrderInfo model) {
         this.sdk = sdk;
         this.loadingDialog = loadingDialog;
         this.context = context;

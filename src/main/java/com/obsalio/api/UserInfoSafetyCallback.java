@@ -6,17 +6,16 @@ import com.obsalio.bean.ObjectBean;
 import com.obsalio.bean.UserInfoBean;
 import com.obsalio.data.UserInfo;
 import com.obsalio.database.UserDao;
-import com.obsalio.util.Util;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class SDK7477Closure4 implements Callback<ObjectBean<UserInfoBean>> {
+class UserInfoSafetyCallback implements Callback<ObjectBean<UserInfoBean>> {
     final SDK7477 sdk;
     private final Context context;
 
-    SDK7477Closure4(SDK7477 sdk, Context context) {
+    UserInfoSafetyCallback(SDK7477 sdk, Context context) {
         this.sdk = sdk;
         this.context = context;
     }
@@ -33,11 +32,7 @@ class SDK7477Closure4 implements Callback<ObjectBean<UserInfoBean>> {
             info.setPhoneType(resp.data.getPhoneStatus());
             info.setIdCard(resp.data.getIdCard());
             UserDao.getInstance().saveUser(info);
-            if (Util.isOpenLoginFCM(context)) {
-                if (sdk.checkActive(context, 0)) {
-                    sdk.checkVerified(context, true);
-                }
-            }
+            sdk.checkSafety(context, info);
         } else {
             sdk.mLog.warn(resp.getMsg());
         }

@@ -6,16 +6,17 @@ import com.obsalio.bean.ObjectBean;
 import com.obsalio.bean.UserInfoBean;
 import com.obsalio.data.UserInfo;
 import com.obsalio.database.UserDao;
+import com.obsalio.util.Util;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class SDK7477Closure8 implements Callback<ObjectBean<UserInfoBean>> {
+class UserInfoVerifyCallback implements Callback<ObjectBean<UserInfoBean>> {
     final SDK7477 sdk;
     private final Context context;
 
-    SDK7477Closure8(SDK7477 sdk, Context context) {
+    UserInfoVerifyCallback(SDK7477 sdk, Context context) {
         this.sdk = sdk;
         this.context = context;
     }
@@ -32,7 +33,11 @@ class SDK7477Closure8 implements Callback<ObjectBean<UserInfoBean>> {
             info.setPhoneType(resp.data.getPhoneStatus());
             info.setIdCard(resp.data.getIdCard());
             UserDao.getInstance().saveUser(info);
-            sdk.checkSafety(context, info);
+            if (Util.isOpenLoginFCM(context)) {
+                if (sdk.checkActive(context, 0)) {
+                    sdk.checkVerified(context, true);
+                }
+            }
         } else {
             sdk.mLog.warn(resp.getMsg());
         }
