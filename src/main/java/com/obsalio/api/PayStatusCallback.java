@@ -37,10 +37,10 @@ class PayStatusCallback implements Callback<ObjectBean<CfgBean>> {
                 sdk.runOnUiThread(new PayResultRunnable(this, model, context, bean));
             } else {
                 sdk.mLog.warn(response.toString());
-                SDK7477.mPayResultListener.callback(2001, new PayResult(bean.getRet() + "," + bean.getMsg(), outTradeNo));
+                SDK7477.mPayResultListener.callback(CallbackStatus.FAIL, new PayResult(bean.getRet() + "," + bean.getMsg(), outTradeNo));
             }
         } else {
-            SDK7477.mPayResultListener.callback(2001, new PayResult(response.toString(), outTradeNo));
+            SDK7477.mPayResultListener.callback(CallbackStatus.FAIL, new PayResult(response.toString(), outTradeNo));
         }
     }
 
@@ -48,6 +48,6 @@ class PayStatusCallback implements Callback<ObjectBean<CfgBean>> {
     public void onFailure(Call<ObjectBean<CfgBean>> call, Throwable t) {
         loadingDialog.dismiss();
         sdk.mLog.error(t.getMessage());
-        SDK7477.mPayResultListener.callback(2001, new PayResult(t.getMessage(), outTradeNo));
+        SDK7477.mPayResultListener.callback(CallbackStatus.FAIL, new PayResult(t.getMessage(), outTradeNo));
     }
 }

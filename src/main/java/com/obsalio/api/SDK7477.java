@@ -292,7 +292,7 @@ public class SDK7477 {
         boolean isLogined = Util.isLogined();
         if (isLogined) {
             LoginResult loginResultInfo = new LoginResult(context.getString(R.string.sdk7477_not_login_twice));
-            mLoginResultListener.callback(2001, loginResultInfo);
+            mLoginResultListener.callback(CallbackStatus.FAIL, loginResultInfo);
             return;
         }
         runOnUiThread(new LoginLauncher(this, context));
@@ -392,7 +392,7 @@ public class SDK7477 {
             waitingDialog.dismiss();
             ToastUtil.show(context, context.getString(R.string.sdk7477_not_login));
             PayResult payResultInfo = new PayResult(context.getString(R.string.sdk7477_not_login), cpOrderId);
-            mPayResultListener.callback(2001, payResultInfo);
+            mPayResultListener.callback(CallbackStatus.FAIL, payResultInfo);
             return;
         }
         final String money = String.valueOf(payment);
@@ -403,7 +403,7 @@ public class SDK7477 {
             waitingDialog.dismiss();
             ToastUtil.show(context, context.getString(R.string.sdk7477_decimal_error));
             PayResult payResultInfo = new PayResult(context.getString(R.string.sdk7477_decimal_error), cpOrderId);
-            mPayResultListener.callback(2001, payResultInfo);
+            mPayResultListener.callback(CallbackStatus.FAIL, payResultInfo);
             return;
         }
         if (Util.isOpenPayFCM(context)) {
@@ -411,12 +411,12 @@ public class SDK7477 {
             if (!checkActive(context, 1)) {//未激活
                 waitingDialog.dismiss();
                 PayResult payResultInfo = new PayResult(context.getString(R.string.sdk7477_please_active_account), cpOrderId);
-                mPayResultListener.callback(2001, payResultInfo);
+                mPayResultListener.callback(CallbackStatus.FAIL, payResultInfo);
                 return;
             } else if (!checkVerified(context, false)) {//未认证
                 waitingDialog.dismiss();
                 PayResult payResultInfo = new PayResult(context.getString(R.string.sdk7477_please_bind_idcard), cpOrderId);
-                mPayResultListener.callback(2001, payResultInfo);
+                mPayResultListener.callback(CallbackStatus.FAIL, payResultInfo);
                 return;
             }
         }
