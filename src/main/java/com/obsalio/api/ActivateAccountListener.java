@@ -25,7 +25,7 @@ class ActivateAccountListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtras(bundle);
         intent.putExtra("KEY_CANCELABLE", false);
-        intent.putExtra("KEY_POSITION", 2);
+        intent.putExtra("KEY_POSITION", LoginActivity.LOGINCHOOSE);
         context.startActivity(intent);
     }
 }

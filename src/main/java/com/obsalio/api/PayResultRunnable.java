@@ -30,11 +30,11 @@ class PayResultRunnable implements Runnable {
         intent.putExtras(bundle);
         intent.putExtra("KEY_CANCELABLE", false);
         if (bean.data.getStatus() == 1) {
-            intent.putExtra("KEY_POSITION", 3);
+            intent.putExtra("KEY_POSITION", SDKActivity.PAY);
         } else if (bean.data.getStatus() == 2) {
             intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
             intent.putExtra("KEY_ORIENTATION", 1);
-            intent.putExtra("KEY_POSITION", 2);
+            intent.putExtra("KEY_POSITION", SDKActivity.PAYH5);
         }
         context.startActivity(intent);
     }

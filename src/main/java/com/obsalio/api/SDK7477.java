@@ -186,7 +186,7 @@ public class SDK7477 {
             @Override
             public void run() {
                 Intent intent = new Intent(context, SDKActivity.class);
-                intent.putExtra("KEY_POSITION", 0);
+                intent.putExtra("KEY_POSITION", SDKActivity.INIT);
                 if (!(context instanceof Activity)) {//兼容Service等
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -315,7 +315,7 @@ public class SDK7477 {
 
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("KEY_CANCELABLE", false);
-        intent.putExtra("KEY_POSITION", 20);
+        intent.putExtra("KEY_POSITION", LoginActivity.DEVICE);
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -478,7 +478,7 @@ public class SDK7477 {
             Intent intent = new Intent(context, SDKActivity.class);
             intent.putExtras(bundle);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 17);
+            intent.putExtra("KEY_POSITION", SDKActivity.IDCARD);
             context.startActivity(intent);
         }
         return isValid;
@@ -607,7 +607,7 @@ public class SDK7477 {
             @Override
             public void run() {
                 Intent intent = new Intent(context, SDKActivity.class);
-                intent.putExtra("KEY_POSITION", 4);
+                intent.putExtra("KEY_POSITION", SDKActivity.EXIT);
                 intent.putExtra("KEY_CANCELABLE", false);
                 if (!(context instanceof Activity)) {//兼容Service等
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -29,12 +29,12 @@ class SafetyTipListener implements DialogInterface.OnClickListener {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtras(bundle);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 2);
+            intent.putExtra("KEY_POSITION", LoginActivity.LOGINCHOOSE);
             context.startActivity(intent);
         } else if (!model.isPhoneTypeOne()) {
             Intent intent = new Intent(context, SDKActivity.class);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 16);
+            intent.putExtra("KEY_POSITION", SDKActivity.BINDPHONE);
             context.startActivity(intent);
         }
     }

@@ -156,7 +156,7 @@ public class PayManager {
         intent.putExtras(bundle);
         intent.putExtra("KEY_CANCELABLE", false);
         intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
-        intent.putExtra("KEY_POSITION", 10);
+        intent.putExtra("KEY_POSITION", SDKActivity.HTMLWEB);
         activity.startActivity(intent);
         activity.finish();
     }

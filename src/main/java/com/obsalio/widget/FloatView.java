@@ -199,23 +199,23 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
         } else if (v == mTVPerson) {// 按钮：个人中心
             Intent intent = new Intent(mContext, SDKActivity.class);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 6);
+            intent.putExtra("KEY_POSITION", SDKActivity.USERCENTER);
             mContext.startActivity(intent);
         } else if (v == mTVGiftbag) {// 按钮：礼包
             Intent intent = new Intent();
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 7);
+            intent.putExtra("KEY_POSITION", SDKActivity.GIFTBAG);
             intent.setClass(mContext, SDKActivity.class);
             mContext.startActivity(intent);
         } else if (v == mTVHelp) {// 按钮：帮助
             Intent intent = new Intent(mContext, SDKActivity.class);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 11);
+            intent.putExtra("KEY_POSITION", SDKActivity.HELP);
             mContext.startActivity(intent);
         } else if (v == mTVNews) {// 按钮：资讯
             Intent intent = new Intent(mContext, SDKActivity.class);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 19);
+            intent.putExtra("KEY_POSITION", SDKActivity.NEWS);
             mContext.startActivity(intent);
         }
 
