@@ -2,6 +2,7 @@ package com.obsalio.api;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.obsalio.app.SDKActivity;
@@ -33,7 +34,7 @@ class PayResultRunnable implements Runnable {
             intent.putExtra("KEY_POSITION", SDKActivity.PAY);
         } else if (bean.data.getStatus() == 2) {
             intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
-            intent.putExtra("KEY_ORIENTATION", 1);
+            intent.putExtra("KEY_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             intent.putExtra("KEY_POSITION", SDKActivity.PAYH5);
         }
         context.startActivity(intent);

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.LayoutRes;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -141,9 +142,9 @@ public class SDK7477 {
 
         //日志输出级别
         if (ServerConfig.debugMode) {
-            Logger.setLevel(2);
+            Logger.setLevel(Log.VERBOSE);
         } else {
-            Logger.setLevel(4);
+            Logger.setLevel(Log.INFO);
             CrashHandler.getInstance().init(context, ServerConfig.getInstance().getCrashDir());
         }
         mLog.info("SDK7477 begin-->log level:" + Logger.getLevelName());
