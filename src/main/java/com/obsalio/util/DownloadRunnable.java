@@ -43,10 +43,10 @@ final class DownloadRunnable implements Runnable {
                     task.progress = (int) (((float) count / length) * 100);
                 }
                 // 更新进度条
-                task.handler.sendEmptyMessage(1);
+                task.handler.sendEmptyMessage(UpdateManager.msgProgress);
                 if (numread <= 0) {
                     // 下载完成
-                    task.handler.sendEmptyMessage(2);
+                    task.handler.sendEmptyMessage(UpdateManager.msgInstall);
                     break;
                 }
                 fos.write(buf, 0, numread);
@@ -58,7 +58,7 @@ final class DownloadRunnable implements Runnable {
             ToastUtil.showResId(task.context, R.string.sdk7477_download_url_error);
             e.printStackTrace();
         } catch (Exception e) {
-            task.handler.sendEmptyMessage(3);
+            task.handler.sendEmptyMessage(UpdateManager.msgNetworkError);
             e.printStackTrace();
         }
     }

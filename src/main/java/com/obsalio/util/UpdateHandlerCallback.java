@@ -17,11 +17,11 @@ final class UpdateHandlerCallback implements Handler.Callback {
 	@Override
 	public final boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case UpdateManager.msgProgress:
 			owner.progressDialog.setProgress(owner.progress);
 			owner.progressDialog.setProgressText(owner.progress + "%");
 			break;
-		case 2:
+		case UpdateManager.msgInstall:
 			// 下载完成
 			if (owner.progressDialog != null) {
 				owner.progressDialog.dismiss();
@@ -32,7 +32,7 @@ final class UpdateHandlerCallback implements Handler.Callback {
 				PackageUtils.installApk(owner.activity, apkFile);
 			}
 			break;
-		case 3:
+		case UpdateManager.msgNetworkError:
 			// 下载失败,提示网络链接
 			if (owner.progressDialog != null) {
 				owner.progressDialog.dismiss();

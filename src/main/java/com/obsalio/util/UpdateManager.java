@@ -54,9 +54,9 @@ public final class UpdateManager {
 	/**
 	 * 通知处理刷新界面的msg的id
 	 */
-	private final int msgProgress = 1;
-	private final int msgInstall = 2;
-	private final int msgNetworkError = 3;
+	static final int msgProgress = 1;
+	static final int msgInstall = 2;
+	static final int msgNetworkError = 3;
 	/**
 	 * 是否取消更新
 	 */

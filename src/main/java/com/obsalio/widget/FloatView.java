@@ -75,8 +75,8 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
     private int mScreenWidth;
     private int mScreenHeight;
 
-    private final int HANDLER_TYPE_HIDE_LOGO = 100;
-    private final int HANDLER_TYPE_CANCEL_ANIM = 101;
+    final int HANDLER_TYPE_HIDE_LOGO = 100;
+    final int HANDLER_TYPE_CANCEL_ANIM = 101;
     final Handler mTimerHandler;
     boolean mShowLoader = true;
 
@@ -93,7 +93,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
         mScreenWidth = dm.widthPixels;
         mScreenHeight = dm.heightPixels;
         // 获取WindowManager
-        mWindowManager = (WindowManager) context.getSystemService("window");
+        mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager wm = mWindowManager;
         wm.getDefaultDisplay().getMetrics(dm);
         // 设置LayoutParams(全局变量）相关参数

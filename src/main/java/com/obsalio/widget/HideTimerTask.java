@@ -16,7 +16,7 @@ final class HideTimerTask extends TimerTask {
     @Override
     public final void run() {
         if (owner.mCanHide) {
-            owner.mTimerHandler.sendEmptyMessage(100);
+            owner.mTimerHandler.sendEmptyMessage(owner.HANDLER_TYPE_HIDE_LOGO);
         }
     }
 }

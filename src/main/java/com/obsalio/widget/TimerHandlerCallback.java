@@ -19,15 +19,15 @@ final class TimerHandlerCallback implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message msg) {
-        if (msg.what == 100 && owner.mCanHide && owner.mWindowManager != null) {
+        if (msg.what == owner.HANDLER_TYPE_HIDE_LOGO && owner.mCanHide && owner.mWindowManager != null) {
             owner.mCanHide = false;
             owner.mLlFloatMenu.setVisibility(View.GONE);
             owner.mIvFloatLogo.setImageResource(owner.mIsRight
                     ? R.drawable.sdk7477_floatmenu_icon_right : R.drawable.sdk7477_floatmenu_icon_left);
             owner.mWmParams.alpha = 0.7f;
             owner.mWindowManager.updateViewLayout(owner, owner.mWmParams);
-            owner.mTimerHandler.sendEmptyMessage(101);
-        } else if (msg.what == 101) {
+            owner.mTimerHandler.sendEmptyMessage(owner.HANDLER_TYPE_CANCEL_ANIM);
+        } else if (msg.what == owner.HANDLER_TYPE_CANCEL_ANIM) {
             owner.mShowLoader = false;
         }
         return true;
