@@ -16,14 +16,14 @@ final class PaymentTrackTask
         this.name = name;
         quantity = 0;
         this.amount = amount;
-        accoundId = accountId;
+        this.accountId = accountId;
     }
 
     public final void run()
     {
         EventUtils.setPurchase("", this.name, "", 1, String.valueOf(this.quantity), "", true,
                 (int) amount);
-        TeaAgent.setUserUniqueID(this.accoundId);// 设置用户ID
+        TeaAgent.setUserUniqueID(this.accountId);// 设置用户ID
         Log.i("TOUTIAO", "payment is ok");
     }
     final Analytics analytics;
@@ -31,6 +31,6 @@ final class PaymentTrackTask
     private final String name;
     private final int quantity;
     private final double amount;
-    private final String accoundId;
+    private final String accountId;
 
 }

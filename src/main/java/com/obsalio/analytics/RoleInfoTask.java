@@ -24,7 +24,7 @@ final class RoleInfoTask
 
     public final void run()
     {
-        AnalyAgent.setGameRoleInfo(accountId, account, serverId, "", roleName, (new StringBuilder(String.valueOf(roleLevel))).toString());
+        AnalyAgent.setGameRoleInfo(accountId, account, serverId, "", roleName, String.valueOf(roleLevel));
 		
 		JSONObject jsonInfo = new JSONObject();
 		try {
