@@ -290,8 +290,7 @@ public class SDK7477 {
         mLoginResultListener = loginResultListener;
 
         //检查是否已经登录(账户是否登录状态)
-        boolean isLogined = Util.isLogined();
-        if (isLogined) {
+        if (Util.isLogined()) {
             LoginResult loginResultInfo = new LoginResult(context.getString(R.string.sdk7477_not_login_twice));
             mLoginResultListener.callback(CallbackStatus.FAIL, loginResultInfo);
             return;
@@ -559,8 +558,8 @@ public class SDK7477 {
                 }
                 if (data.getRet() == 0) {
                     try {
-                        String mServerAddr = ServerConfig.getInstance().getDownloadDir();
-                        UpdateManager updateManager = new UpdateManager(context, mServerAddr, (UpdateBean) data.data);
+                        String downloadDir = ServerConfig.getInstance().getDownloadDir();
+                        UpdateManager updateManager = new UpdateManager(context, downloadDir, data.data);
                         updateManager.checkUpdate();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -635,8 +634,7 @@ public class SDK7477 {
             throw new NullPointerException("context is null in logout Method");
         }
 
-        boolean isLogined = Util.isLogined(context);
-        if (!isLogined) {//账户是否登录状态
+        if (!Util.isLogined(context)) {//账户是否登录状态
             if (mLogoutListener != null) {
                 mLogoutListener.onLogoutError(context.getString(R.string.sdk7477_not_login));
             }
