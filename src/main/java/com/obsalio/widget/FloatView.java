@@ -52,7 +52,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
     private float mTouchStartY;
     private Timer mTimer;
     private TimerTask mTimerTask;
-    private boolean mDraging;
+    private boolean mDragging;
 
     private FrameLayout mFlFloatLogo;
     private TextView mTVPerson;
@@ -187,13 +187,13 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v == mRootView) {
-            if (!mDraging) {
+            if (!mDragging) {
                 if (mLlFloatMenu.getVisibility() == View.VISIBLE) {
                     mLlFloatMenu.setVisibility(View.GONE);
                 } else {
                     mLlFloatMenu.setVisibility(View.VISIBLE);
                     // 获取资讯数据
-                    requestUserInfo();
+                    requestNews();
                 }
             }
         } else if (v == mTVPerson) {// 按钮：个人中心
@@ -242,15 +242,15 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
                 mWmParams.alpha = 1.0f;
                 // 刷新
                 mWindowManager.updateViewLayout(FloatView.this, mWmParams);
-                mDraging = false;
+                mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                final float mMoveStartX = ev.getX();
-                final float mMoveStartY = ev.getY();
+                final float moveX = ev.getX();
+                final float moveY = ev.getY();
                 // 判断是否在拖动操作
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
-                    mDraging = true;
+                if (Math.abs(mTouchStartX - moveX) > 3
+                        || Math.abs(mTouchStartY - moveY) > 3) {
+                    mDragging = true;
                     mWmParams.x = (int) (rawX - mTouchStartX);
                     mWmParams.y = (int) (rawY - mTouchStartY);
                     mWindowManager.updateViewLayout(FloatView.this, mWmParams);
@@ -425,7 +425,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
      */
     public void hide() {
         mLog.debug(this);
-        mDraging = false;
+        mDragging = false;
         setVisibility(View.GONE);
     }
 
@@ -445,7 +445,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
         mContext = null;
     }
 
-    private void requestUserInfo() {
+    private void requestNews() {
         HttpService request = RetrofitUtils.getInstance().getHttpServer();
 
         // 获取账号信息：
