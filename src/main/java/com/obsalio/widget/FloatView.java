@@ -94,8 +94,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
         mScreenHeight = dm.heightPixels;
         // 获取WindowManager
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        WindowManager wm = mWindowManager;
-        wm.getDefaultDisplay().getMetrics(dm);
+        mWindowManager.getDefaultDisplay().getMetrics(dm);
         // 设置LayoutParams(全局变量）相关参数
         mWmParams = new WindowManager.LayoutParams();
         mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
@@ -117,7 +116,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
         mWmParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         mWmParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // 显示FloatView
-        wm.addView(this, mWmParams);
+        mWindowManager.addView(this, mWmParams);
         mTimer = new Timer();
     }
 
