@@ -11,27 +11,27 @@ import java.net.URL;
 
 final class DownloadRunnable implements Runnable {
 
-    final UpdateManager task;
+    final UpdateManager owner;
 
-    DownloadRunnable(UpdateManager task) {
-        this.task = task;
+    DownloadRunnable(UpdateManager owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
         try {
-            URL url = new URL(task.downloadUrl);
+            URL url = new URL(owner.downloadUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             int length = conn.getContentLength();
             InputStream is = conn.getInputStream();
 
-            File file = new File(task.downloadDir);
+            File file = new File(owner.downloadDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File ApkFile = new File(task.apkPath);
-            FileOutputStream fos = new FileOutputStream(ApkFile);
+            File apkFile = new File(owner.apkPath);
+            FileOutputStream fos = new FileOutputStream(apkFile);
 
             int count = 0;
             byte buf[] = new byte[1024];
@@ -40,25 +40,25 @@ final class DownloadRunnable implements Runnable {
                 int numread = is.read(buf);
                 count += Math.max(numread, 0);
                 if (length > 0) {// 没有返回长度时不算进度
-                    task.progress = (int) (((float) count / length) * 100);
+                    owner.progress = (int) (((float) count / length) * 100);
                 }
                 // 更新进度条
-                task.handler.sendEmptyMessage(UpdateManager.msgProgress);
+                owner.handler.sendEmptyMessage(UpdateManager.msgProgress);
                 if (numread <= 0) {
                     // 下载完成
-                    task.handler.sendEmptyMessage(UpdateManager.msgInstall);
+                    owner.handler.sendEmptyMessage(UpdateManager.msgInstall);
                     break;
                 }
                 fos.write(buf, 0, numread);
-            } while (!task.cancelled);// 点击取消就停止下载.
+            } while (!owner.cancelled);// 点击取消就停止下载.
 
             fos.close();
             is.close();
         } catch (MalformedURLException e) {
-            ToastUtil.showResId(task.context, R.string.sdk7477_download_url_error);
+            ToastUtil.showResId(owner.context, R.string.sdk7477_download_url_error);
             e.printStackTrace();
         } catch (Exception e) {
-            task.handler.sendEmptyMessage(UpdateManager.msgNetworkError);
+            owner.handler.sendEmptyMessage(UpdateManager.msgNetworkError);
             e.printStackTrace();
         }
     }

@@ -15,8 +15,8 @@ final class UpdateConfirmListener implements
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
-		arg0.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		// 确定后 先显示下载进度对话框
 		if (StorageUtil.hasVolumePaths(owner.context)) {
 			try {
