@@ -131,21 +131,20 @@ public class Util {
      * @return sign
      */
     public static String getSign(Map<String, String> source, String key) {
-        List<String> sortList = new ArrayList<>();
-        return getSign(source, key, sortList);
+        return getSign(source, key, new ArrayList<String>());
     }
 
     /**
      * 获取签名字符串，最后一个参数为不参与签名的字段名列表
      */
-    public static String getSign(Map<String, String> source, String key, List<String> sortList) {
+    public static String getSign(Map<String, String> source, String key, List<String> excludedKeys) {
         StringBuffer stringBuffer = new StringBuffer();
         if (source != null && source.size() > 0) {
             Set<String> keys = source.keySet();
             ArrayList<String> list = new ArrayList<>(keys);
             Collections.sort(list);
             for (int i = 0; i < list.size(); i++) {
-                if (!sortList.contains(list.get(i))) {
+                if (!excludedKeys.contains(list.get(i))) {
                     stringBuffer.append(source.get(list.get(i)));
                 }
             }
@@ -162,14 +161,14 @@ public class Util {
      *
      * @param map
      * @param key
-     * @param name
+     * @param keys
      * @return
      */
-    public static String getSign(Map<String, String> map, String key, String[] name) {
+    public static String getSign(Map<String, String> map, String key, String[] keys) {
         StringBuffer stringBuffer = new StringBuffer();
         if (map != null && map.size() > 0) {
-            for (int i = 0; i < name.length; i++) {
-                stringBuffer.append(map.get(name[i]));
+            for (int i = 0; i < keys.length; i++) {
+                stringBuffer.append(map.get(keys[i]));
             }
             stringBuffer.append(key);
             return Md5Util.md5(stringBuffer.toString());
