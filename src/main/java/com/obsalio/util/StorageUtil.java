@@ -46,6 +46,6 @@ public final class StorageUtil {
 	 */
 	public static boolean hasVolumePaths(Context context) {
 		String[] volumePaths = queryVolumePaths(context);
-		return volumePaths == null || volumePaths.length == 0 ? false : true;
+		return !(volumePaths == null || volumePaths.length == 0);
 	}
 }
