@@ -4,19 +4,19 @@ import java.io.File;
 
 public final class PathBuilder {
 
-    private final String name;
+    private final String url;
     private boolean done;
 
     private String basePath;
     private boolean hasChild;
     private String childName;
 
-    public PathBuilder(String name) {
-        this.name = name;
+    public PathBuilder(String url) {
+        this.url = url;
     }
 
-    public final String getName() {
-        return name;
+    public final String getUrl() {
+        return url;
     }
 
     public final PathBuilder setBasePath(String basePath) {

@@ -128,7 +128,7 @@ public class DownloadService extends Service {
 			if (!isCancelled()) {
 				request = params[0];
 				try {
-					URL url = new URL(request.getName());
+					URL url = new URL(request.getUrl());
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 					connection.connect();
 					int totalSize = connection.getContentLength();
