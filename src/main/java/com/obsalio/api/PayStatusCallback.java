@@ -34,7 +34,7 @@ class PayStatusCallback implements Callback<ObjectBean<CfgBean>> {
             ObjectBean<CfgBean> bean = response.body();
             if (bean.getRet() == 0) {
                 PreferenceUtils.putInt(context, "7477_payStatus", bean.data.getStatus());
-                sdk.runOnUiThread(new PayResultRunnable(this, model, context, bean));
+                sdk.runOnUiThread(new PayScreenLauncher(this, model, context, bean));
             } else {
                 sdk.mLog.warn(response.toString());
                 SDK7477.mPayResultListener.callback(CallbackStatus.FAIL, new PayResult(bean.getRet() + "," + bean.getMsg(), outTradeNo));

@@ -10,13 +10,13 @@ import com.obsalio.bean.CfgBean;
 import com.obsalio.bean.ObjectBean;
 import com.obsalio.data.OrderInfo;
 
-class PayResultRunnable implements Runnable {
+class PayScreenLauncher implements Runnable {
     final PayStatusCallback callback;
     private final OrderInfo model;
     private final Activity context;
     private final ObjectBean<CfgBean> bean;
 
-    PayResultRunnable(PayStatusCallback callback, OrderInfo model, Activity context, ObjectBean<CfgBean> bean) {
+    PayScreenLauncher(PayStatusCallback callback, OrderInfo model, Activity context, ObjectBean<CfgBean> bean) {
         this.callback = callback;
         this.model = model;
         this.context = context;
