@@ -87,11 +87,11 @@ public class PayManager {
         }
     }
 
-    public final void payBrinetec(Activity activity, String FmUpPayReq, PayCallback callback) {
+    public final void payBrinetec(Activity activity, String upPayReq, PayCallback callback) {
         this.callback = callback;
         brinetecReceiver.setCallback(callback);
         Intent intent = new Intent(activity, BrinetecPluginLoadingActivity.class);
-        intent.putExtra("upPay.Req", FmUpPayReq);
+        intent.putExtra("upPay.Req", upPayReq);
         intent.putExtra("Broadcast", "com.brinetec.payend.action");
         intent.putExtra(
                 "orientation_mode",
