@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.LayoutRes;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -141,9 +142,9 @@ public class SDK7477 {
 
         //日志输出级别
         if (ServerConfig.debugMode) {
-            Logger.setLevel(2);
+            Logger.setLevel(Log.VERBOSE);
         } else {
-            Logger.setLevel(4);
+            Logger.setLevel(Log.INFO);
             CrashHandler.getInstance().init(context, ServerConfig.getInstance().getCrashDir());
         }
         mLog.info("SDK7477 begin-->log level:" + Logger.getLevelName());
@@ -186,7 +187,7 @@ public class SDK7477 {
             @Override
             public void run() {
                 Intent intent = new Intent(context, SDKActivity.class);
-                intent.putExtra("KEY_POSITION", 0);
+                intent.putExtra("KEY_POSITION", SDKActivity.INIT);
                 if (!(context instanceof Activity)) {//兼容Service等
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -289,13 +290,12 @@ public class SDK7477 {
         mLoginResultListener = loginResultListener;
 
         //检查是否已经登录(账户是否登录状态)
-        boolean isLogined = Util.isLogined();
-        if (isLogined) {
+        if (Util.isLogined()) {
             LoginResult loginResultInfo = new LoginResult(context.getString(R.string.sdk7477_not_login_twice));
-            mLoginResultListener.callback(2001, loginResultInfo);
+            mLoginResultListener.callback(CallbackStatus.FAIL, loginResultInfo);
             return;
         }
-        runOnUiThread(new SDK7477Closure2(this, context));
+        runOnUiThread(new LoginLauncher(this, context));
     }
 
 
@@ -315,7 +315,7 @@ public class SDK7477 {
 
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("KEY_CANCELABLE", false);
-        intent.putExtra("KEY_POSITION", 20);
+        intent.putExtra("KEY_POSITION", LoginActivity.DEVICE);
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -339,9 +339,9 @@ public class SDK7477 {
         maps.put("type", ServerConfig.getInstance().bulletinAdsType);
         maps.put("ts", "" + System.currentTimeMillis());
         maps.put("sign", Util.getSign(maps, getInstance().getAppKey(context)));
-        RetrofitUtils.getInstance().getHttpService().getAdsInfo(maps).enqueue(new SDK7477Closure3(this, context));
+        RetrofitUtils.getInstance().getHttpService().getAdsInfo(maps).enqueue(new BulletinCallback(this, context));
         //请求UserInfo
-        requestUserInfo(context, new SDK7477Closure4(this, context));
+        requestUserInfo(context, new UserInfoVerifyCallback(this, context));
     }
 
 
@@ -392,7 +392,7 @@ public class SDK7477 {
             waitingDialog.dismiss();
             ToastUtil.show(context, context.getString(R.string.sdk7477_not_login));
             PayResult payResultInfo = new PayResult(context.getString(R.string.sdk7477_not_login), cpOrderId);
-            mPayResultListener.callback(2001, payResultInfo);
+            mPayResultListener.callback(CallbackStatus.FAIL, payResultInfo);
             return;
         }
         final String money = String.valueOf(payment);
@@ -403,7 +403,7 @@ public class SDK7477 {
             waitingDialog.dismiss();
             ToastUtil.show(context, context.getString(R.string.sdk7477_decimal_error));
             PayResult payResultInfo = new PayResult(context.getString(R.string.sdk7477_decimal_error), cpOrderId);
-            mPayResultListener.callback(2001, payResultInfo);
+            mPayResultListener.callback(CallbackStatus.FAIL, payResultInfo);
             return;
         }
         if (Util.isOpenPayFCM(context)) {
@@ -411,12 +411,12 @@ public class SDK7477 {
             if (!checkActive(context, 1)) {//未激活
                 waitingDialog.dismiss();
                 PayResult payResultInfo = new PayResult(context.getString(R.string.sdk7477_please_active_account), cpOrderId);
-                mPayResultListener.callback(2001, payResultInfo);
+                mPayResultListener.callback(CallbackStatus.FAIL, payResultInfo);
                 return;
             } else if (!checkVerified(context, false)) {//未认证
                 waitingDialog.dismiss();
                 PayResult payResultInfo = new PayResult(context.getString(R.string.sdk7477_please_bind_idcard), cpOrderId);
-                mPayResultListener.callback(2001, payResultInfo);
+                mPayResultListener.callback(CallbackStatus.FAIL, payResultInfo);
                 return;
             }
         }
@@ -435,7 +435,7 @@ public class SDK7477 {
         maps.put("plateform", "android");
         maps.put("version", SDK7477.VERSION_NAME);
         RetrofitUtils.getInstance().getHttpService().getPaystatus(maps)
-                .enqueue(new SDK7477Closure5(this, waitingDialog, context, cpOrderId, orderInfo));
+                .enqueue(new PayStatusCallback(this, waitingDialog, context, cpOrderId, orderInfo));
     }
 
 
@@ -454,8 +454,8 @@ public class SDK7477 {
                 WarnDialog warnDialog = new WarnDialog(context);
                 warnDialog.setDialogTitle(context.getString(R.string.sdk7477_tips));
                 warnDialog.setMessage(context.getString(R.string.sdk7477_tips_active_account_payment));
-                warnDialog.setOkListener(new SDK7477Closure6(this, context));
-                warnDialog.setCancelListener(new SDK7477Closure7(this));
+                warnDialog.setOkListener(new ActivateAccountListener(this, context));
+                warnDialog.setCancelListener(new ActivateDismissListener(this));
                 warnDialog.show();
             }
         }
@@ -478,7 +478,7 @@ public class SDK7477 {
             Intent intent = new Intent(context, SDKActivity.class);
             intent.putExtras(bundle);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 17);
+            intent.putExtra("KEY_POSITION", SDKActivity.IDCARD);
             context.startActivity(intent);
         }
         return isValid;
@@ -495,7 +495,7 @@ public class SDK7477 {
         UserInfo user = getUserInfo();
         String serverId = getServerId();
         Analytics.getInstance().reportRoleInfo(user.getUid(), user.getUsername(), serverId, roleName, roleLevel);
-        requestUserInfo(context, new SDK7477Closure8(this, context));
+        requestUserInfo(context, new UserInfoSafetyCallback(this, context));
     }
 
     /***
@@ -515,7 +515,7 @@ public class SDK7477 {
             WarnDialog warnDialog = new WarnDialog(context);
             warnDialog.setDialogTitle(context.getString(R.string.sdk7477_tips));
             warnDialog.setMessage(text);
-            warnDialog.setOkListener(new SDK7477Closure9(this, user, context));
+            warnDialog.setOkListener(new SafetyTipListener(this, user, context));
             warnDialog.setCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -558,8 +558,8 @@ public class SDK7477 {
                 }
                 if (data.getRet() == 0) {
                     try {
-                        String mServerAddr = ServerConfig.getInstance().getDownloadDir();
-                        UpdateManager updateManager = new UpdateManager(context, mServerAddr, (UpdateBean) data.data);
+                        String downloadDir = ServerConfig.getInstance().getDownloadDir();
+                        UpdateManager updateManager = new UpdateManager(context, downloadDir, data.data);
                         updateManager.checkUpdate();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -607,7 +607,7 @@ public class SDK7477 {
             @Override
             public void run() {
                 Intent intent = new Intent(context, SDKActivity.class);
-                intent.putExtra("KEY_POSITION", 4);
+                intent.putExtra("KEY_POSITION", SDKActivity.EXIT);
                 intent.putExtra("KEY_CANCELABLE", false);
                 if (!(context instanceof Activity)) {//兼容Service等
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -634,8 +634,7 @@ public class SDK7477 {
             throw new NullPointerException("context is null in logout Method");
         }
 
-        boolean isLogined = Util.isLogined(context);
-        if (!isLogined) {//账户是否登录状态
+        if (!Util.isLogined(context)) {//账户是否登录状态
             if (mLogoutListener != null) {
                 mLogoutListener.onLogoutError(context.getString(R.string.sdk7477_not_login));
             }

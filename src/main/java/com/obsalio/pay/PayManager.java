@@ -87,11 +87,11 @@ public class PayManager {
         }
     }
 
-    public final void payBrinetec(Activity activity, String FmUpPayReq, PayCallback callback) {
+    public final void payBrinetec(Activity activity, String upPayReq, PayCallback callback) {
         this.callback = callback;
         brinetecReceiver.setCallback(callback);
         Intent intent = new Intent(activity, BrinetecPluginLoadingActivity.class);
-        intent.putExtra("upPay.Req", FmUpPayReq);
+        intent.putExtra("upPay.Req", upPayReq);
         intent.putExtra("Broadcast", "com.brinetec.payend.action");
         intent.putExtra(
                 "orientation_mode",
@@ -156,7 +156,7 @@ public class PayManager {
         intent.putExtras(bundle);
         intent.putExtra("KEY_CANCELABLE", false);
         intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
-        intent.putExtra("KEY_POSITION", 10);
+        intent.putExtra("KEY_POSITION", SDKActivity.HTMLWEB);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -52,7 +52,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
     private float mTouchStartY;
     private Timer mTimer;
     private TimerTask mTimerTask;
-    private boolean mDraging;
+    private boolean mDragging;
 
     private FrameLayout mFlFloatLogo;
     private TextView mTVPerson;
@@ -75,8 +75,8 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
     private int mScreenWidth;
     private int mScreenHeight;
 
-    private final int HANDLER_TYPE_HIDE_LOGO = 100;
-    private final int HANDLER_TYPE_CANCEL_ANIM = 101;
+    final int HANDLER_TYPE_HIDE_LOGO = 100;
+    final int HANDLER_TYPE_CANCEL_ANIM = 101;
     final Handler mTimerHandler;
     boolean mShowLoader = true;
 
@@ -93,9 +93,8 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
         mScreenWidth = dm.widthPixels;
         mScreenHeight = dm.heightPixels;
         // 获取WindowManager
-        mWindowManager = (WindowManager) context.getSystemService("window");
-        WindowManager wm = mWindowManager;
-        wm.getDefaultDisplay().getMetrics(dm);
+        mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        mWindowManager.getDefaultDisplay().getMetrics(dm);
         // 设置LayoutParams(全局变量）相关参数
         mWmParams = new WindowManager.LayoutParams();
         mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
@@ -117,7 +116,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
         mWmParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         mWmParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // 显示FloatView
-        wm.addView(this, mWmParams);
+        mWindowManager.addView(this, mWmParams);
         mTimer = new Timer();
     }
 
@@ -187,35 +186,35 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v == mRootView) {
-            if (!mDraging) {
+            if (!mDragging) {
                 if (mLlFloatMenu.getVisibility() == View.VISIBLE) {
                     mLlFloatMenu.setVisibility(View.GONE);
                 } else {
                     mLlFloatMenu.setVisibility(View.VISIBLE);
                     // 获取资讯数据
-                    requestUserInfo();
+                    requestNews();
                 }
             }
         } else if (v == mTVPerson) {// 按钮：个人中心
             Intent intent = new Intent(mContext, SDKActivity.class);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 6);
+            intent.putExtra("KEY_POSITION", SDKActivity.USERCENTER);
             mContext.startActivity(intent);
         } else if (v == mTVGiftbag) {// 按钮：礼包
             Intent intent = new Intent();
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 7);
+            intent.putExtra("KEY_POSITION", SDKActivity.GIFTBAG);
             intent.setClass(mContext, SDKActivity.class);
             mContext.startActivity(intent);
         } else if (v == mTVHelp) {// 按钮：帮助
             Intent intent = new Intent(mContext, SDKActivity.class);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 11);
+            intent.putExtra("KEY_POSITION", SDKActivity.HELP);
             mContext.startActivity(intent);
         } else if (v == mTVNews) {// 按钮：资讯
             Intent intent = new Intent(mContext, SDKActivity.class);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 19);
+            intent.putExtra("KEY_POSITION", SDKActivity.NEWS);
             mContext.startActivity(intent);
         }
 
@@ -242,15 +241,15 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
                 mWmParams.alpha = 1.0f;
                 // 刷新
                 mWindowManager.updateViewLayout(FloatView.this, mWmParams);
-                mDraging = false;
+                mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                final float mMoveStartX = ev.getX();
-                final float mMoveStartY = ev.getY();
+                final float moveX = ev.getX();
+                final float moveY = ev.getY();
                 // 判断是否在拖动操作
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
-                    mDraging = true;
+                if (Math.abs(mTouchStartX - moveX) > 3
+                        || Math.abs(mTouchStartY - moveY) > 3) {
+                    mDragging = true;
                     mWmParams.x = (int) (rawX - mTouchStartX);
                     mWmParams.y = (int) (rawY - mTouchStartY);
                     mWindowManager.updateViewLayout(FloatView.this, mWmParams);
@@ -425,7 +424,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
      */
     public void hide() {
         mLog.debug(this);
-        mDraging = false;
+        mDragging = false;
         setVisibility(View.GONE);
     }
 
@@ -445,7 +444,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
         mContext = null;
     }
 
-    private void requestUserInfo() {
+    private void requestNews() {
         HttpService request = RetrofitUtils.getInstance().getHttpService();
 
         // 获取账号信息：

@@ -2,6 +2,7 @@ package com.obsalio.api;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.obsalio.app.SDKActivity;
@@ -9,13 +10,13 @@ import com.obsalio.bean.CfgBean;
 import com.obsalio.bean.ObjectBean;
 import com.obsalio.data.OrderInfo;
 
-class PayResultRunnable implements Runnable {
-    final SDK7477Closure5 callback;
+class PayScreenLauncher implements Runnable {
+    final PayStatusCallback callback;
     private final OrderInfo model;
     private final Activity context;
     private final ObjectBean<CfgBean> bean;
 
-    PayResultRunnable(SDK7477Closure5 callback, OrderInfo model, Activity context, ObjectBean<CfgBean> bean) {
+    PayScreenLauncher(PayStatusCallback callback, OrderInfo model, Activity context, ObjectBean<CfgBean> bean) {
         this.callback = callback;
         this.model = model;
         this.context = context;
@@ -30,11 +31,11 @@ class PayResultRunnable implements Runnable {
         intent.putExtras(bundle);
         intent.putExtra("KEY_CANCELABLE", false);
         if (bean.data.getStatus() == 1) {
-            intent.putExtra("KEY_POSITION", 3);
+            intent.putExtra("KEY_POSITION", SDKActivity.PAY);
         } else if (bean.data.getStatus() == 2) {
             intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
-            intent.putExtra("KEY_ORIENTATION", 1);
-            intent.putExtra("KEY_POSITION", 2);
+            intent.putExtra("KEY_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            intent.putExtra("KEY_POSITION", SDKActivity.PAYH5);
         }
         context.startActivity(intent);
     }

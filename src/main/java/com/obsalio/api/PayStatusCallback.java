@@ -12,14 +12,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class SDK7477Closure5 implements Callback<ObjectBean<CfgBean>> {
+class PayStatusCallback implements Callback<ObjectBean<CfgBean>> {
     final SDK7477 sdk;
     private final WaitingDialog loadingDialog;
     private final Activity context;
     private final String outTradeNo;
     private final OrderInfo model;
 
-    SDK7477Closure5(SDK7477 sdk, WaitingDialog loadingDialog, Activity context, String outTradeNo, OrderInfo model) {
+    PayStatusCallback(SDK7477 sdk, WaitingDialog loadingDialog, Activity context, String outTradeNo, OrderInfo model) {
         this.sdk = sdk;
         this.loadingDialog = loadingDialog;
         this.context = context;
@@ -34,13 +34,13 @@ class SDK7477Closure5 implements Callback<ObjectBean<CfgBean>> {
             ObjectBean<CfgBean> bean = response.body();
             if (bean.getRet() == 0) {
                 PreferenceUtils.putInt(context, "7477_payStatus", bean.data.getStatus());
-                sdk.runOnUiThread(new PayResultRunnable(this, model, context, bean));
+                sdk.runOnUiThread(new PayScreenLauncher(this, model, context, bean));
             } else {
                 sdk.mLog.warn(response.toString());
-                SDK7477.mPayResultListener.callback(2001, new PayResult(bean.getRet() + "," + bean.getMsg(), outTradeNo));
+                SDK7477.mPayResultListener.callback(CallbackStatus.FAIL, new PayResult(bean.getRet() + "," + bean.getMsg(), outTradeNo));
             }
         } else {
-            SDK7477.mPayResultListener.callback(2001, new PayResult(response.toString(), outTradeNo));
+            SDK7477.mPayResultListener.callback(CallbackStatus.FAIL, new PayResult(response.toString(), outTradeNo));
         }
     }
 
@@ -48,6 +48,6 @@ class SDK7477Closure5 implements Callback<ObjectBean<CfgBean>> {
     public void onFailure(Call<ObjectBean<CfgBean>> call, Throwable t) {
         loadingDialog.dismiss();
         sdk.mLog.error(t.getMessage());
-        SDK7477.mPayResultListener.callback(2001, new PayResult(t.getMessage(), outTradeNo));
+        SDK7477.mPayResultListener.callback(CallbackStatus.FAIL, new PayResult(t.getMessage(), outTradeNo));
     }
 }
