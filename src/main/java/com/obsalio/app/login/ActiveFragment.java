@@ -69,7 +69,7 @@ public final class ActiveFragment extends BaseSdkFragment {
     /**
      * 复选框选择监听
      */
-    private CompoundButton.OnCheckedChangeListener checkedListener = new PasswordToggleListener2(this);
+    private CompoundButton.OnCheckedChangeListener checkedListener = new ActiveCheckedListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -237,7 +237,7 @@ public final class ActiveFragment extends BaseSdkFragment {
             params.put("code", code);
             params.put("ts", System.currentTimeMillis() + "");
             params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
-            mHttpService.activeByPhone(params).enqueue(new PhoneLoginCallback2(this, phone));
+            mHttpService.activeByPhone(params).enqueue(new PhoneActivateCallback(this, phone));
         } else if (v == accountLoginButton) {
             username = accountInput.getText().toString();
             String password = passwordInput.getText().toString();
@@ -270,7 +270,7 @@ public final class ActiveFragment extends BaseSdkFragment {
             params.put("pr_info", encryptedPassword);
             params.put("ts", System.currentTimeMillis() + "");
             params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
-            mHttpService.activeByUname(params).enqueue(new AccountLoginCallback2(this, encryptedPassword));
+            mHttpService.activeByUname(params).enqueue(new AccountActivateCallback(this, encryptedPassword));
         } else if (v == idCardButton) {
             String realName = realNameInput.getText().toString();
             String idNumber = idNumberInput.getText().toString();
@@ -290,7 +290,7 @@ public final class ActiveFragment extends BaseSdkFragment {
             params.put("ts", System.currentTimeMillis() + "");
             params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
             params.put("realname", realName);
-            mHttpService.activeByRname(params).enqueue(new ActivateAccountCallback(this, encryptedPassword, idNumber));
+            mHttpService.activeByRname(params).enqueue(new RealNameActivateCallback(this, encryptedPassword, idNumber));
         }
         super.onClick(v);
     }

@@ -12,32 +12,32 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-final class PhoneLoginCallback2 implements Callback<ObjectBean<LoginBean>> {
+final class RealNameActivateCallback implements Callback<ObjectBean<LoginBean>> {
   final ActiveFragment loginDialog;
-  private final String phone;
+  private final String prInfo;
+  private final String idCard;
 
-  PhoneLoginCallback2(ActiveFragment loginDialog1, String p) {
+  RealNameActivateCallback(ActiveFragment loginDialog1, String prinfo, String idcard) {
     this.loginDialog = loginDialog1;
-    phone = p;
+    this.prInfo = prinfo;
+    this.idCard = idcard;
   }
 
-  @Override public final void onResponse(Call<ObjectBean<LoginBean>> call,
-      Response<ObjectBean<LoginBean>> response) {
+  @Override
+  public final void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
     loginDialog.logger.debug(response.toString());
     if (response.isSuccessful()) {
-
       ObjectBean<LoginBean> resp = response.body();
       if (resp.getRet() == 0) {
         loginDialog.showSuccessToast("", loginDialog.getString(R.string.sdk7477_active_success));
         LoginBean loginBean = resp.data;
-        loginBean.setPhone(phone);
-        loginBean.setPhoneType(1);
-
+        loginBean.setPrinfo(prInfo);
         loginBean.setNickname(loginDialog.nickname);
-        loginBean.setAccountType(3);
-
+        loginBean.setAccountType(1);
+        loginBean.setIdCard(idCard);
         Analytics ay = Analytics.getInstance();
-        ay.loginWithPhone(loginBean.getUid(), loginBean.getUsername());
+        ay.register(loginBean.getUid(), loginBean.getUsername());
+
 
         Message message = loginDialog.handler.obtainMessage();
         message.obj = loginBean;

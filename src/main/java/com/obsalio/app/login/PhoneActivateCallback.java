@@ -12,29 +12,32 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-final class AccountLoginCallback2 implements Callback<ObjectBean<LoginBean>> {
+final class PhoneActivateCallback implements Callback<ObjectBean<LoginBean>> {
   final ActiveFragment loginDialog;
-  private final String prInfo;
+  private final String phone;
 
-  AccountLoginCallback2(ActiveFragment loginDialog1, String prinfo) {
+  PhoneActivateCallback(ActiveFragment loginDialog1, String p) {
     this.loginDialog = loginDialog1;
-    this.prInfo = prinfo;
+    phone = p;
   }
 
   @Override public final void onResponse(Call<ObjectBean<LoginBean>> call,
       Response<ObjectBean<LoginBean>> response) {
     loginDialog.logger.debug(response.toString());
     if (response.isSuccessful()) {
+
       ObjectBean<LoginBean> resp = response.body();
       if (resp.getRet() == 0) {
         loginDialog.showSuccessToast("", loginDialog.getString(R.string.sdk7477_active_success));
         LoginBean loginBean = resp.data;
-        loginBean.setPrinfo(prInfo);
+        loginBean.setPhone(phone);
+        loginBean.setPhoneType(1);
+
         loginBean.setNickname(loginDialog.nickname);
-        loginBean.setAccountType(1);
+        loginBean.setAccountType(3);
 
         Analytics ay = Analytics.getInstance();
-        ay.register(loginBean.getUid(), loginBean.getUsername());
+        ay.loginWithPhone(loginBean.getUid(), loginBean.getUsername());
 
         Message message = loginDialog.handler.obtainMessage();
         message.obj = loginBean;

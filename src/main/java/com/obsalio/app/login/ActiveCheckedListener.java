@@ -4,10 +4,10 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CompoundButton;
 
-final class PasswordToggleListener2 implements CompoundButton.OnCheckedChangeListener {
+final class ActiveCheckedListener implements CompoundButton.OnCheckedChangeListener {
   final ActiveFragment loginDialog;
 
-  PasswordToggleListener2(ActiveFragment loginDialog1) {
+  ActiveCheckedListener(ActiveFragment loginDialog1) {
     this.loginDialog = loginDialog1;
   }
 

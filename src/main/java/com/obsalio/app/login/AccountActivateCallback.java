@@ -12,19 +12,17 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-final class ActivateAccountCallback implements Callback<ObjectBean<LoginBean>> {
+final class AccountActivateCallback implements Callback<ObjectBean<LoginBean>> {
   final ActiveFragment loginDialog;
   private final String prInfo;
-  private final String idCard;
 
-  ActivateAccountCallback(ActiveFragment loginDialog1, String prinfo, String idcard) {
+  AccountActivateCallback(ActiveFragment loginDialog1, String prinfo) {
     this.loginDialog = loginDialog1;
     this.prInfo = prinfo;
-    this.idCard = idcard;
   }
 
-  @Override
-  public final void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
+  @Override public final void onResponse(Call<ObjectBean<LoginBean>> call,
+      Response<ObjectBean<LoginBean>> response) {
     loginDialog.logger.debug(response.toString());
     if (response.isSuccessful()) {
       ObjectBean<LoginBean> resp = response.body();
@@ -34,10 +32,9 @@ final class ActivateAccountCallback implements Callback<ObjectBean<LoginBean>> {
         loginBean.setPrinfo(prInfo);
         loginBean.setNickname(loginDialog.nickname);
         loginBean.setAccountType(1);
-        loginBean.setIdCard(idCard);
+
         Analytics ay = Analytics.getInstance();
         ay.register(loginBean.getUid(), loginBean.getUsername());
-
 
         Message message = loginDialog.handler.obtainMessage();
         message.obj = loginBean;
