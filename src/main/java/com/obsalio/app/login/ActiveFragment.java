@@ -85,7 +85,7 @@ public final class ActiveFragment extends BaseSdkFragment {
             phoneLogin = !args.getBoolean("KEY_FMT_EXTRAS");
         }
         nickname = Build.MODEL;
-        handler = new Handler(new LoginMessageHandler(this));
+        handler = new Handler(new ActiveHandlerCallback(this));
         countDown = new SmsCountDownTimer();
     }
 
@@ -216,7 +216,7 @@ public final class ActiveFragment extends BaseSdkFragment {
             countDown.startCountdown();
             Map<String, String> params = new HashMap<>();
             params.put("phone", phone);
-            mHttpService.sendSMSCode(params).enqueue(new DefaultResponseCallback(this));
+            mHttpService.sendSMSCode(params).enqueue(new ActiveSmsCallback(this));
         } else if (v == phoneLoginButton) {
             String phone = phoneInput.getText().toString();
             String code = codeInput.getText().toString();

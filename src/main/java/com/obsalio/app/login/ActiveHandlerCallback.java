@@ -8,12 +8,12 @@ import com.obsalio.bean.LoginBean;
 import com.obsalio.data.UserInfo;
 import com.obsalio.util.Util;
 
-final class LoginMessageHandler implements Handler.Callback {
+final class ActiveHandlerCallback implements Handler.Callback {
 	
-	final ActiveFragment loginFragment;
+	final ActiveFragment fragment;
 	
-	LoginMessageHandler(ActiveFragment fragment) {
-		this.loginFragment = fragment;
+	ActiveHandlerCallback(ActiveFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ final class LoginMessageHandler implements Handler.Callback {
 			SDK7477.isLoginSuccess = true;
 			// 设置登录成功标志为true
 			// 退出当前页面
-			loginFragment.finishActivity();
+			fragment.finishActivity();
 			break;
 		default:
 			break;

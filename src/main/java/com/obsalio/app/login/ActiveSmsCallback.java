@@ -8,10 +8,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-final class DefaultResponseCallback implements Callback<ObjectBean<DefaultBean>> {
+final class ActiveSmsCallback implements Callback<ObjectBean<DefaultBean>> {
   final ActiveFragment loginDialog;
 
-  DefaultResponseCallback(ActiveFragment loginDialog1) {
+  ActiveSmsCallback(ActiveFragment loginDialog1) {
     this.loginDialog = loginDialog1;
   }
 
