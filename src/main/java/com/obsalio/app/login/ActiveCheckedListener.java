@@ -5,41 +5,41 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.CompoundButton;
 
 final class ActiveCheckedListener implements CompoundButton.OnCheckedChangeListener {
-  final ActiveFragment loginDialog;
+  final ActiveFragment fragment;
 
-  ActiveCheckedListener(ActiveFragment loginDialog1) {
-    this.loginDialog = loginDialog1;
+  ActiveCheckedListener(ActiveFragment fragment) {
+    this.fragment = fragment;
   }
 
   /**
    * <p>checkbox切换事件</p>
    */
   @Override public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    if (loginDialog.showPasswordBox != null) {
-      if (buttonView == loginDialog.showPasswordBox) {
+    if (fragment.showPasswordBox != null) {
+      if (buttonView == fragment.showPasswordBox) {
         if (isChecked) {
-          loginDialog.passwordInput.setTransformationMethod(
+          fragment.passwordInput.setTransformationMethod(
               HideReturnsTransformationMethod.getInstance());
         } else {
-          loginDialog.passwordInput.setTransformationMethod(
+          fragment.passwordInput.setTransformationMethod(
               PasswordTransformationMethod.getInstance());
         }
-        loginDialog.passwordInput.setSelection(loginDialog.passwordInput.length());
+        fragment.passwordInput.setSelection(fragment.passwordInput.length());
       }
     }
 
-    if (buttonView == loginDialog.agreeBox) {
+    if (buttonView == fragment.agreeBox) {
       if (isChecked) {
-        if (loginDialog.phoneLogin) {
-          loginDialog.phoneLoginButton.setEnabled(true);
+        if (fragment.phoneLogin) {
+          fragment.phoneLoginButton.setEnabled(true);
         } else {
-          loginDialog.accountLoginButton.setEnabled(true);
+          fragment.accountLoginButton.setEnabled(true);
         }
       } else {
-        if (loginDialog.phoneLogin) {
-          loginDialog.phoneLoginButton.setEnabled(false);
+        if (fragment.phoneLogin) {
+          fragment.phoneLoginButton.setEnabled(false);
         } else {
-          loginDialog.accountLoginButton.setEnabled(false);
+          fragment.accountLoginButton.setEnabled(false);
         }
       }
     }

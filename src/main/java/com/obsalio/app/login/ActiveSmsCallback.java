@@ -9,10 +9,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 final class ActiveSmsCallback implements Callback<ObjectBean<DefaultBean>> {
-  final ActiveFragment loginDialog;
+  final ActiveFragment fragment;
 
-  ActiveSmsCallback(ActiveFragment loginDialog1) {
-    this.loginDialog = loginDialog1;
+  ActiveSmsCallback(ActiveFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override public final void onResponse(Call<ObjectBean<DefaultBean>> call,
@@ -20,18 +20,18 @@ final class ActiveSmsCallback implements Callback<ObjectBean<DefaultBean>> {
     if (response.isSuccessful()) {
       ObjectBean<DefaultBean> resp = response.body();
       if (resp.getRet() == 0) {
-        loginDialog.logger.debug(resp.getMsg());
+        fragment.logger.debug(resp.getMsg());
       } else {
-        loginDialog.logger.warn(resp.getMsg());
-        ToastUtil.show(loginDialog.mContext, resp.getMsg());
-        loginDialog.countDown.resetCountdown();
+        fragment.logger.warn(resp.getMsg());
+        ToastUtil.show(fragment.mContext, resp.getMsg());
+        fragment.countDown.resetCountdown();
       }
     }
   }
 
   @Override public final void onFailure(Call<ObjectBean<DefaultBean>> call,
       Throwable error) {
-    loginDialog.logger.error(error.getMessage());
-    loginDialog.countDown.resetCountdown();
+    fragment.logger.error(error.getMessage());
+    fragment.countDown.resetCountdown();
   }
 }

@@ -13,44 +13,44 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 final class RealNameActivateCallback implements Callback<ObjectBean<LoginBean>> {
-  final ActiveFragment loginDialog;
+  final ActiveFragment fragment;
   private final String prInfo;
   private final String idCard;
 
-  RealNameActivateCallback(ActiveFragment loginDialog1, String prinfo, String idcard) {
-    this.loginDialog = loginDialog1;
+  RealNameActivateCallback(ActiveFragment fragment, String prinfo, String idcard) {
+    this.fragment = fragment;
     this.prInfo = prinfo;
     this.idCard = idcard;
   }
 
   @Override
   public final void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
-    loginDialog.logger.debug(response.toString());
+    fragment.logger.debug(response.toString());
     if (response.isSuccessful()) {
       ObjectBean<LoginBean> resp = response.body();
       if (resp.getRet() == 0) {
-        loginDialog.showSuccessToast("", loginDialog.getString(R.string.sdk7477_active_success));
+        fragment.showSuccessToast("", fragment.getString(R.string.sdk7477_active_success));
         LoginBean loginBean = resp.data;
         loginBean.setPrinfo(prInfo);
-        loginBean.setNickname(loginDialog.nickname);
+        loginBean.setNickname(fragment.nickname);
         loginBean.setAccountType(1);
         loginBean.setIdCard(idCard);
         Analytics ay = Analytics.getInstance();
         ay.register(loginBean.getUid(), loginBean.getUsername());
 
 
-        Message message = loginDialog.handler.obtainMessage();
+        Message message = fragment.handler.obtainMessage();
         message.obj = loginBean;
         message.what = 1000;
-        loginDialog.handler.sendMessage(message);
+        fragment.handler.sendMessage(message);
       } else {
-        ToastUtil.show(loginDialog.mContext, resp.getMsg());
-        loginDialog.logger.warn(resp.getMsg());
+        ToastUtil.show(fragment.mContext, resp.getMsg());
+        fragment.logger.warn(resp.getMsg());
       }
     }
   }
 
   @Override public final void onFailure(Call<ObjectBean<LoginBean>> call, Throwable error) {
-    loginDialog.logger.error(error.getMessage());
+    fragment.logger.error(error.getMessage());
   }
 }
