@@ -33,8 +33,7 @@ final class AccountActivateCallback implements Callback<ObjectBean<LoginBean>> {
         loginBean.setNickname(fragment.nickname);
         loginBean.setAccountType(1);
 
-        Analytics ay = Analytics.getInstance();
-        ay.register(loginBean.getUid(), loginBean.getUsername());
+        Analytics.getInstance().register(loginBean.getUid(), loginBean.getUsername());
 
         Message message = fragment.handler.obtainMessage();
         message.obj = loginBean;

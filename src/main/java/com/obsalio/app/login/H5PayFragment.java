@@ -197,8 +197,7 @@ public final class H5PayFragment extends BaseSdkFragment {
     boolean bool = false;
     if (url.contains("pay_success")) {
       try {
-        Analytics ay = Analytics.getInstance();
-        ay.trackPayment(getUserInfo().getUid(), orderInfo.getAmount(), orderInfo.getSubject());
+        Analytics.getInstance().trackPayment(getUserInfo().getUid(), orderInfo.getAmount(), orderInfo.getSubject());
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -201,8 +201,7 @@ public final class PayH5Fragment extends BaseSdkFragment {
     if (url.contains("pay_success")) {
       paySuccess = true;
       try {
-        Analytics ay = Analytics.getInstance();
-        ay.trackPayment(getUserInfo().getUid(), orderInfo.getAmount(), orderInfo.getSubject());
+        Analytics.getInstance().trackPayment(getUserInfo().getUid(), orderInfo.getAmount(), orderInfo.getSubject());
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -36,8 +36,7 @@ final class PhoneActivateCallback implements Callback<ObjectBean<LoginBean>> {
         loginBean.setNickname(fragment.nickname);
         loginBean.setAccountType(3);
 
-        Analytics ay = Analytics.getInstance();
-        ay.loginWithPhone(loginBean.getUid(), loginBean.getUsername());
+        Analytics.getInstance().loginWithPhone(loginBean.getUid(), loginBean.getUsername());
 
         Message message = fragment.handler.obtainMessage();
         message.obj = loginBean;

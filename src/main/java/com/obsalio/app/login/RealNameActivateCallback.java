@@ -35,8 +35,7 @@ final class RealNameActivateCallback implements Callback<ObjectBean<LoginBean>> 
         loginBean.setNickname(fragment.nickname);
         loginBean.setAccountType(1);
         loginBean.setIdCard(idCard);
-        Analytics ay = Analytics.getInstance();
-        ay.register(loginBean.getUid(), loginBean.getUsername());
+        Analytics.getInstance().register(loginBean.getUid(), loginBean.getUsername());
 
 
         Message message = fragment.handler.obtainMessage();
