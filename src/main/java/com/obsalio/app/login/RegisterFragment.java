@@ -268,7 +268,7 @@ public final class RegisterFragment extends BaseSdkFragment {
         // 加载数据
         if (Util.notEmpty(loadingMsg)) {// 加载提示
 
-            showLoading(loadingMsg, new LoadingCancelListener2(this));
+            showLoading(loadingMsg, new RegisterCancelListener(this));
 
         }
 

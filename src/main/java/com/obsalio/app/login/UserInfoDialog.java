@@ -142,7 +142,7 @@ public final class UserInfoDialog extends BaseSdkFragment {
 			final String... params) {
 		super.sendNetwork(url, tipMessage, params);
 		if (Util.notEmpty(tipMessage)) {
-			showLoading(tipMessage, new DismissOnCancelListener2(this));
+			showLoading(tipMessage, new UserInfoCancelListener(this));
 		}
 		Map<String, String> map = new HashMap<String, String>();
 		if (ServerConfig.getInstance().updateUserInfoUrl.equals(url)) {

@@ -2,10 +2,10 @@ package com.obsalio.app.login;
 
 import android.content.DialogInterface;
 
-final class DismissOnCancelListener2 implements DialogInterface.OnCancelListener {
+final class UserInfoCancelListener implements DialogInterface.OnCancelListener {
   final UserInfoDialog userInfoDialog;
 
-  DismissOnCancelListener2(UserInfoDialog userInfoDialog1) {
+  UserInfoCancelListener(UserInfoDialog userInfoDialog1) {
     this.userInfoDialog = userInfoDialog1;
   }
 

@@ -2,11 +2,11 @@ package com.obsalio.app.login;
 
 import android.content.DialogInterface;
 
-final class LoadingCancelListener2 implements DialogInterface.OnCancelListener {
+final class RegisterCancelListener implements DialogInterface.OnCancelListener {
 
     final RegisterFragment owner;
 
-    LoadingCancelListener2(RegisterFragment owner) {
+    RegisterCancelListener(RegisterFragment owner) {
         this.owner = owner;
     }
 
