@@ -30,7 +30,7 @@ import com.obsalio.app.login.SafetyFragment;
 import com.obsalio.app.login.SwitchAccountFragment;
 import com.obsalio.app.login.UpdateDownloadFragment;
 import com.obsalio.app.login.UserCenterFragment;
-import com.obsalio.app.login.UserInfoDialog;
+import com.obsalio.app.login.UserInfoFragment;
 import com.obsalio.util.Logger;
 
 public class SDKActivity extends BaseActivity{
@@ -123,7 +123,7 @@ public class SDKActivity extends BaseActivity{
 	    	showFragment(giftbagFragment, "GiftbagFragment");
 	        break;
 	      case USERINFO:
-	    	  UserInfoDialog userInfoFragment= new UserInfoDialog();
+	    	  UserInfoFragment userInfoFragment= new UserInfoFragment();
 	    	  userInfoFragment.setArguments(b);
 	    	  currentFragment = userInfoFragment;
 	    	  showFragment(userInfoFragment, "UserInfoFragment");

@@ -3,22 +3,22 @@ package com.obsalio.app.login;
 import android.widget.PopupWindow;
 
 final class BirthdayDismissListener implements PopupWindow.OnDismissListener {
-  final UserInfoDialog userInfoDialog;
+  final UserInfoFragment fragment;
 
-  BirthdayDismissListener(UserInfoDialog userInfoDialog1) {
-    this.userInfoDialog = userInfoDialog1;
+  BirthdayDismissListener(UserInfoFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override public final void onDismiss() {
-    int year = userInfoDialog.yearPicker.getCurrentItem() + 1900;
-    int month = userInfoDialog.monthPicker.getCurrentItem() + 1;
-    int day = userInfoDialog.dayPicker.getCurrentItem() + 1;
-    userInfoDialog.birthdayText.setText(new StringBuilder().append(year)
+    int year = fragment.yearPicker.getCurrentItem() + 1900;
+    int month = fragment.monthPicker.getCurrentItem() + 1;
+    int day = fragment.dayPicker.getCurrentItem() + 1;
+    fragment.birthdayText.setText(new StringBuilder().append(year)
         .append("-")
         .append(month)
         .append("-")
         .append(day)
         .toString());
-    userInfoDialog.onBirthdayChanged();
+    fragment.onBirthdayChanged();
   }
 }

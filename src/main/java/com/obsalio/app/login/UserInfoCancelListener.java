@@ -3,10 +3,10 @@ package com.obsalio.app.login;
 import android.content.DialogInterface;
 
 final class UserInfoCancelListener implements DialogInterface.OnCancelListener {
-  final UserInfoDialog userInfoDialog;
+  final UserInfoFragment fragment;
 
-  UserInfoCancelListener(UserInfoDialog userInfoDialog1) {
-    this.userInfoDialog = userInfoDialog1;
+  UserInfoCancelListener(UserInfoFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override public final void onCancel(DialogInterface dialog) {

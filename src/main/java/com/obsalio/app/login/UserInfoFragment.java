@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** 个人资料：修改性别、生日. */
-public final class UserInfoDialog extends BaseSdkFragment {
+public final class UserInfoFragment extends BaseSdkFragment {
 	/** debug log. */
 	final Logger logger = Logger.getInstance();
 	/** 性别：0 未设置，1 男，2 女. */
