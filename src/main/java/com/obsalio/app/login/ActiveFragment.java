@@ -202,7 +202,7 @@ public final class ActiveFragment extends BaseSdkFragment {
             intent.putExtras(args);
             intent.putExtra("KEY_CANCELABLE", false);
             intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
-            intent.putExtra("KEY_POSITION", 10);
+            intent.putExtra("KEY_POSITION", SDKActivity.HTMLWEB);
             mContext.startActivity(intent);
         } else if (v == sendSmsButton) {
             String phone = phoneInput.getText().toString();

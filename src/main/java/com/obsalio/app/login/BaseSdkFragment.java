@@ -136,7 +136,7 @@ public abstract class BaseSdkFragment
     } else if ((this.mImgHelp != null) && (paramView == this.mImgHelp)) {
       Intent localIntent = new Intent(this.mContext, SDKActivity.class);
       localIntent.putExtra("KEY_CANCELABLE", false);
-      localIntent.putExtra("KEY_POSITION", 11);
+      localIntent.putExtra("KEY_POSITION", SDKActivity.HELP);
       this.mContext.startActivity(localIntent);
     }
   }

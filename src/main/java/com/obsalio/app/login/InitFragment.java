@@ -431,7 +431,7 @@ public class InitFragment extends BaseSdkFragment {
 			bundle.putSerializable("KEY_FMT_EXTRAS", mUpInfo);
 			intent.putExtras(bundle);
 			intent.putExtra("KEY_CANCELABLE", false);
-			intent.putExtra("KEY_POSITION", 5);
+			intent.putExtra("KEY_POSITION", SDKActivity.DOWNLOAD);
 			startActivityForResult(intent, 5);
 		}else{
 			WarnDialog dialog = new WarnDialog(mContext);

@@ -344,7 +344,7 @@ public final class LoginFragment extends BaseSdkFragment {
 			intent.putExtras(args);
 			intent.putExtra("KEY_CANCELABLE", false);
 			intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
-			intent.putExtra("KEY_POSITION", 10);
+			intent.putExtra("KEY_POSITION", SDKActivity.HTMLWEB);
 			intent.setClass(mContext, SDKActivity.class);
 			mContext.startActivity(intent);
 		} else if (v==loginByPhoneButton) {
@@ -381,7 +381,7 @@ public final class LoginFragment extends BaseSdkFragment {
 			}
 			Intent intent = new Intent();
 			intent.putExtra("KEY_CANCELABLE", false);
-			intent.putExtra("KEY_POSITION", 18);
+			intent.putExtra("KEY_POSITION", SDKActivity.FORGETPWD);
 			intent.setClass(mContext, SDKActivity.class);
 			mContext.startActivity(intent);
 		}else if(v==deleteUnameAccount){

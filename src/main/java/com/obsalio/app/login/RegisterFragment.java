@@ -179,7 +179,7 @@ public final class RegisterFragment extends BaseSdkFragment {
             intent.putExtras(args);
             intent.putExtra("KEY_CANCELABLE", false);
             intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
-            intent.putExtra("KEY_POSITION", 10);
+            intent.putExtra("KEY_POSITION", SDKActivity.HTMLWEB);
             intent.setClass(mContext, SDKActivity.class);
             mContext.startActivity(intent);
         } else if (v == nextButton) {

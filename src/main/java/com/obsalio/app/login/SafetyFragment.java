@@ -83,13 +83,13 @@ public final class SafetyFragment extends BaseSdkFragment {
             // 绑定手机
             Intent intent = new Intent(mContext, SDKActivity.class);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 16);
+            intent.putExtra("KEY_POSITION", SDKActivity.BINDPHONE);
             mContext.startActivity(intent);
         } else if (v == idCardView) {
             // 实名认证
             Intent intent = new Intent(mContext, SDKActivity.class);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 17);
+            intent.putExtra("KEY_POSITION", SDKActivity.IDCARD);
             Bundle args = new Bundle();
             args.putBoolean("KEY_FMT_EXTRAS", false);
             intent.putExtras(args);

@@ -25,7 +25,7 @@ final class SlideAccountItemClickListener implements AdapterView.OnItemClickList
                 Intent intent = new Intent(owner.mContext, LoginActivity.class);
                 intent.putExtra("KEY_FMT_EXTRAS", owner.accountAdapter.getSelectedAccount());
                 intent.putExtra("KEY_CANCELABLE", false);
-                intent.putExtra("KEY_POSITION", 3);
+                intent.putExtra("KEY_POSITION", LoginActivity.LOGINUNAME);
                 owner.mContext.startActivity(intent);
             }
             owner.finishActivity();

@@ -24,7 +24,7 @@ final class SwitchAccountItemClickListener implements AdapterView.OnItemClickLis
             Intent intent = new Intent(owner.mContext, LoginActivity.class);
             intent.putExtra("KEY_FMT_EXTRAS", owner.accountAdapter.getSelectedAccount());
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 3);
+            intent.putExtra("KEY_POSITION", LoginActivity.LOGINUNAME);
             owner.mContext.startActivity(intent);
         }
         owner.finishActivity();

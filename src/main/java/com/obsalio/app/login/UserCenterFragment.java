@@ -126,14 +126,14 @@ public final class UserCenterFragment extends BaseSdkFragment {
                 // 激活账号
                 Bundle args = new Bundle();
                 args.putBoolean("KEY_FMT_EXTRAS", true);
-                openScreen(14, args);
+                openScreen(SDKActivity.ACTIVE, args);
             }
         } else if (v == userInfoView) {
-            openScreen(8, null);
+            openScreen(SDKActivity.USERINFO, null);
         } else if (v == safetyView) {
-            openScreen(15, null);
+            openScreen(SDKActivity.SAFETY, null);
         } else if (v == changePwdView) {
-            openScreen(9, null);
+            openScreen(SDKActivity.CHANGEPWD, null);
         } else if (v == logoutView) {
             logger.info("logout from user center");
             SDK7477.getInstance().logout(mContext);
