@@ -14,9 +14,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -253,8 +255,8 @@ public abstract class BaseSdkFragment
     TextView localTextView2 = (TextView)localView.findViewById(R.id.sdk7477_toast_success_msg);
     localTextView2.setText(paramString2);
     Toast localToast = new Toast(this.mContext);
-    localToast.setGravity(17, 0, 0);
-    localToast.setDuration(0);
+    localToast.setGravity(Gravity.CENTER, 0, 0);
+    localToast.setDuration(Toast.LENGTH_SHORT);
     localToast.setView(localView);
     localToast.show();
   }
@@ -272,8 +274,8 @@ public abstract class BaseSdkFragment
     TextView localTextView2 = (TextView)localView.findViewById(R.id.sdk7477_toast_tip_msg);
     localTextView2.setText(paramString);
     Toast localToast = new Toast(this.mContext);
-    localToast.setGravity(17, 0, 0);
-    localToast.setDuration(1);
+    localToast.setGravity(Gravity.CENTER, 0, 0);
+    localToast.setDuration(Toast.LENGTH_LONG);
     localToast.setView(localView);
     ToastUtil.showRepeatedly(localToast);
   }
@@ -329,9 +331,9 @@ public abstract class BaseSdkFragment
   
   public void hardwareAccelerate()
   {
-    if (Build.VERSION.SDK_INT >= 14)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     {
-      getActivity().getWindow().setFlags(16777216, 16777216);
+      getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     }
   }
   
@@ -339,7 +341,7 @@ public abstract class BaseSdkFragment
   {
     FragmentManager localFragmentManager = getActivity().getSupportFragmentManager();
     FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-    localFragmentTransaction.setTransition(4099);
+    localFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
     if (localFragmentManager.findFragmentByTag(paramString) != null) {
       localFragmentTransaction.remove(paramBaseSdkFragment);
     }
