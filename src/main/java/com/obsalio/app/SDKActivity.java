@@ -219,7 +219,7 @@ public class SDKActivity extends BaseActivity{
 	   
 	   @Override
 	   public boolean onKeyDown(int keyCode, KeyEvent event) {
-		    if (keyCode == 4) {
+		    if (keyCode == KeyEvent.KEYCODE_BACK) {
 		      if ((currentFragment != null) &&
 		        (currentFragment.getBackPressed()))
 		      {
