@@ -1,5 +1,7 @@
 package com.obsalio.app.login;
 
+import android.view.View;
+
 import com.obsalio.bean.DefaultBean;
 import com.obsalio.bean.ObjectBean;
 import com.obsalio.database.UserDao;
@@ -32,8 +34,8 @@ final class BindPhoneCallback
         this.fragment.getUserInfo().setPhone(this.phone);
         this.fragment.getUserInfo().setPhoneType(1);
         UserDao.getInstance().saveUser(this.fragment.getUserInfo());
-        this.fragment.fulfilledLayout.setVisibility(0);
-        this.fragment.editLayout.setVisibility(8);
+        this.fragment.fulfilledLayout.setVisibility(View.VISIBLE);
+        this.fragment.editLayout.setVisibility(View.GONE);
         this.fragment.phoneText.setText(this.phone);
       }
       else

@@ -22,23 +22,23 @@ final class BindPhoneFocusListener
         if (!TextUtils.isEmpty(this.fragment.phoneEdit.getText().toString()))
         {
           if (this.fragment.phoneEdit.isEnabled()) {
-            this.fragment.clearAccountLayout.setVisibility(0);
+            this.fragment.clearAccountLayout.setVisibility(View.VISIBLE);
           } else {
-            this.fragment.clearAccountLayout.setVisibility(8);
+            this.fragment.clearAccountLayout.setVisibility(View.GONE);
           }
         }
         else {
-          this.fragment.clearAccountLayout.setVisibility(8);
+          this.fragment.clearAccountLayout.setVisibility(View.GONE);
         }
       }
       else {
-        this.fragment.clearAccountLayout.setVisibility(8);
+        this.fragment.clearAccountLayout.setVisibility(View.GONE);
       }
     } else if (paramView == this.fragment.passwordEdit) {
       if ((paramBoolean) && (!TextUtils.isEmpty(this.fragment.passwordEdit.getText().toString()))) {
-        this.fragment.clearPasswordLayout.setVisibility(0);
+        this.fragment.clearPasswordLayout.setVisibility(View.VISIBLE);
       } else {
-        this.fragment.clearPasswordLayout.setVisibility(8);
+        this.fragment.clearPasswordLayout.setVisibility(View.GONE);
       }
     }
   }

@@ -58,20 +58,20 @@ public final class BindPhoneFragment
     {
       this.mContentView = paramLayoutInflater.inflate(R.layout.sdk7477_fmt_bindphone, paramViewGroup, false);
       this.mImgLogoL = ((ImageView)findViewById(R.id.sdk7477_header_logo_l));
-      this.mImgLogoL.setVisibility(0);
+      this.mImgLogoL.setVisibility(View.VISIBLE);
       this.mImgClose = ((ImageView)findViewById(R.id.sdk7477_header_close));
       this.mImgClose.setOnClickListener(this);
-      this.mImgClose.setVisibility(0);
+      this.mImgClose.setVisibility(View.VISIBLE);
       this.mImgHelp = ((ImageView)findViewById(R.id.sdk7477_header_help));
       this.mImgHelp.setOnClickListener(this);
-      this.mImgHelp.setVisibility(8);
+      this.mImgHelp.setVisibility(View.GONE);
       this.mTVTitle = ((TextView)findViewById(R.id.sdk7477_title_tv));
       this.mTVTitle.setText(getString(R.string.sdk7477_bind_phone));
       
       findViewById(R.id.sdk7477_pact_ll).setOnClickListener(this);
       this.pactCheckBox = ((CheckBox)findViewById(R.id.sdk7477_pact_cbox));
       this.pactCheckBox.setOnCheckedChangeListener(this.checkListener);
-      findViewById(R.id.sdk7477_loginbyphone_pact).setVisibility(8);
+      findViewById(R.id.sdk7477_loginbyphone_pact).setVisibility(View.GONE);
       
 
       this.editLayout = findViewById(R.id.sdk7477_bindphone_ll_edit);
@@ -102,8 +102,8 @@ public final class BindPhoneFragment
     
     if (getUserInfo().isPhoneTypeOne())
     {
-      this.fulfilledLayout.setVisibility(0);
-      this.editLayout.setVisibility(8);
+      this.fulfilledLayout.setVisibility(View.VISIBLE);
+      this.editLayout.setVisibility(View.GONE);
       // Show the bound number with its middle digits masked
       String str1 = getUserInfo().getPhone();
       String str2 = str1.substring(0, 3) + "****" + str1.substring(7, str1.length());
@@ -111,8 +111,8 @@ public final class BindPhoneFragment
     }
     else
     {
-      this.editLayout.setVisibility(0);
-      this.fulfilledLayout.setVisibility(8);
+      this.editLayout.setVisibility(View.VISIBLE);
+      this.fulfilledLayout.setVisibility(View.GONE);
     }
     return this.mContentView;
   }
