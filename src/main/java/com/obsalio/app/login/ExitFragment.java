@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obsalio.analytics.Analytics;
 import com.obsalio.api.CallbackListener;
+import com.obsalio.api.CallbackStatus;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
 import com.obsalio.data.UserInfo;
@@ -149,14 +150,14 @@ public final class ExitFragment extends BaseSdkFragment {
 			Util.exitApplication(mContext);
 			finishActivity();
 			if (null != exitListener) {
-				exitListener.callback(2000, "success exit");
+				exitListener.callback(CallbackStatus.SUCCESS, "success exit");
 			} else {
 				log.error("ListenerUtil.mExitAppListener is null");
 			}
 		} else if (id == R.id.sdk7477_exit_btn_continue) { // 继续游戏
 			finishActivity();
 			if (null != exitListener) {
-				exitListener.callback(2002, "cancel exit");
+				exitListener.callback(CallbackStatus.CANCEL, "cancel exit");
 			} else {
 				log.error("ListenerUtil.mExitAppListener is null");
 			}

@@ -3,6 +3,8 @@ package com.obsalio.app.login;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obsalio.api.CallbackStatus;
+
 /** FollowUs Callback. */
 final class FollowUsHandlerCallback implements Handler.Callback {
 	/** FollowUsFragment. */
@@ -21,11 +23,11 @@ final class FollowUsHandlerCallback implements Handler.Callback {
 		switch (msg.what) {
 		case 1000:
 			// follow Us success
-			owner.exitListener.callback(2000, "");
+			owner.exitListener.callback(CallbackStatus.SUCCESS, "");
 			break;
 		case 1001:
 			// follow Us error
-			owner.exitListener.callback(2000, "");
+			owner.exitListener.callback(CallbackStatus.SUCCESS, "");
 			break;
 		default:
 			break;

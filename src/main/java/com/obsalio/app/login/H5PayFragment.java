@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obsalio.analytics.Analytics;
+import com.obsalio.api.CallbackStatus;
 import com.obsalio.api.PayResult;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
@@ -151,11 +152,11 @@ public final class H5PayFragment extends BaseSdkFragment {
       if (!TextUtils.isEmpty(mCode) && mCode.equalsIgnoreCase("success")) {
         PayResult payResult = new PayResult("");
         payResult.setMsg("支付成功");
-        SDK7477.mPayResultListener.callback(2000, payResult);
+        SDK7477.mPayResultListener.callback(CallbackStatus.SUCCESS, payResult);
       } else {
         PayResult payResult = new PayResult("");
         payResult.setMsg("未支付");
-        SDK7477.mPayResultListener.callback(2001, payResult);
+        SDK7477.mPayResultListener.callback(CallbackStatus.FAIL, payResult);
       }
       super.onActivityResult(requestCode, resultCode, extras);
     }

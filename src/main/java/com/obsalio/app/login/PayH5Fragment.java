@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obsalio.analytics.Analytics;
+import com.obsalio.api.CallbackStatus;
 import com.obsalio.api.PayResult;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
@@ -186,10 +187,10 @@ public final class PayH5Fragment extends BaseSdkFragment {
     payResult.setMoney(orderInfo.getAmount());
     if (paySuccess) {
       payResult.setMsg(getString(R.string.sdk7477_pay_success));
-      SDK7477.mPayResultListener.callback(2000, payResult);
+      SDK7477.mPayResultListener.callback(CallbackStatus.SUCCESS, payResult);
     } else {
       payResult.setMsg(getString(R.string.sdk7477_pay_cancel));
-      SDK7477.mPayResultListener.callback(2002, payResult);
+      SDK7477.mPayResultListener.callback(CallbackStatus.CANCEL, payResult);
     }
   }
 
