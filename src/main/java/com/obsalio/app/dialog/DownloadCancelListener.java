@@ -1,5 +1,6 @@
 package com.obsalio.app.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 final class DownloadCancelListener implements View.OnClickListener {
@@ -12,7 +13,7 @@ final class DownloadCancelListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (null != dialog.cancelListener) {
-			dialog.cancelListener.onClick(this.dialog, -2);
+			dialog.cancelListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
 		}
 	}
 }

@@ -70,11 +70,11 @@ public final class UpdateInfoDialog extends Dialog implements View.OnClickListen
 	public void onClick(View v) {
 		if (v == okButton) {
 			if (null != okListener) {
-				okListener.onClick(this, -1);
+				okListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
 			}
 		} else if (v == cancelButton) {
 			if (null != cancelListener) {
-				cancelListener.onClick(this, -2);
+				cancelListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
 			}
 		}
 	}

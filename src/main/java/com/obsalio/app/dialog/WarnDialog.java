@@ -123,13 +123,13 @@ public final class WarnDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == okButton) {
 			if (null != okListener) {
-				okListener.onClick(this, -1);
+				okListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
 			} else {
 				dismiss();
 			}
 		} else if (v == cancelButton) {
 			if (null != cancelListener) {
-				cancelListener.onClick(this, -2);
+				cancelListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
 			} else {
 				dismiss();
 			}
