@@ -99,7 +99,7 @@ public final class LoginFragment extends BaseSdkFragment {
 		// 只保留帐密类型的账号
 		List<UserInfo> accountList =  UserDao.getInstance().queryAllUsers();
 		for (Iterator<UserInfo> iterator = accountList.iterator();iterator.hasNext();) {
-			UserInfo userInfo = (UserInfo) iterator.next();
+			UserInfo userInfo = iterator.next();
 			if(userInfo.getAccountType()!=1){
 				iterator.remove();
 			}
