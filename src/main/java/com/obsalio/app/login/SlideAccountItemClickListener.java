@@ -16,11 +16,11 @@ final class SlideAccountItemClickListener implements AdapterView.OnItemClickList
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         if (owner.slideListView.isAllowItemClick()) {
-            owner.accountAdapter.setSelectedPosition(i);
-            if (i != 0) {
+            owner.accountAdapter.setSelectedPosition(position);
+            if (position != 0) {
                 SDK7477.isLoginSuccess = false;
                 Intent intent = new Intent(owner.mContext, LoginActivity.class);
                 intent.putExtra("KEY_FMT_EXTRAS", owner.accountAdapter.getSelectedAccount());

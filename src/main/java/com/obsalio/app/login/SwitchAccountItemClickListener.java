@@ -16,9 +16,9 @@ final class SwitchAccountItemClickListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        owner.accountAdapter.setSelectedPosition(i);
-        if (i != 0) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        owner.accountAdapter.setSelectedPosition(position);
+        if (position != 0) {
             // 传入所选账号重新登录
             SDK7477.isLoginSuccess = false;
             Intent intent = new Intent(owner.mContext, LoginActivity.class);

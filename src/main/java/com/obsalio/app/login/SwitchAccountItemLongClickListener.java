@@ -3,8 +3,6 @@ package com.obsalio.app.login;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obsalio.data.UserInfo;
-
 final class SwitchAccountItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
     final SwitchAccountFragment owner;
@@ -14,10 +12,10 @@ final class SwitchAccountItemLongClickListener implements AdapterView.OnItemLong
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-        owner.accountAdapter.setSelectedPosition(i);
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+        owner.accountAdapter.setSelectedPosition(position);
         owner.accountAdapter.clearLoginFlags();
-        ((UserInfo) owner.accountAdapter.getAccounts().get(i)).setVerified(true);
+        owner.accountAdapter.getAccounts().get(position).setVerified(true);
         owner.accountAdapter.notifyDataSetChanged();
         return false;
     }
