@@ -125,8 +125,7 @@ public final class AutoLoginFragment extends BaseSdkFragment {
                 if (VersionUtil.isAtLeastMarshmallow()) {
                     int readPhoneStatePermission = mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
                     if (readPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
-                        boolean b = shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
-                        if (b) {
+                        if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                             ToastUtil.show(mContext, "Please grant the permission this time");
                         }
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, permissionRequestCode);
@@ -277,7 +276,7 @@ public final class AutoLoginFragment extends BaseSdkFragment {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case permissionRequestCode:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     deviceLogin();
                 } else {
