@@ -42,12 +42,12 @@ public class LoginActivity extends BaseActivity{
 	public static final int GAMELIST = 21;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		int theme = getIntent().getIntExtra("KEY_THEME", -1);
 	    if (theme > 0) {
 	      setTheme(theme);
 	    }
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.sdk7477_activity);
 		position = getIntent().getIntExtra("KEY_POSITION", -1);
@@ -144,10 +144,10 @@ public class LoginActivity extends BaseActivity{
 	
 	private UserInfo loadLocalUser(){
 		Uri uri = Uri.parse("content://com.lanrenia.mgame.sdkcontentprovider/UserInfo");
-		ContentResolver ContentResolver = context.getContentResolver();
+		ContentResolver resolver = context.getContentResolver();
 		Bundle bundle = null;
 		try {
-			bundle = ContentResolver.call(uri, "search_account", null, null);
+			bundle = resolver.call(uri, "search_account", null, null);
 			if(null != bundle){
 				UserInfo userInfo = new UserInfo();
 				userInfo.setUsername(bundle.getString("username"));
@@ -233,6 +233,5 @@ public class LoginActivity extends BaseActivity{
 	  public void onConfigurationChanged(Configuration config)
 	  {
 	    super.onConfigurationChanged(config);
-	    int ori = config.orientation;
 	  }
 }

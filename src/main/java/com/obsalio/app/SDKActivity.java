@@ -259,6 +259,5 @@ public class SDKActivity extends BaseActivity{
 		  public void onConfigurationChanged(Configuration config)
 		  {
 		    super.onConfigurationChanged(config);
-		    int ori = config.orientation;
 		  }
 }
