@@ -17,19 +17,19 @@ final class BindPhoneCallback
   final BindPhoneFragment fragment;
   private final String phone;
   
-  BindPhoneCallback(BindPhoneFragment paramBindPhoneFragment, String paramString)
+  BindPhoneCallback(BindPhoneFragment fragment, String phone)
   {
-    this.fragment = paramBindPhoneFragment;
-    this.phone = paramString;
+    this.fragment = fragment;
+    this.phone = phone;
   }
   
   @Override
-  public final void onResponse(Call<ObjectBean<DefaultBean>> paramCall, Response<ObjectBean<DefaultBean>> paramResponse)
+  public final void onResponse(Call<ObjectBean<DefaultBean>> call, Response<ObjectBean<DefaultBean>> response)
   {
-    if (paramResponse.isSuccessful())
+    if (response.isSuccessful())
     {
-      ObjectBean<DefaultBean> localObjectBean = paramResponse.body();
-      if (localObjectBean.getRet() == 0)
+      ObjectBean<DefaultBean> objectBean = response.body();
+      if (objectBean.getRet() == 0)
       {
         this.fragment.getUserInfo().setPhone(this.phone);
         this.fragment.getUserInfo().setPhoneType(1);
@@ -40,15 +40,15 @@ final class BindPhoneCallback
       }
       else
       {
-        ToastUtil.show(this.fragment.mContext, localObjectBean.getMsg());
-        this.fragment.logger.warn(localObjectBean.getMsg());
+        ToastUtil.show(this.fragment.mContext, objectBean.getMsg());
+        this.fragment.logger.warn(objectBean.getMsg());
       }
     }
   }
   
   @Override
-  public final void onFailure(Call<ObjectBean<DefaultBean>> paramCall, Throwable paramThrowable)
+  public final void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable t)
   {
-    this.fragment.logger.error(paramThrowable.getMessage());
+    this.fragment.logger.error(t.getMessage());
   }
 }

@@ -7,16 +7,16 @@ final class BindPhoneCheckListener
 {
   final BindPhoneFragment fragment;
   
-  BindPhoneCheckListener(BindPhoneFragment paramBindPhoneFragment)
+  BindPhoneCheckListener(BindPhoneFragment fragment)
   {
-    this.fragment = paramBindPhoneFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    if (paramCompoundButton == this.fragment.pactCheckBox) {
-      if (paramBoolean) {
+    if (buttonView == this.fragment.pactCheckBox) {
+      if (isChecked) {
         this.fragment.submitButton.setEnabled(true);
       } else {
         this.fragment.submitButton.setEnabled(false);

@@ -8,16 +8,16 @@ final class BindPhoneFocusListener
 {
   final BindPhoneFragment fragment;
   
-  BindPhoneFocusListener(BindPhoneFragment paramBindPhoneFragment)
+  BindPhoneFocusListener(BindPhoneFragment fragment)
   {
-    this.fragment = paramBindPhoneFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View v, boolean hasFocus)
   {
-    if (paramView == this.fragment.phoneEdit) {
-      if (paramBoolean)
+    if (v == this.fragment.phoneEdit) {
+      if (hasFocus)
       {
         if (!TextUtils.isEmpty(this.fragment.phoneEdit.getText().toString()))
         {
@@ -34,8 +34,8 @@ final class BindPhoneFocusListener
       else {
         this.fragment.clearAccountLayout.setVisibility(View.GONE);
       }
-    } else if (paramView == this.fragment.passwordEdit) {
-      if ((paramBoolean) && (!TextUtils.isEmpty(this.fragment.passwordEdit.getText().toString()))) {
+    } else if (v == this.fragment.passwordEdit) {
+      if ((hasFocus) && (!TextUtils.isEmpty(this.fragment.passwordEdit.getText().toString()))) {
         this.fragment.clearPasswordLayout.setVisibility(View.VISIBLE);
       } else {
         this.fragment.clearPasswordLayout.setVisibility(View.GONE);

@@ -40,9 +40,9 @@ public final class BindPhoneFragment
   private CompoundButton.OnCheckedChangeListener checkListener = new BindPhoneCheckListener(this);
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
   
   @Override
@@ -52,11 +52,11 @@ public final class BindPhoneFragment
   }
   
   @Override
-  protected final View initContentView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  protected final View initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     if (this.mContentView == null)
     {
-      this.mContentView = paramLayoutInflater.inflate(R.layout.sdk7477_fmt_bindphone, paramViewGroup, false);
+      this.mContentView = inflater.inflate(R.layout.sdk7477_fmt_bindphone, container, false);
       this.mImgLogoL = ((ImageView)findViewById(R.id.sdk7477_header_logo_l));
       this.mImgLogoL.setVisibility(View.VISIBLE);
       this.mImgClose = ((ImageView)findViewById(R.id.sdk7477_header_close));
@@ -105,9 +105,9 @@ public final class BindPhoneFragment
       this.fulfilledLayout.setVisibility(View.VISIBLE);
       this.editLayout.setVisibility(View.GONE);
       // Show the bound number with its middle digits masked
-      String str1 = getUserInfo().getPhone();
-      String str2 = str1.substring(0, 3) + "****" + str1.substring(7, str1.length());
-      this.phoneText.setText(str2);
+      String phone = getUserInfo().getPhone();
+      String maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
+      this.phoneText.setText(maskedPhone);
     }
     else
     {
@@ -143,38 +143,38 @@ public final class BindPhoneFragment
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    super.onClick(paramView);
-    if (paramView == this.sendSmsButton)
+    super.onClick(v);
+    if (v == this.sendSmsButton)
     {
-      String str = this.phoneEdit.getText().toString();
-      if (TextUtils.isEmpty(str)) {
+      String phone = this.phoneEdit.getText().toString();
+      if (TextUtils.isEmpty(phone)) {
         showTipToast(getString(R.string.sdk7477_no_phone_num_warning));
-      } else if (str.length() != 11) {
+      } else if (phone.length() != 11) {
         showTipToast(getString(R.string.sdk7477_phone_error));
       } else {
         this.smsCountdown.startCountdown();
-        Map<String, String> localHashMap = new HashMap<>();
-        localHashMap.put("phone", str);
-        this.mHttpService.sendSMSCode(localHashMap).enqueue(new SendSmsCallback(this));
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        this.mHttpService.sendSMSCode(params).enqueue(new SendSmsCallback(this));
       }
     }
-    else if (paramView == this.submitButton)
+    else if (v == this.submitButton)
     {
-      String str1 = this.phoneEdit.getText().toString();
-      String str2 = this.passwordEdit.getText().toString();
-      if (TextUtils.isEmpty(str1)) {
+      String phone = this.phoneEdit.getText().toString();
+      String code = this.passwordEdit.getText().toString();
+      if (TextUtils.isEmpty(phone)) {
         showTipToast(getString(R.string.sdk7477_no_phone_num_warning));
-      } else if (str1.length() != 11) {
+      } else if (phone.length() != 11) {
         showTipToast(getString(R.string.sdk7477_phone_error));
-      } else if (TextUtils.isEmpty(str2)) {
+      } else if (TextUtils.isEmpty(code)) {
         showTipToast(getString(R.string.sdk7477_no_ver_code_warning));
       } else {
-        Map<String, String> localHashMap = new HashMap<>();
-        localHashMap.put("phone", str1);
-        localHashMap.put("code", str2);
-        this.mHttpService.checkSMSCode(localHashMap).enqueue(new CheckSmsCallback(this, str1));
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("code", code);
+        this.mHttpService.checkSMSCode(params).enqueue(new CheckSmsCallback(this, phone));
       }
     }
   }

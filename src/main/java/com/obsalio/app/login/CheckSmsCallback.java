@@ -21,44 +21,44 @@ final class CheckSmsCallback
   final BindPhoneFragment fragment;
   private final String phone;
   
-  CheckSmsCallback(BindPhoneFragment paramBindPhoneFragment, String paramString)
+  CheckSmsCallback(BindPhoneFragment fragment, String phone)
   {
-    this.fragment = paramBindPhoneFragment;
-    this.phone = paramString;
+    this.fragment = fragment;
+    this.phone = phone;
   }
   
   @Override
-  public final void onResponse(Call<ObjectBean<DefaultBean>> paramCall, Response<ObjectBean<DefaultBean>> paramResponse)
+  public final void onResponse(Call<ObjectBean<DefaultBean>> call, Response<ObjectBean<DefaultBean>> response)
   {
-    if (paramResponse.isSuccessful())
+    if (response.isSuccessful())
     {
-      ObjectBean<DefaultBean> localObjectBean = paramResponse.body();
-      if (localObjectBean.getRet() == 0)
+      ObjectBean<DefaultBean> objectBean = response.body();
+      if (objectBean.getRet() == 0)
       {
         // Code verified: send the signed bind request for the current account
-        String str1 = this.fragment.getUserInfo().getUsername();
-        Map<String, String> localMap = new HashMap<>();
-        localMap.put("appid", SDK7477.getInstance().getAppId(this.fragment.mContext));
-        localMap.put("username", str1);
-        localMap.put("phone", this.phone);
-        String str2 = String.valueOf(System.currentTimeMillis());
-        localMap.put("ts", str2);
-        String str3 = Util.getSign(localMap, SDK7477.getInstance().getAppKey(this.fragment.mContext));
-        localMap.put("sign", str3);
-        this.fragment.logger.info(ServerConfig.getInstance().bindPhoneUrl + UrlQueryBuilder.buildQuery(localMap));
-        this.fragment.mHttpService.bindPhone(localMap).enqueue(new BindPhoneCallback(this.fragment, this.phone));
+        String username = this.fragment.getUserInfo().getUsername();
+        Map<String, String> params = new HashMap<>();
+        params.put("appid", SDK7477.getInstance().getAppId(this.fragment.mContext));
+        params.put("username", username);
+        params.put("phone", this.phone);
+        String ts = String.valueOf(System.currentTimeMillis());
+        params.put("ts", ts);
+        String sign = Util.getSign(params, SDK7477.getInstance().getAppKey(this.fragment.mContext));
+        params.put("sign", sign);
+        this.fragment.logger.info(ServerConfig.getInstance().bindPhoneUrl + UrlQueryBuilder.buildQuery(params));
+        this.fragment.mHttpService.bindPhone(params).enqueue(new BindPhoneCallback(this.fragment, this.phone));
       }
       else
       {
-        ToastUtil.show(this.fragment.mContext, localObjectBean.getMsg());
-        this.fragment.logger.warn(localObjectBean.getMsg());
+        ToastUtil.show(this.fragment.mContext, objectBean.getMsg());
+        this.fragment.logger.warn(objectBean.getMsg());
       }
     }
   }
   
   @Override
-  public final void onFailure(Call<ObjectBean<DefaultBean>> paramCall, Throwable paramThrowable)
+  public final void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable t)
   {
-    this.fragment.logger.error(paramThrowable.getMessage());
+    this.fragment.logger.error(t.getMessage());
   }
 }

@@ -14,34 +14,34 @@ final class SendSmsCallback
 {
   final BindPhoneFragment fragment;
   
-  SendSmsCallback(BindPhoneFragment paramBindPhoneFragment)
+  SendSmsCallback(BindPhoneFragment fragment)
   {
-    this.fragment = paramBindPhoneFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onResponse(Call<ObjectBean<DefaultBean>> paramCall, Response<ObjectBean<DefaultBean>> paramResponse)
+  public final void onResponse(Call<ObjectBean<DefaultBean>> call, Response<ObjectBean<DefaultBean>> response)
   {
-    if (paramResponse.isSuccessful())
+    if (response.isSuccessful())
     {
-      ObjectBean<DefaultBean> localObjectBean = paramResponse.body();
-      if (localObjectBean.getRet() != 0)
+      ObjectBean<DefaultBean> objectBean = response.body();
+      if (objectBean.getRet() != 0)
       {
-        ToastUtil.show(this.fragment.mContext, localObjectBean.getMsg());
-        this.fragment.logger.warn(localObjectBean.getMsg());
+        ToastUtil.show(this.fragment.mContext, objectBean.getMsg());
+        this.fragment.logger.warn(objectBean.getMsg());
         this.fragment.smsCountdown.resetCountdown();
       }
     }
     else
     {
-      onFailure(paramCall, new HttpException(paramResponse));
+      onFailure(call, new HttpException(response));
     }
   }
   
   @Override
-  public final void onFailure(Call<ObjectBean<DefaultBean>> paramCall, Throwable paramThrowable)
+  public final void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable t)
   {
-    this.fragment.logger.error(paramThrowable.getMessage());
+    this.fragment.logger.error(t.getMessage());
     this.fragment.smsCountdown.resetCountdown();
   }
 }
