@@ -34,8 +34,8 @@ final class BindPhoneFocusListener
       else {
         this.fragment.clearAccountLayout.setVisibility(View.GONE);
       }
-    } else if (v == this.fragment.passwordEdit) {
-      if ((hasFocus) && (!TextUtils.isEmpty(this.fragment.passwordEdit.getText().toString()))) {
+    } else if (v == this.fragment.codeEdit) {
+      if ((hasFocus) && (!TextUtils.isEmpty(this.fragment.codeEdit.getText().toString()))) {
         this.fragment.clearPasswordLayout.setVisibility(View.VISIBLE);
       } else {
         this.fragment.clearPasswordLayout.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public final class BindPhoneFragment
   CheckBox pactCheckBox;
   View editLayout;
   EditText phoneEdit;
-  EditText passwordEdit;
+  EditText codeEdit;
   LinearLayout clearAccountLayout;
   LinearLayout clearPasswordLayout;
   private Button sendSmsButton;
@@ -76,9 +76,9 @@ public final class BindPhoneFragment
 
       this.editLayout = findViewById(R.id.sdk7477_bindphone_ll_edit);
       this.phoneEdit = ((EditText)findViewById(R.id.sdk7477_loginbyphone_acn));
-      this.passwordEdit = ((EditText)findViewById(R.id.sdk7477_loginbyphone_pwd));
+      this.codeEdit = ((EditText)findViewById(R.id.sdk7477_loginbyphone_pwd));
       this.phoneEdit.setOnFocusChangeListener(this.focusListener);
-      this.passwordEdit.setOnFocusChangeListener(this.focusListener);
+      this.codeEdit.setOnFocusChangeListener(this.focusListener);
       
       this.sendSmsButton = ((Button)findViewById(R.id.sdk7477_loginbyphone_sms));
       this.sendSmsButton.setOnClickListener(this);
@@ -93,7 +93,7 @@ public final class BindPhoneFragment
       this.submitButton.setText(getString(R.string.sdk7477_submit));
       
 
-      this.smsCountdown.bind(this.mContext, this.phoneEdit, this.passwordEdit, this.sendSmsButton);
+      this.smsCountdown.bind(this.mContext, this.phoneEdit, this.codeEdit, this.sendSmsButton);
       
 
       this.fulfilledLayout = findViewById(R.id.sdk7477_bindphone_ll_fulfill);
@@ -163,7 +163,7 @@ public final class BindPhoneFragment
     else if (v == this.submitButton)
     {
       String phone = this.phoneEdit.getText().toString();
-      String code = this.passwordEdit.getText().toString();
+      String code = this.codeEdit.getText().toString();
       if (TextUtils.isEmpty(phone)) {
         showTipToast(getString(R.string.sdk7477_no_phone_num_warning));
       } else if (phone.length() != 11) {
