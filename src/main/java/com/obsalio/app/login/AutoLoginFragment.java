@@ -151,14 +151,14 @@ public final class AutoLoginFragment extends BaseSdkFragment {
                         deviceModel = accountInfo.getDisplayName();
                         accountView.setText(this.username);
                     }
-                    String appId1 = SDK7477.getInstance().getAppId(mContext);
-                    Map<String, String> params2 = new HashMap<>();
-                    params2.put("appid", appId1);
-                    params2.put("username", username);
-                    params2.put("access_token", accessToken);
-                    params2.put("ts", "" + System.currentTimeMillis());
-                    params2.put("sign", Util.getSign(params2, SDK7477.getInstance().getAppKey(mContext)));
-                    Call<ObjectBean<DefaultBean>> call = mHttpService.checkToken(params2);
+                    String appId = SDK7477.getInstance().getAppId(mContext);
+                    Map<String, String> params = new HashMap<>();
+                    params.put("appid", appId);
+                    params.put("username", username);
+                    params.put("access_token", accessToken);
+                    params.put("ts", "" + System.currentTimeMillis());
+                    params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
+                    Call<ObjectBean<DefaultBean>> call = mHttpService.checkToken(params);
                     call.enqueue(new CheckTokenCallback(this));
                 }
                 break;
@@ -262,14 +262,14 @@ public final class AutoLoginFragment extends BaseSdkFragment {
     }
 
     final void touristLogin(String uid) {
-        String appId3 = SDK7477.getInstance().getAppId(mContext);
-        Map<String, String> params3 = new HashMap<>();
-        params3.put("appid", appId3);
-        params3.put("uid_trial", uid);
-        params3.put("ts", "" + System.currentTimeMillis());
-        params3.put("sign", Util.getSign(params3, SDK7477.getInstance().getAppKey(mContext)));
-        Call<ObjectBean<LoginBean>> call3 = mHttpService.touristEnter(params3);
-        call3.enqueue(new TouristEnterCallback(this));
+        String appId = SDK7477.getInstance().getAppId(mContext);
+        Map<String, String> params = new HashMap<>();
+        params.put("appid", appId);
+        params.put("uid_trial", uid);
+        params.put("ts", "" + System.currentTimeMillis());
+        params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
+        Call<ObjectBean<LoginBean>> call = mHttpService.touristEnter(params);
+        call.enqueue(new TouristEnterCallback(this));
     }
 
     @Override

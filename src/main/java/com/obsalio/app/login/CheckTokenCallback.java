@@ -30,25 +30,25 @@ final class CheckTokenCallback implements Callback<ObjectBean<DefaultBean>> {
         if (response.isSuccessful()) {
             ObjectBean<DefaultBean> objectBean = response.body();
             if (objectBean.getRet() == 0) {
-                Message message2 = this.fragment.messageHandler.obtainMessage();
-                message2.obj = this.fragment.accountInfo;
+                Message message = this.fragment.messageHandler.obtainMessage();
+                message.obj = this.fragment.accountInfo;
                 // token 仍然有效
-                message2.what = 1000;
-                this.fragment.messageHandler.sendMessage(message2);
+                message.what = 1000;
+                this.fragment.messageHandler.sendMessage(message);
             } else {
                 if (this.fragment.accountInfo.getAccountType() == 2) {
                     this.fragment.touristLogin(this.fragment.touristUid);
                 } else if (this.fragment.accountInfo.getAccountType() == 1) {
-                    String appId3 = SDK7477.getInstance().getAppId(this.fragment.mContext);
-                    Map<String, String> params3 = new HashMap<>();
-                    params3.put("appid", appId3);
-                    params3.put("username", this.fragment.username);
-                    params3.put("pr_info", fragment.prInfo);
-                    params3.put("ts", "" + System.currentTimeMillis());
-                    params3.put("no_reg", "1");
-                    params3.put("sign", Util.getSign(params3, SDK7477.getInstance().getAppKey(this.fragment.mContext)));
-                    Call<ObjectBean<LoginBean>> call3 = this.fragment.mHttpService.login(params3);
-                    call3.enqueue(new AccountLoginCallback(this.fragment, fragment.prInfo));
+                    String appId = SDK7477.getInstance().getAppId(this.fragment.mContext);
+                    Map<String, String> params = new HashMap<>();
+                    params.put("appid", appId);
+                    params.put("username", this.fragment.username);
+                    params.put("pr_info", fragment.prInfo);
+                    params.put("ts", "" + System.currentTimeMillis());
+                    params.put("no_reg", "1");
+                    params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(this.fragment.mContext)));
+                    Call<ObjectBean<LoginBean>> loginCall = this.fragment.mHttpService.login(params);
+                    loginCall.enqueue(new AccountLoginCallback(this.fragment, fragment.prInfo));
                 } else {
                     Bundle extras = new Bundle();
                     extras.putBoolean("KEY_FMT_EXTRAS", false);

@@ -26,11 +26,11 @@ final class TouristEnterCallback implements Callback<ObjectBean<LoginBean>> {
             ObjectBean<LoginBean> objectBean = response.body();
             if (objectBean.getRet() == 0) {
                 objectBean.data.setAccountType(2);
-                Message message2 = this.fragment.messageHandler.obtainMessage();
-                message2.obj = objectBean.data;
+                Message message = this.fragment.messageHandler.obtainMessage();
+                message.obj = objectBean.data;
                 // 登录成功
-                message2.what = 1001;
-                this.fragment.messageHandler.sendMessage(message2);
+                message.what = 1001;
+                this.fragment.messageHandler.sendMessage(message);
             } else {
                 ToastUtil.show(this.fragment.mContext, objectBean.getMsg());
                 Bundle args = new Bundle();
