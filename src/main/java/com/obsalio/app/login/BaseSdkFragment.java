@@ -61,32 +61,32 @@ public abstract class BaseSdkFragment
   protected TextView mTVTitle;
   
   @Override
-  public void onAttach(Context paramContext)
+  public void onAttach(Context context)
   {
-    super.onAttach(paramContext);
-    this.mActivity = ((BaseActivity)paramContext);
-    this.mContext = paramContext;
+    super.onAttach(context);
+    this.mActivity = ((BaseActivity)context);
+    this.mContext = context;
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.mRetrofitUtil = RetrofitUtils.getInstance();
     this.mHttpService = this.mRetrofitUtil.getHttpServer();
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     initVariables();
-    return initContentView(paramLayoutInflater, paramViewGroup, paramBundle);
+    return initContentView(inflater, container, savedInstanceState);
   }
   
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
   }
   
   @Override
@@ -98,9 +98,9 @@ public abstract class BaseSdkFragment
   }
   
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
   }
   
   @Override
@@ -129,21 +129,21 @@ public abstract class BaseSdkFragment
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if ((this.mImgClose != null) && (paramView == this.mImgClose)) {
+    if ((this.mImgClose != null) && (v == this.mImgClose)) {
       finishActivity();
-    } else if ((this.mImgBack != null) && (paramView == this.mImgBack)) {
+    } else if ((this.mImgBack != null) && (v == this.mImgBack)) {
       finishActivity();
-    } else if ((this.mImgHelp != null) && (paramView == this.mImgHelp)) {
-      Intent localIntent = new Intent(this.mContext, SDKActivity.class);
-      localIntent.putExtra("KEY_CANCELABLE", false);
-      localIntent.putExtra("KEY_POSITION", SDKActivity.HELP);
-      this.mContext.startActivity(localIntent);
+    } else if ((this.mImgHelp != null) && (v == this.mImgHelp)) {
+      Intent intent = new Intent(this.mContext, SDKActivity.class);
+      intent.putExtra("KEY_CANCELABLE", false);
+      intent.putExtra("KEY_POSITION", SDKActivity.HELP);
+      this.mContext.startActivity(intent);
     }
   }
   
-  protected abstract View initContentView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle);
+  protected abstract View initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
   
   protected abstract void initVariables();
   
@@ -152,21 +152,21 @@ public abstract class BaseSdkFragment
     return this.mActivity.getTitle().toString();
   }
   
-  protected void setTitle(@NonNull int paramInt)
+  protected void setTitle(@NonNull int resId)
   {
-    String str = getString(paramInt);
-    this.mActivity.setTitle(str);
+    String title = getString(resId);
+    this.mActivity.setTitle(title);
   }
   
   @ColorInt
-  protected int getColor(@NonNull int paramInt)
+  protected int getColor(@NonNull int resId)
   {
-    return ContextCompat.getColor(this.mContext, paramInt);
+    return ContextCompat.getColor(this.mContext, resId);
   }
   
-  public View findViewById(int paramInt)
+  public View findViewById(int id)
   {
-    return getContentView() != null ? getContentView().findViewById(paramInt) : null;
+    return getContentView() != null ? getContentView().findViewById(id) : null;
   }
   
   protected View getContentView()
@@ -174,28 +174,28 @@ public abstract class BaseSdkFragment
     return this.mContentView;
   }
   
-  protected final void showLoading(String paramString, DialogInterface.OnCancelListener paramOnCancelListener)
+  protected final void showLoading(String message, DialogInterface.OnCancelListener cancelListener)
   {
-    showLoading(paramString, paramOnCancelListener, true);
+    showLoading(message, cancelListener, true);
   }
   
-  protected final void showLoading(String paramString, DialogInterface.OnCancelListener paramOnCancelListener, boolean paramBoolean)
+  protected final void showLoading(String message, DialogInterface.OnCancelListener cancelListener, boolean cancelable)
   {
     if (getActivity() != null) {
       synchronized (this.LOCK)
       {
         removeLoading();
-        FragmentTransaction localFragmentTransaction = getChildFragmentManager().beginTransaction();
-        String str = WaitingDialog.class.getName();
-        WaitingDialog localWaitingDialog = new WaitingDialog(getActivity());
-        localWaitingDialog.setMessage(paramString);
-        localWaitingDialog.setOnCancelListener(paramOnCancelListener);
-        localWaitingDialog.setCancelable(paramBoolean);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        String tag = WaitingDialog.class.getName();
+        WaitingDialog waitingDialog = new WaitingDialog(getActivity());
+        waitingDialog.setMessage(message);
+        waitingDialog.setOnCancelListener(cancelListener);
+        waitingDialog.setCancelable(cancelable);
         this.mLoadingPage = new LoginDialogFragment();
-        this.mLoadingPage.setDialog(localWaitingDialog);
-        this.mLoadingPage.setCancelable(paramBoolean);
-        localFragmentTransaction.add(this.mLoadingPage, str);
-        localFragmentTransaction.commitAllowingStateLoss();
+        this.mLoadingPage.setDialog(waitingDialog);
+        this.mLoadingPage.setCancelable(cancelable);
+        transaction.add(this.mLoadingPage, tag);
+        transaction.commitAllowingStateLoss();
       }
     }
   }
@@ -209,125 +209,125 @@ public abstract class BaseSdkFragment
         {
           if (this.mLoadingPage != null)
           {
-            FragmentTransaction localFragmentTransaction = getChildFragmentManager().beginTransaction();
-            localFragmentTransaction.remove(this.mLoadingPage);
-            localFragmentTransaction.commitAllowingStateLoss();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(this.mLoadingPage);
+            transaction.commitAllowingStateLoss();
             this.mLoadingPage = null;
           }
         }
-        catch (Throwable localThrowable) {}
+        catch (Throwable ignored) {}
       }
     }
   }
   
-  protected final LoginDialogFragment showDialogFragment(Dialog paramDialog, String paramString)
+  protected final LoginDialogFragment showDialogFragment(Dialog dialog, String tag)
   {
-    return showDialogFragment(paramDialog, paramString, null);
+    return showDialogFragment(dialog, tag, null);
   }
   
-  protected final LoginDialogFragment showDialogFragment(Dialog paramDialog, String paramString, DialogInterface.OnCancelListener paramOnCancelListener)
+  protected final LoginDialogFragment showDialogFragment(Dialog dialog, String tag, DialogInterface.OnCancelListener cancelListener)
   {
-    Fragment localFragment = getChildFragmentManager().findFragmentByTag(paramString);
-    FragmentTransaction localFragmentTransaction = getChildFragmentManager().beginTransaction();
-    if (localFragment != null) {
-      localFragmentTransaction.remove(localFragment);
+    Fragment oldFragment = getChildFragmentManager().findFragmentByTag(tag);
+    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+    if (oldFragment != null) {
+      transaction.remove(oldFragment);
     }
-    LoginDialogFragment localLoginDialogFragment = new LoginDialogFragment();
-    if (paramOnCancelListener != null) {
-      localLoginDialogFragment.setOnCancelListener(paramOnCancelListener);
+    LoginDialogFragment dialogFragment = new LoginDialogFragment();
+    if (cancelListener != null) {
+      dialogFragment.setOnCancelListener(cancelListener);
     }
-    localLoginDialogFragment.setDialog(paramDialog);
-    localFragmentTransaction.add(localLoginDialogFragment, paramString);
-    localFragmentTransaction.commitAllowingStateLoss();
-    return localLoginDialogFragment;
+    dialogFragment.setDialog(dialog);
+    transaction.add(dialogFragment, tag);
+    transaction.commitAllowingStateLoss();
+    return dialogFragment;
   }
   
-  public void showSuccessToast(String paramString1, @StringRes int paramInt)
+  public void showSuccessToast(String title, @StringRes int messageId)
   {
-    showSuccessToast(paramString1, this.mContext.getString(paramInt));
+    showSuccessToast(title, this.mContext.getString(messageId));
   }
   
-  public void showSuccessToast(String paramString1, String paramString2)
+  public void showSuccessToast(String title, String message)
   {
-    View localView = getActivity().getLayoutInflater().inflate(R.layout.sdk7477_toast_success, null);
-    TextView localTextView1 = (TextView)localView.findViewById(R.id.sdk7477_toast_success_title);
-    localTextView1.setText(paramString1);
-    TextView localTextView2 = (TextView)localView.findViewById(R.id.sdk7477_toast_success_msg);
-    localTextView2.setText(paramString2);
-    Toast localToast = new Toast(this.mContext);
-    localToast.setGravity(Gravity.CENTER, 0, 0);
-    localToast.setDuration(Toast.LENGTH_SHORT);
-    localToast.setView(localView);
-    localToast.show();
+    View view = getActivity().getLayoutInflater().inflate(R.layout.sdk7477_toast_success, null);
+    TextView titleView = (TextView)view.findViewById(R.id.sdk7477_toast_success_title);
+    titleView.setText(title);
+    TextView messageView = (TextView)view.findViewById(R.id.sdk7477_toast_success_msg);
+    messageView.setText(message);
+    Toast toast = new Toast(this.mContext);
+    toast.setGravity(Gravity.CENTER, 0, 0);
+    toast.setDuration(Toast.LENGTH_SHORT);
+    toast.setView(view);
+    toast.show();
   }
   
-  public void showTipToast(@StringRes int paramInt)
+  public void showTipToast(@StringRes int messageId)
   {
-    showTipToast(this.mContext.getString(paramInt));
+    showTipToast(this.mContext.getString(messageId));
   }
   
-  public void showTipToast(String paramString)
+  public void showTipToast(String message)
   {
-    View localView = getActivity().getLayoutInflater().inflate(R.layout.sdk7477_toast_tip, null);
-    TextView localTextView1 = (TextView)localView.findViewById(R.id.sdk7477_toast_tip_title);
-    localTextView1.setText("");
-    TextView localTextView2 = (TextView)localView.findViewById(R.id.sdk7477_toast_tip_msg);
-    localTextView2.setText(paramString);
-    Toast localToast = new Toast(this.mContext);
-    localToast.setGravity(Gravity.CENTER, 0, 0);
-    localToast.setDuration(Toast.LENGTH_LONG);
-    localToast.setView(localView);
-    ToastUtil.showRepeatedly(localToast);
+    View view = getActivity().getLayoutInflater().inflate(R.layout.sdk7477_toast_tip, null);
+    TextView titleView = (TextView)view.findViewById(R.id.sdk7477_toast_tip_title);
+    titleView.setText("");
+    TextView messageView = (TextView)view.findViewById(R.id.sdk7477_toast_tip_msg);
+    messageView.setText(message);
+    Toast toast = new Toast(this.mContext);
+    toast.setGravity(Gravity.CENTER, 0, 0);
+    toast.setDuration(Toast.LENGTH_LONG);
+    toast.setView(view);
+    ToastUtil.showRepeatedly(toast);
   }
   
   public final void finishActivity()
   {
-    FragmentActivity localFragmentActivity = getActivity();
-    if (localFragmentActivity != null) {
-      localFragmentActivity.finish();
+    FragmentActivity activity = getActivity();
+    if (activity != null) {
+      activity.finish();
     }
   }
   
-  public final void finishActivity(int paramInt)
+  public final void finishActivity(int resultCode)
   {
-    FragmentActivity localFragmentActivity = getActivity();
-    if (localFragmentActivity != null)
+    FragmentActivity activity = getActivity();
+    if (activity != null)
     {
-      localFragmentActivity.setResult(paramInt);
-      localFragmentActivity.finish();
+      activity.setResult(resultCode);
+      activity.finish();
     }
   }
   
-  protected final void setResult(int paramInt, Intent paramIntent)
+  protected final void setResult(int resultCode, Intent data)
   {
-    FragmentActivity localFragmentActivity = getActivity();
-    if (localFragmentActivity != null) {
-      localFragmentActivity.setResult(paramInt, paramIntent);
+    FragmentActivity activity = getActivity();
+    if (activity != null) {
+      activity.setResult(resultCode, data);
     }
   }
   
-  public void sendNetwork(String paramString1, String paramString2, String... paramVarArgs)
+  public void sendNetwork(String url, String message, String... params)
   {
     if (NetworkUtils.isNetworkUnavailable(this.mContext.getApplicationContext())) {
       ToastUtil.show(this.mContext, getString(R.string.sdk7477_network_exception));
     }
   }
   
-  public void sendGET(String paramString1, Map<String, String> paramMap, RetrofitUtils.RequestResultCallback paramRequestResultCallback, String paramString2)
+  public void sendGET(String url, Map<String, String> params, RetrofitUtils.RequestResultCallback callback, String requestTag)
   {
-    this.mRetrofitUtil.executeGet(paramString1, paramMap, paramRequestResultCallback, paramString2);
+    this.mRetrofitUtil.executeGet(url, params, callback, requestTag);
   }
   
-  public void sendPost(String paramString1, Map<String, String> paramMap, RetrofitUtils.RequestResultCallback paramRequestResultCallback, String paramString2)
+  public void sendPost(String url, Map<String, String> params, RetrofitUtils.RequestResultCallback callback, String requestTag)
   {
-    this.mRetrofitUtil.executePost(paramString1, paramMap, paramRequestResultCallback, paramString2);
+    this.mRetrofitUtil.executePost(url, params, callback, requestTag);
   }
   
   @Override
-  public void onRequestSuccess(String paramString, Object paramObject) {}
+  public void onRequestSuccess(String requestTag, Object result) {}
   
   @Override
-  public void onRequestFail(String paramString, Throwable paramThrowable) {}
+  public void onRequestFail(String requestTag, Throwable t) {}
   
   public void hardwareAccelerate()
   {
@@ -337,15 +337,15 @@ public abstract class BaseSdkFragment
     }
   }
   
-  protected void replaceFragment(BaseSdkFragment paramBaseSdkFragment, String paramString)
+  protected void replaceFragment(BaseSdkFragment fragment, String tag)
   {
-    FragmentManager localFragmentManager = getActivity().getSupportFragmentManager();
-    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-    localFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-    if (localFragmentManager.findFragmentByTag(paramString) != null) {
-      localFragmentTransaction.remove(paramBaseSdkFragment);
+    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+    if (fragmentManager.findFragmentByTag(tag) != null) {
+      transaction.remove(fragment);
     }
-    localFragmentTransaction.replace(R.id.sdk7477_fl_container, paramBaseSdkFragment, paramString).commitAllowingStateLoss();
+    transaction.replace(R.id.sdk7477_fl_container, fragment, tag).commitAllowingStateLoss();
   }
   
   protected UserInfo getUserInfo()
