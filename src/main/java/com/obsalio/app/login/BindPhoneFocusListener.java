@@ -8,37 +8,37 @@ final class BindPhoneFocusListener
 {
   final BindPhoneFragment fragment;
   
-  BindPhoneFocusListener(BindPhoneFragment paramBindPhoneFragment)
+  BindPhoneFocusListener(BindPhoneFragment fragment)
   {
-    this.fragment = paramBindPhoneFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View v, boolean hasFocus)
   {
-    if (paramView == this.fragment.phoneEdit) {
-      if (paramBoolean)
+    if (v == this.fragment.phoneEdit) {
+      if (hasFocus)
       {
         if (!TextUtils.isEmpty(this.fragment.phoneEdit.getText().toString()))
         {
           if (this.fragment.phoneEdit.isEnabled()) {
-            this.fragment.clearAccountLayout.setVisibility(0);
+            this.fragment.clearAccountLayout.setVisibility(View.VISIBLE);
           } else {
-            this.fragment.clearAccountLayout.setVisibility(8);
+            this.fragment.clearAccountLayout.setVisibility(View.GONE);
           }
         }
         else {
-          this.fragment.clearAccountLayout.setVisibility(8);
+          this.fragment.clearAccountLayout.setVisibility(View.GONE);
         }
       }
       else {
-        this.fragment.clearAccountLayout.setVisibility(8);
+        this.fragment.clearAccountLayout.setVisibility(View.GONE);
       }
-    } else if (paramView == this.fragment.passwordEdit) {
-      if ((paramBoolean) && (!TextUtils.isEmpty(this.fragment.passwordEdit.getText().toString()))) {
-        this.fragment.clearPasswordLayout.setVisibility(0);
+    } else if (v == this.fragment.codeEdit) {
+      if ((hasFocus) && (!TextUtils.isEmpty(this.fragment.codeEdit.getText().toString()))) {
+        this.fragment.clearPasswordLayout.setVisibility(View.VISIBLE);
       } else {
-        this.fragment.clearPasswordLayout.setVisibility(8);
+        this.fragment.clearPasswordLayout.setVisibility(View.GONE);
       }
     }
   }

@@ -99,7 +99,7 @@ public final class LoginFragment extends BaseSdkFragment {
 		// 只保留帐密类型的账号
 		List<UserInfo> accountList =  UserDao.getInstance().queryAllUsers();
 		for (Iterator<UserInfo> iterator = accountList.iterator();iterator.hasNext();) {
-			UserInfo userInfo = (UserInfo) iterator.next();
+			UserInfo userInfo = iterator.next();
 			if(userInfo.getAccountType()!=1){
 				iterator.remove();
 			}
@@ -344,7 +344,7 @@ public final class LoginFragment extends BaseSdkFragment {
 			intent.putExtras(args);
 			intent.putExtra("KEY_CANCELABLE", false);
 			intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
-			intent.putExtra("KEY_POSITION", 10);
+			intent.putExtra("KEY_POSITION", SDKActivity.HTMLWEB);
 			intent.setClass(mContext, SDKActivity.class);
 			mContext.startActivity(intent);
 		} else if (v==loginByPhoneButton) {
@@ -381,7 +381,7 @@ public final class LoginFragment extends BaseSdkFragment {
 			}
 			Intent intent = new Intent();
 			intent.putExtra("KEY_CANCELABLE", false);
-			intent.putExtra("KEY_POSITION", 18);
+			intent.putExtra("KEY_POSITION", SDKActivity.FORGETPWD);
 			intent.setClass(mContext, SDKActivity.class);
 			mContext.startActivity(intent);
 		}else if(v==deleteUnameAccount){
